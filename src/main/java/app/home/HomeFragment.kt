@@ -1,0 +1,74 @@
+package app.home
+
+import adapter.CardAdapter
+import adapter.FloatingItemFactory
+import adapter.UpgradeFactory
+import android.content.Intent
+import android.content.res.Resources
+import android.util.TypedValue
+import android.view.View
+import app.model.Model
+import com.caldazo.avengers.setting.SettingFloatingActivity
+import com.caldazo.floating.clock.timer.R
+import com.caldazo.walkr.base.BaseListFragment
+import com.caldazo.walkr.common.AdModel
+import com.caldazo.walkr.common.AppConstants
+import com.caldazo.walkr.common.UpgradeActivity
+import com.caldazo.walkr.view.WRecyclerView
+import util.DensityUtil
+
+/**
+ * Shows the floating-widget list with menu buttons for settings and the upgrade screen.
+ */
+class HomeFragment : BaseListFragment() {
+    override fun createAdapter(): WRecyclerView.PresenterAdapter {
+        return CardAdapter()
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.home_fragment
+    }
+
+    /**
+     * Listeners are looked up on rootView, so this relies on the layout holding both menu ids.
+     */
+    override fun onRecyclerSetup() {
+        rootView.findViewById<View>(R.id.menu_setting).setOnClickListener { onSettingClick(it) }
+        rootView.findViewById<View>(R.id.menu_upgrade).setOnClickListener { onUpgradeClick(it) }
+    }
+
+    override fun onViewsReady() {
+        val items = mutableListOf<Model>()
+        // The ad card goes first. Sizes come from dp via the system display metrics rather than
+        // this view's resources, then pass through DensityUtil.toPx.
+        items.add(Model(AppConstants.code5, AdModel(
+            viewType = 2,
+            adId = "ca-app-pub-0000000000000000/0000000000",
+            layout = R.layout.admob_native_ad_dark,
+            isCardView = true,
+            margin = DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)),
+            extraTopMargin = 0,
+            marginBottom = DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)),
+            gap = DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics))
+        )))
+        // Each widget row follows its own title row. The list order here is the on-screen order.
+        items.add(Model(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_clock)))
+        items.add(Model(FloatingItemFactory.typeFlipClock()))
+        items.add(Model(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_countdown)))
+        items.add(Model(FloatingItemFactory.typeFlipCountdown()))
+        // The upgrade card closes the list and uses the shared default margin.
+        items.add(Model(com.caldazo.walkr.common.AppConstants.code2, UpgradeFactory.getDefaultMargin()))
+        adapter.setItems(items)
+    }
+
+    private fun onSettingClick(it: View) {
+        startActivity(Intent(it.context, SettingFloatingActivity::class.java))
+    }
+
+    private fun onUpgradeClick(it: View) {
+        val startIntent = Intent(it.context, UpgradeActivity::class.java)
+        // The receiving activity must read the same "upgrade_model" extra key.
+        startIntent.putExtra("upgrade_model", UpgradeFactory.getProUpgradeModel())
+        startActivity(startIntent)
+    }
+}

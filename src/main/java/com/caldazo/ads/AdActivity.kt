@@ -1,0 +1,126 @@
+package com.caldazo.ads
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import com.caldazo.walkr.base.ThemeActivity
+import com.caldazo.walkr.util.StatusBarUtil
+import com.google.android.ump.ConsentInformation
+import v3.ConsentDebugSettings
+import v3.ConsentRequestParameters
+import v3.UserMessagingPlatform
+
+class AdActivity : ThemeActivity() {
+    private val handler = Handler(Looper.getMainLooper())
+    private var adStarted = false
+
+    private fun initAds() {
+        // The consent callbacks and the check at the end of onCreate can all reach here, so later
+        // calls return early.
+        if (adStarted) return
+        adStarted = true
+
+        AdManager.init(application)
+        AdManager.attachAdActivity(this, getString(AdColorIds.adCloseButton))
+    }
+
+    fun cancelTimeout() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    fun launchMainActivity() {
+        // Clears the pending five-second timeout so it cannot start the main activity again after
+        // finish.
+        handler.removeCallbacksAndMessages(null)
+        startActivity(
+            Intent(this, AdManager.activityClass!!)
+        )
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StatusBarUtil.setup(this)
+        setContentView(AdViewIds.adBannerView)
+
+        // With ads disabled, consent is never requested and the timeout is never posted.
+        if (!AdManager.adEnable.invoke()) {
+            launchMainActivity()
+            return
+        }
+
+        val activity = this
+
+        // Launch the main activity after five seconds unless cancelled.
+        handler.postDelayed(
+            {
+                // On the timeout path, the ad is marked dismissed before leaving.
+                AdManager.setAdDismissed(true)
+                activity.launchMainActivity()
+            },
+            5_000L
+        )
+
+        val consentInformation = UserMessagingPlatform.a(this)!!
+        consentInformation.a(
+            this,
+            buildConsentRequest(this, consentInformation, false),
+            {
+                if (consentInformation.b()) {
+                    // The timeout is cancelled before this branch waits on its callback, so the
+                    // wait is not cut short.
+                    activity.cancelTimeout()
+                    UserMessagingPlatform.b(activity) {
+                        if (consentInformation.c()) {
+                            activity.initAds()
+                        } else {
+                            activity.launchMainActivity()
+                        }
+                    }
+                } else if (consentInformation.c()) {
+                    activity.initAds()
+                } else {
+                    activity.launchMainActivity()
+                }
+            }
+        ) {
+            if (consentInformation.c()) {
+                activity.initAds()
+            } else {
+                activity.launchMainActivity()
+            }
+        }
+
+        // Checked right after the request starts, independent of its callbacks.
+        if (consentInformation.c()) {
+            initAds()
+        }
+    }
+
+    private fun buildConsentRequest(
+        context: Context,
+        consentInformation: ConsentInformation,
+        debug: Boolean
+    ): ConsentRequestParameters {
+        // The debug path resets stored state before adding debug settings; the normal path adds
+        // none.
+        return if (debug) {
+            consentInformation.reset()
+            ConsentRequestParameters.Builder()
+                .c(false)
+                .b(
+                    ConsentDebugSettings.Builder(context)
+                        .c(1)
+                        .a("7FD9E104F73417E6944B1FB5ADF0708B") // Test ID
+                        .b()
+                )
+                .a()
+        } else {
+            ConsentRequestParameters.Builder()
+                .c(false)
+                .a()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.caldazo.avengers.floating
+
+import android.view.View
+
+/**
+ * Singleton callback that restyles the given view with the CPU usage theme.
+ */
+object FloatingFragmentLoadData4 : (View) -> Unit {
+    override fun invoke(it: View) {
+        FloatingControls.applyCpuUsageTheme(it)
+    }
+}

@@ -1,0 +1,12 @@
+package com.caldazo.avengers.floating
+
+import android.view.View
+
+/**
+ * Singleton callback that restyles the given view with the battery temperature theme.
+ */
+object FloatingFragmentLoadData8 : (View) -> Unit {
+    override fun invoke(it: View) {
+        FloatingControls.applyBatteryTempTheme(it)
+    }
+}

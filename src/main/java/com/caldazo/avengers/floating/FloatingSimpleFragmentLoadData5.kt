@@ -1,0 +1,12 @@
+package com.caldazo.avengers.floating
+
+import android.view.View
+
+/**
+ * Singleton callback that restyles the given view with the CPU curve theme.
+ */
+object FloatingSimpleFragmentLoadData5 : (View) -> Unit {
+    override fun invoke(it: View) {
+        FloatingControls.applyCpuCurveTheme(it)
+    }
+}

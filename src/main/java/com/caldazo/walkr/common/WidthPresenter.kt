@@ -1,0 +1,20 @@
+package com.caldazo.walkr.common
+
+import android.view.View
+import app.model.ModelItem
+import com.caldazo.walkr.presenter.Presenter
+import res.DimenRes
+import res.Id
+
+class WidthPresenter : Presenter() {
+    override fun bindModel(model: ModelItem?) {
+        val view = view.findViewById<View>(Id.spaceView)
+        // arg1, when present, must be an Int pixel width; otherwise SPACE_MEDIUM is used.
+        if (model?.arg1 != null) {
+            view.layoutParams.width = model.arg1 as Int
+        } else {
+            view.layoutParams.width =
+                view.context.resources.getDimensionPixelOffset(DimenRes.SPACE_MEDIUM)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.caldazo.walkr.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.caldazo.walkr.theme.ThemeIcon
+import resids.Drawable2
+import resids.DimenRes
+
+class RadioView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
+
+    private val icon: ThemeIcon
+    private var checked = false
+
+    init {
+        icon = ThemeIcon(context)
+        icon.imageResId = Drawable2.radioUnchecked
+        // The initial state must match the unchecked branch of setCheck. setCheck(false) returns
+        // early while checked is still false.
+        icon.colorMode = 5
+        val size = context.resources.getDimensionPixelSize(DimenRes.iconSize)
+        addView(icon, LayoutParams(size, size))
+    }
+
+    fun setCheck(check: Boolean) {
+        // Skips reassigning the icon when the state is unchanged.
+        if (checked == check) return
+        checked = check
+        if (check) {
+            icon.imageResId = Drawable2.radioChecked
+            icon.colorMode = 2
+        } else {
+            icon.imageResId = Drawable2.radioUnchecked
+            icon.colorMode = 5
+        }
+    }
+}
