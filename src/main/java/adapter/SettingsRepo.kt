@@ -3,7 +3,7 @@ package adapter
 import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
-import app.resources.ColorIds
+import com.caldazo.floating.clock.timer.R.color as ColorIds
 import app.resources.DrawableIds
 import com.caldazo.avengers.floating.FloatingCallback
 import com.caldazo.avengers.floating.FloatingControls

@@ -3,7 +3,7 @@ package adapter
 import android.content.res.Resources
 import android.util.TypedValue
 import app.resources.DrawableIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.MarvelApp
 import com.caldazo.walkr.common.UpgradeModel
 import util.dp2px

@@ -32,7 +32,7 @@ import com.caldazo.walkr.theme.ThemeManager.ThemeChangeListener
 import com.caldazo.walkr.util.DateUtils
 import com.caldazo.walkr.util.TextBitmapHelper
 import adapter.ValueFormatter
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 import java.util.Date
 
 object WidgetUpdater: ThemeChangeListener {

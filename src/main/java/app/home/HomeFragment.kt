@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
-import app.model.Model
+import app.model.ModelItem
 import com.caldazo.avengers.setting.SettingFloatingActivity
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.base.BaseListFragment
@@ -15,7 +15,7 @@ import com.caldazo.walkr.common.AdModel
 import com.caldazo.walkr.common.AppConstants
 import com.caldazo.walkr.common.UpgradeActivity
 import com.caldazo.walkr.view.WRecyclerView
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 /**
  * Shows the floating-widget list with menu buttons for settings and the upgrade screen.
@@ -38,10 +38,10 @@ class HomeFragment : BaseListFragment() {
     }
 
     override fun onViewsReady() {
-        val items = mutableListOf<Model>()
+        val items = mutableListOf<ModelItem>()
         // The ad card goes first. Sizes come from dp via the system display metrics rather than
         // this view's resources, then pass through DensityUtil.toPx.
-        items.add(Model(AppConstants.code5, AdModel(
+        items.add(ModelItem(AppConstants.code5, AdModel(
             viewType = 2,
             adId = "ca-app-pub-0000000000000000/0000000000",
             layout = R.layout.admob_native_ad_dark,
@@ -52,12 +52,12 @@ class HomeFragment : BaseListFragment() {
             gap = DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics))
         )))
         // Each widget row follows its own title row. The list order here is the on-screen order.
-        items.add(Model(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_clock)))
-        items.add(Model(FloatingItemFactory.typeFlipClock()))
-        items.add(Model(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_countdown)))
-        items.add(Model(FloatingItemFactory.typeFlipCountdown()))
+        items.add(ModelItem(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_clock)))
+        items.add(ModelItem(FloatingItemFactory.typeFlipClock()))
+        items.add(ModelItem(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_countdown)))
+        items.add(ModelItem(FloatingItemFactory.typeFlipCountdown()))
         // The upgrade card closes the list and uses the shared default margin.
-        items.add(Model(com.caldazo.walkr.common.AppConstants.code2, UpgradeFactory.getDefaultMargin()))
+        items.add(ModelItem(com.caldazo.walkr.common.AppConstants.code2, UpgradeFactory.getDefaultMargin()))
         adapter.setItems(items)
     }
 

@@ -16,7 +16,7 @@ import com.caldazo.walkr.presenter.Presenter
 internal class ScalePresenter : Presenter() {
     companion object
     @SuppressLint("SetTextI18n")
-    override fun bindModel(item: ModelItem?) {
+    override fun bindModel(item: ModelItem) {
         getView().findViewById<TextView>(ResourceIds.scaleText).text =
             SniperSettings.getScalePercent().toString() + "%"
         getView().findViewById<TextView>(ResourceIds.alphaText).text =

@@ -12,8 +12,8 @@ import app.overlay.FloatingSniper
 import app.overlay.SniperSettings
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import app.resources.StringRes
-import app.util.DensityUtil
+import com.caldazo.floating.clock.timer.R.string as StringRes
+import com.caldazo.walkr.util.DensityUtil
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.model.ModelItem
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.sensor.SensorDetailActivity
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
@@ -153,7 +153,7 @@ class SensorPresenter : Presenter() {
         presenter.pContext.context2.startActivity(intent)
     }
 
-    override fun bindModel(item: ModelItem?) {
+    override fun bindModel(item: ModelItem) {
         // arg1 must hold a Sensor. A null item or another type makes this cast throw.
         val sensor = item?.arg1 as Sensor
         val icon = iconForSensorType(sensor.type)

@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import adapter.SettingsRepo
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
@@ -24,7 +24,7 @@ class DeviceSwitchPresenter : Presenter() {
         DeviceManager.setTempCelsius(!switcher.isChecked)
     }
 
-    override fun bindModel(item: ModelItem?) {
+    override fun bindModel(item: ModelItem) {
         (view.findViewById<View>(ResourceIds.settingIcon) as ThemeIcon).imageResId = DrawableIds.deviceIcon
         (view.findViewById<View>(ResourceIds.settingTitle) as ThemeTextView).setText(StringRes.deviceTitle)
         (view.findViewById<View>(ResourceIds.settingContent) as ThemeTextView).setText(StringRes.deviceSummary)

@@ -10,7 +10,7 @@ import com.caldazo.walkr.theme.ThemeTextView
 import app.model.ModelItem
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 
 class UpgradePresenter : Presenter() {
     private fun openUpgradeActivity(upgradeModel: UpgradeModel, presenter: UpgradePresenter, v: View) {
@@ -20,7 +20,7 @@ class UpgradePresenter : Presenter() {
         presenter.pContext.context2.startActivity(intent)
     }
 
-    override fun bindModel(item: ModelItem?) {
+    override fun bindModel(item: ModelItem) {
         // arg1 must hold an UpgradeModel. A null item or another type makes this cast throw.
         val upgradeModel = item?.arg1 as UpgradeModel
         (view.findViewById<View>(ResourceIds.settingIcon) as ThemeIcon).imageResId = DrawableIds.upgradeIcon

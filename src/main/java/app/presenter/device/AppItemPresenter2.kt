@@ -18,7 +18,7 @@ import adapter.ValueFormatter
  * subclass must re-show it after calling super.
  */
 open class AppItemPresenter2 : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // The model must be non-null and carry a DeviceManager.Garbage in arg1. Otherwise the cast
         // throws.
         val info = model?.arg1 as DeviceManager.Garbage

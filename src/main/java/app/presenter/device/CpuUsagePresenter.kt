@@ -24,7 +24,7 @@ class CpuUsagePresenter : Presenter() {
         }
     }
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val totalMemory = DeviceManager.getTotalMemory()
         val availableMemory = DeviceManager.getAvailableMemory()
         val usedMemory = totalMemory - availableMemory

@@ -33,7 +33,7 @@ class MemoryPresenter : Presenter() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val totalDisk = DeviceManager.getTotalDisk()
         val availableDisk = DeviceManager.getAvailableDisk()
         val usedDisk = totalDisk - availableDisk

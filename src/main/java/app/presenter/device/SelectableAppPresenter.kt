@@ -10,7 +10,7 @@ import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.util.LiveDataObserver
 
 class SelectableAppPresenter : AppItemPresenter2() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         super.bindModel(model)
         val garbageItem = model?.arg1 as DeviceManager.Garbage
         val imgSelect = view.findViewById<ThemeIcon>(ResourceIds.itemSelectIcon)

@@ -14,7 +14,7 @@ class AdPresenter : Presenter() {
     private lateinit var adRoot: View
     private lateinit var adParent: ViewGroup
 
-    override fun bindModel(item: ModelItem?) {
+    override fun bindModel(item: ModelItem) {
         // A null item, or an arg1 that is not an AdModel, makes this cast throw.
         adModel = item?.arg1 as AdModel
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.resources.LayoutRes
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.base.ThemeActivity
 import com.caldazo.walkr.theme.ThemeManager

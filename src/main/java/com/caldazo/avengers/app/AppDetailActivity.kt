@@ -6,7 +6,7 @@ import android.widget.ImageView
 import adapter.ValueFormatter
 import app.resources.LayoutRes
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.avengers.sheet.SheetTextInfo
 import com.caldazo.walkr.base.SwipeActivity

@@ -11,7 +11,7 @@ import app.resources.LayoutRes
 import app.resources.ResourceIds
 import com.caldazo.walkr.base.SwipeActivity
 import com.caldazo.walkr.view.WRecyclerView
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 class AppListActivity : SwipeActivity() {
 

@@ -15,7 +15,7 @@ import com.caldazo.walkr.base.BaseListFragment
 import com.caldazo.walkr.common.AdModel
 import com.caldazo.walkr.common.AppConstants
 import com.caldazo.walkr.view.WRecyclerView
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 open class AppListFragment : BaseListFragment() {
 

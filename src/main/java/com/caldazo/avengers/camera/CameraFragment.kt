@@ -10,7 +10,7 @@ import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.base.BaseListFragment
 import com.caldazo.walkr.common.AppConstants
 import com.caldazo.walkr.view.WRecyclerView
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 /**
  * Lists device info groups as cards: each group's rows in order, then a 16dp gap, with a final

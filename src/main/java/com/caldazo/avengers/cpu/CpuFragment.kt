@@ -8,7 +8,7 @@ import android.util.TypedValue
 import androidx.lifecycle.lifecycleScope
 import app.model.ModelItem
 import app.resources.LayoutRes
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.avengers.sheet.SheetTextInfo
 import com.caldazo.walkr.base.BaseListFragment
@@ -16,7 +16,7 @@ import com.caldazo.walkr.common.AdModel
 import com.caldazo.walkr.common.AppConstants
 import com.caldazo.walkr.presenter.MixedLayoutManager
 import com.caldazo.walkr.view.WRecyclerView
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 /**
  * Shows chip, memory and per-core info in a two-column grid. Only core items sit two to a row.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import adapter.SettingsRepo
-import app.resources.ColorIds
+import com.caldazo.floating.clock.timer.R.color as ColorIds
 import app.resources.ResourceIds
 import com.caldazo.avengers.MarvelApp
 import com.caldazo.avengers.floating.view.FlipClockView

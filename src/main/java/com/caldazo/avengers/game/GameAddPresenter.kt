@@ -14,7 +14,7 @@ import x3.c_2
 
 class GameAddPresenter : Presenter() {
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // arg1 must be a String package name; a null model or other type makes the cast throw.
         val packageName = model?.arg1 as String
         // The name and icon are set inside the callback once the app info is loaded.

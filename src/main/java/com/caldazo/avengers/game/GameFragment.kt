@@ -8,7 +8,7 @@ import android.util.TypedValue
 import app.model.ActionItem
 import app.model.ModelItem
 import app.resources.LayoutRes
-import app.util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.base.BaseListFragment
 import com.caldazo.walkr.common.AdModel

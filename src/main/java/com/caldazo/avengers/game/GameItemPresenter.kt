@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.model.ModelItem
 import app.resources.ResourceIds
-import app.util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeTextView
 
 class GameItemPresenter : Presenter() {
 
-    override fun bindModel(item: ModelItem?) {
+    override fun bindModel(item: ModelItem) {
         // arg1 is the package and arg2 the grid index set by GameFragment. Any other types make
         // these casts throw.
         val pkg = item?.arg1 as String

@@ -9,7 +9,7 @@ import android.widget.SeekBar
 import adapter.SettingsRepo
 import app.resources.LayoutRes
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.base.SwipeActivity
 import com.caldazo.walkr.dialog.ConfirmDialogListener

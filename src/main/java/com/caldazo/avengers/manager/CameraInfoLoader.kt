@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
 import android.os.Build
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.manager.DeviceManager.InfoItem
 import java.text.DecimalFormat
 

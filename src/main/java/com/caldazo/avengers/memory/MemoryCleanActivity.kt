@@ -23,7 +23,7 @@ import adapter.CardAdapter
 import adapter.FloatingItemFactory
 import adapter.ValueFormatter
 import app.model.ModelItem
-import resources.R
+import com.caldazo.floating.clock.timer.R
 import viewmodel.DataStore
 import kotlin.math.roundToInt
 

@@ -17,7 +17,7 @@ import adapter.CardAdapter
 import adapter.FloatingItemFactory
 import adapter.UpgradeFactory
 import app.model.ModelItem
-import resources.R
+import com.caldazo.floating.clock.timer.R
 import kotlin.math.roundToInt
 
 class SensorActivity : BaseListActivity() {

@@ -9,8 +9,8 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.resources.R
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.sensor.view.MulCurveView
 import com.caldazo.walkr.base.ThemeActivity
 import com.caldazo.walkr.theme.ThemeIcon

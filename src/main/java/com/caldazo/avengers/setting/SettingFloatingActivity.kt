@@ -6,11 +6,11 @@ import adapter.CardAdapter
 import app.model.ModelItem
 import app.resources.DrawableIds
 import app.resources.LayoutRes
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.walkr.base.BaseSettingActivity
 import com.caldazo.walkr.common.AdModel
 import com.caldazo.walkr.common.AppConstants
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 import adapter.FloatingItemFactory
 import adapter.UpgradeFactory
 

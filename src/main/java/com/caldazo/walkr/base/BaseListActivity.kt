@@ -7,8 +7,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caldazo.walkr.view.WRecyclerView
-import res.Id
-import res.Layout
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
 import java.util.ArrayList
 
 /**

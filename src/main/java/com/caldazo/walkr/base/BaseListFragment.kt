@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.caldazo.walkr.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.view.WRecyclerView
 
 import java.util.ArrayList

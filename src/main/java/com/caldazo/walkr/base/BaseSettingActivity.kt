@@ -9,10 +9,10 @@ import com.caldazo.walkr.common.AppConstants
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.theme.ThemeToolbar
 import com.caldazo.walkr.view.WRecyclerView
-import res.Id
-import res.Layout
-import res.StringRes
-import util.DensityUtil
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
+import com.caldazo.floating.clock.timer.R.string as StringRes
+import com.caldazo.walkr.util.DensityUtil
 
 abstract class BaseSettingActivity : ThemeActivity() {
 

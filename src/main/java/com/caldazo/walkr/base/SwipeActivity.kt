@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 
 import androidx.annotation.LayoutRes
 
-import com.caldazo.walkr.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.util.NavigationBarUtil
 import com.caldazo.walkr.util.StatusBarUtil

@@ -4,11 +4,11 @@ import android.view.View
 import app.model.ModelItem
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeColorView
-import res.DimenRes
-import res.Id
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
+import com.caldazo.floating.clock.timer.R.id as Id
 
 class ColorViewPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val view = view.findViewById<View>(Id.spaceView) as ThemeColorView
         // arg1 is a height in pixels; unset falls back to SPACE_MEDIUM.
         if (model?.arg1 != null) {

@@ -4,10 +4,10 @@ import android.widget.RelativeLayout
 import app.model.ModelItem
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeCornerShadowLayout
-import res.Id
+import com.caldazo.floating.clock.timer.R.id as Id
 
 class CornerShadowPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // The topMargin cast requires a RelativeLayout parent.
         val view = view.findViewById<ThemeCornerShadowLayout>(Id.shadowLayout)
         // Each arg is applied only when present; missing ones keep whatever the view already had.

@@ -6,12 +6,12 @@ import com.caldazo.walkr.dialog.RateDialog
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeTextView
-import res.Drawable2
-import res.Id
-import res.StringRes
+import app.resources.DrawableIds as Drawable2
+import com.caldazo.floating.clock.timer.R.id as Id
+import com.caldazo.floating.clock.timer.R.string as StringRes
 
 class DialogPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // arg1 must be an Int and arg2 a String; a null model throws here during bind.
         val id = model?.arg1 as Int
         val name = model.arg2 as String

@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.model.ModelItem
 import com.caldazo.walkr.presenter.Presenter
-import res.Id
+import com.caldazo.floating.clock.timer.R.id as Id
 
 class MarginPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val view = view.findViewById<View>(Id.marginContainer)
         // This cast fails unless the container sits inside a RelativeLayout.
         val params: RelativeLayout.LayoutParams =

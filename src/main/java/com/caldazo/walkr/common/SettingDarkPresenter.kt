@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.View
 import app.model.ActionItem
 import app.model.ModelItem
-import com.caldazo.walkr.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.dialog.DialogCustom
 import com.caldazo.walkr.event.EventCenter
 import com.caldazo.walkr.presenter.Presenter
@@ -80,7 +80,7 @@ class SettingDarkPresenter : Presenter() {
         ThemeManager.refresh()
     }
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // A null model, or an arg1 that is not a Boolean, makes this cast throw.
         isLocked = model?.arg1 as Boolean
         view.findViewById<ThemeIcon>(R.id.E).setImageResId(R.drawable.b)

@@ -2,7 +2,7 @@ package com.caldazo.walkr.common
 
 import android.view.View
 import app.model.ModelItem
-import com.caldazo.walkr.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.sheet.SheetLanguage
 import com.caldazo.walkr.theme.ThemeIcon
@@ -29,7 +29,7 @@ class SettingLanguagePresenter : Presenter() {
         }.show(pContext.activity)
     }
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         view.findViewById<ThemeIcon>(R.id.E).setImageResId(R.drawable.g)
         view.findViewById<ThemeTextView>(R.id.J).setText(R.string.j)
         view.findViewById<ThemeTextView>(R.id.H).setText(R.string.i)

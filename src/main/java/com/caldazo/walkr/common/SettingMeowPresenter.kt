@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.model.ModelItem
-import com.caldazo.walkr.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.sheet.SheetBase
 import com.caldazo.walkr.util.IntentHelper
@@ -22,7 +22,7 @@ class SettingMeowPresenter : Presenter() {
         SheetMeow(pContext.context, meowItem).show(pContext.activity)
     }
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // arg1 must be a MeowItem. A null model or any other type throws here.
         val meowItem = model?.arg1 as MeowItem
         view.findViewById<RoundImageView>(R.id.V).setImageResource(meowItem.icon)

@@ -6,7 +6,7 @@ import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.view.CircleCheckView
 import com.caldazo.walkr.view.RippleAnimation
-import res.Id
+import com.caldazo.floating.clock.timer.R.id as Id
 
 class ThemePresenter : Presenter() {
     private lateinit var themePurple: CircleCheckView
@@ -53,7 +53,7 @@ class ThemePresenter : Presenter() {
      * Views are looked up on every bind before the listeners are set, so the lateinit fields are
      * always assigned before any click.
      */
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         themePurple = view.findViewById(Id.themePurple)
         themeGreen = view.findViewById(Id.themeGreen)
         themeBlue = view.findViewById(Id.themeBlue)

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.caldazo.walkr.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.base.SwipeActivity
 import com.caldazo.walkr.theme.ThemeCircleLayout
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout

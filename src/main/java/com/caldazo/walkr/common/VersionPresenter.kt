@@ -6,9 +6,9 @@ import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeTextView
 import com.caldazo.walkr.util.AppUtils
-import res.Drawable2
-import res.Id
-import res.StringRes
+import app.resources.DrawableIds as Drawable2
+import com.caldazo.floating.clock.timer.R.id as Id
+import com.caldazo.floating.clock.timer.R.string as StringRes
 
 class VersionPresenter : Presenter() {
     /**
@@ -16,7 +16,7 @@ class VersionPresenter : Presenter() {
      * warning is suppressed.
      */
     @SuppressLint("SetTextI18n")
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         view.findViewById<ThemeIcon>(Id.itemIcon).imageResId = Drawable2.icVersion
         view.findViewById<ThemeTextView>(Id.itemTitle).setText(StringRes.versionTitle)
         val tv = view.findViewById<ThemeTextView>(Id.itemContent)

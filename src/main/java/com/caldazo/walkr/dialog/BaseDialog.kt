@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import res.Style
+import com.caldazo.floating.clock.timer.R.style as Style
 
 /**
  * Subclasses give a layout id and fill the inflated view in setupViews; root is unset until

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.caldazo.walkr.util.DensityUtil
-import res.Id
-import res.Layout
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
 
 /**
  * Puts layoutRes into the content area and sets up the buttons, then passes root to init.

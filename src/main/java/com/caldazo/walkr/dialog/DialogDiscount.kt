@@ -3,9 +3,9 @@ package com.caldazo.walkr.dialog
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
-import res.Id
-import res.Layout
-import res.StringRes
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
+import com.caldazo.floating.clock.timer.R.string as StringRes
 
 class DialogDiscount(
     private val initView: DialogDiscount.() -> Unit = {}

@@ -3,8 +3,8 @@ package com.caldazo.walkr.dialog
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import res.Id
-import res.Layout
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
 
 class MessageDialog(
     private val title: String = "",

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.caldazo.walkr.util.AppUtils
 import com.caldazo.walkr.util.IntentHelper
-import res.Id
-import res.Layout
-import res.StringRes
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
+import com.caldazo.floating.clock.timer.R.string as StringRes
 
 class RateDialog : BaseDialog() {
 

@@ -17,8 +17,8 @@ import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.util.DensityUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
-import res.DimenRes
-import res.StyleableRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 import rounding.roundPx
 
 class MathCurveView @JvmOverloads constructor(

@@ -13,8 +13,8 @@ import android.view.View
 import app.chart.MathPieItem
 import app.chart.PieColors
 import com.caldazo.walkr.theme.ThemeManager
-import dimens.DensityUtil
-import resids.StyleableRes
+import com.caldazo.walkr.util.DensityUtil
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 import kotlin.math.cos
 import kotlin.math.sin
 

@@ -13,12 +13,12 @@ import app.chart.PieColors
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.theme.ThemeTextView
 import com.caldazo.walkr.view.RectColorLayout
-import dimens.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
-import resids.Id
-import resids.Layout
-import resids.StyleableRes
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 class MathPieHintView @JvmOverloads constructor(
     context: Context,

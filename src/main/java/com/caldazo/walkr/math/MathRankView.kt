@@ -10,7 +10,7 @@ import com.caldazo.walkr.theme.ThemeProgressbar
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import java.math.BigDecimal
 import java.math.RoundingMode
-import resids.Id
+import com.caldazo.floating.clock.timer.R.id as Id
 
 class MathRankView protected constructor() : LinearLayout(null) {
     interface OnItemClickListener

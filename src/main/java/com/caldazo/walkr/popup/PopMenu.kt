@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import com.caldazo.walkr.util.DensityUtil
 import kotlin.math.roundToInt
-import v1.Id
-import v1.Layout
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
 
 /**
  * Popup list of T items with single or multi selection; subclasses build the item views and decide

@@ -19,9 +19,9 @@ import com.caldazo.walkr.util.AnimatorEndListener
 import com.caldazo.walkr.util.DensityUtil
 import com.caldazo.walkr.util.LiveDataObserver
 
-import v1.ColorRes
-import v1.Id
-import v1.Layout
+import com.caldazo.floating.clock.timer.R.color as ColorRes
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
 
 /**
  * Full-window overlay added to the activity's decor view. Its own background is the dim mask, and

@@ -10,9 +10,9 @@ import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import com.caldazo.walkr.theme.ThemeTextView
 import com.caldazo.walkr.util.LocaleUtil
 
-import v1.Id
-import v1.Layout
-import v1.StringRes
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
+import com.caldazo.floating.clock.timer.R.string as StringRes
 
 /**
  * The constructor takes extra arguments, so this view cannot be inflated from XML.

@@ -7,7 +7,7 @@ import android.graphics.drawable.StateListDrawable
 import android.graphics.drawable.shapes.OvalShape
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 /**
  * Oval background tinted from the theme. Color setters and theme changes replace the whole

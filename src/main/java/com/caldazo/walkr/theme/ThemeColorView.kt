@@ -3,7 +3,7 @@ package com.caldazo.walkr.theme
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 /**
  * View filled with the theme color for colorMode and pieIndex, repainted on every theme change.

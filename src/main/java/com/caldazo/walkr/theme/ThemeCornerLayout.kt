@@ -12,7 +12,7 @@ import android.graphics.drawable.shapes.Shape
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.caldazo.walkr.util.AppUtils
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 /**
  * Layout with a separate radius per corner. With padding 0 it draws a plain rounded fill.

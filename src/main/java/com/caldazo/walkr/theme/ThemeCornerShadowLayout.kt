@@ -14,9 +14,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.caldazo.walkr.util.AppUtils
-import v1.ColorRes
-import v1.DimenRes
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.color as ColorRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 /**
  * Layout with two rounded corners on one edge. An edgeInset strip on that same edge is left for

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 class ThemeEditText : AppCompatEditText, ThemeManager.ThemeChangeListener {
     var colorMode = 5

@@ -16,9 +16,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import kotlin.math.abs
-import v1.Colors
-import v1.Dimens
-import v1.Styleables
+import com.caldazo.floating.clock.timer.R.color as Colors
+import com.caldazo.floating.clock.timer.R.dimen as Dimens
+import com.caldazo.floating.clock.timer.R.styleable as Styleables
 
 /**
  * Round button drawn as a shadowed circle under a state-dependent oval; its size comes from the

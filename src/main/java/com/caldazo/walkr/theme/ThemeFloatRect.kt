@@ -2,7 +2,7 @@ package com.caldazo.walkr.theme
 
 import android.content.Context
 import android.util.AttributeSet
-import v1.Colors
+import com.caldazo.floating.clock.timer.R.color as Colors
 
 /**
  * Card whose shadow color follows colorMode, fixedColor and dark mode.

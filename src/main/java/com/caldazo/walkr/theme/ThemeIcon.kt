@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.util.SparseArray
 import androidx.appcompat.widget.AppCompatImageView
-import v1.Styleables
+import com.caldazo.floating.clock.timer.R.styleable as Styleables
 
 /**
  * Image view that tints its resource bitmap with a theme or fixed color and caches the tinted

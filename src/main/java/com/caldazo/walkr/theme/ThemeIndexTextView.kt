@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.LinearLayout
-import v1.Dimens
-import v1.Styleables
+import com.caldazo.floating.clock.timer.R.dimen as Dimens
+import com.caldazo.floating.clock.timer.R.styleable as Styleables
 
 /**
  * Shows text split into its first character, colored by fixedColor or mode 2, and the rest in mode

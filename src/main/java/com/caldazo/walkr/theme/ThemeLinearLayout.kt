@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.caldazo.walkr.util.AppUtils
-import v1.Styleables
+import com.caldazo.floating.clock.timer.R.styleable as Styleables
 
 /**
  * Background color comes from AppUtils.resolveColor and is recomputed on every theme change.

@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.View
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
-import v1.Styleables
+import com.caldazo.floating.clock.timer.R.styleable as Styleables
 
 /**
  * Spinner made of arcCount nested arcs, each turning at its own speed and redrawn every 15 ms.

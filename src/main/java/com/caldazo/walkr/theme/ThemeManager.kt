@@ -8,7 +8,7 @@ import app.chart.PieColors
 import com.caldazo.walkr.common.AppSettings
 import com.caldazo.walkr.util.AppUtils
 import java.lang.ref.WeakReference
-import res.ColorRes
+import com.caldazo.floating.clock.timer.R.color as ColorRes
 
 /**
  * The object keeps a Context for color and asset lookups for as long as the process runs, which

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.caldazo.walkr.util.AnimatorEndListener
 import com.caldazo.walkr.util.AppUtils
-import res.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 class ThemeProgressbar : View, ThemeManager.OnThemeChangeListener {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)

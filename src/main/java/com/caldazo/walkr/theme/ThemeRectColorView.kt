@@ -8,8 +8,8 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.graphics.drawable.shapes.Shape
 import android.util.AttributeSet
 import android.view.View
-import res.DimenRes
-import res.StyleableRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 class ThemeRectColorView : View, ThemeManager.OnThemeChangeListener {
 

@@ -8,8 +8,8 @@ import android.graphics.drawable.shapes.Shape
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import res.DimenRes
-import res.StyleableRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 open class ThemeRectLinearLayout : LinearLayout, ThemeManager.OnThemeChangeListener {
 

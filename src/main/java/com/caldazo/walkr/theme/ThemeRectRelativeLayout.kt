@@ -9,8 +9,8 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.caldazo.walkr.util.AppUtils
-import v1.DimenRes
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 /**
  * Background is a rounded rectangle rebuilt whenever a styling property, the theme or the view

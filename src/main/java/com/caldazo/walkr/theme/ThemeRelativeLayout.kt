@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.caldazo.walkr.util.AppUtils
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 /**
  * A solid background color resolved from the fixed colors, mode and pie index, and repainted on

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
-import v1.StyleableRes
-import v1.ThemeStyleIds
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
+import com.caldazo.floating.clock.timer.R.attr as ThemeStyleIds
 
 class ThemeSeekBar : AppCompatSeekBar, ThemeManager.ThemeChangeListener {
     var colorMode = 0

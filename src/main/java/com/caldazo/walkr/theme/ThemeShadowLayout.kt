@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.widget.RelativeLayout
 import com.caldazo.walkr.util.AppUtils
-import v1.ColorRes
+import com.caldazo.floating.clock.timer.R.color as ColorRes
 
 /**
  * Draws a filled rectangle with a shadow on one side. Padding on that side keeps children off the

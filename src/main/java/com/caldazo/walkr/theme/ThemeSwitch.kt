@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
-import v1.ThemeStyleIds
+import com.caldazo.floating.clock.timer.R.attr as ThemeStyleIds
 import y.b_2
 
 class ThemeSwitch : SwitchCompat, ThemeManager.ThemeChangeListener {

@@ -7,7 +7,7 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import v1.DimenRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
 
 /**
  * Relative layout holding two frame containers, both vertically centred: startContainer pinned to

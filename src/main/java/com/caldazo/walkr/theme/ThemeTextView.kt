@@ -1,5 +1,6 @@
 package com.caldazo.walkr.theme
 
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
@@ -36,13 +37,13 @@ open class ThemeTextView : AppCompatTextView, ThemeManager.ThemeChangeListener {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         ThemeManager.addListener(this)
 
-        val typeArray = context.obtainStyledAttributes(attrs, v1.StyleableRes.ThemeTextView)
-        colorMode = typeArray.getInteger(v1.StyleableRes.ThemeTextView_colorMode, 5)
-        val blurEnabled = typeArray.getBoolean(v1.StyleableRes.ThemeTextView_blurEnabled, true)
-        fontEnabled = typeArray.getBoolean(v1.StyleableRes.ThemeTextView_fontEnabled, false)
-        val lineSpacing = typeArray.getDimensionPixelOffset(v1.StyleableRes.ThemeTextView_lineSpacing, 0)
+        val typeArray = context.obtainStyledAttributes(attrs, StyleableRes.ThemeTextView)
+        colorMode = typeArray.getInteger(StyleableRes.ThemeTextView_colorMode, 5)
+        val blurEnabled = typeArray.getBoolean(StyleableRes.ThemeTextView_blurEnabled, true)
+        fontEnabled = typeArray.getBoolean(StyleableRes.ThemeTextView_fontEnabled, false)
+        val lineSpacing = typeArray.getDimensionPixelOffset(StyleableRes.ThemeTextView_lineSpacing, 0)
         // -1024 is the default so a missing attribute can be told apart from any real color.
-        fixedColor = typeArray.getColor(v1.StyleableRes.ThemeTextView_fixedColor, -1024)
+        fixedColor = typeArray.getColor(StyleableRes.ThemeTextView_fixedColor, -1024)
         // A fixed color takes precedence over the theme color.
         val color = if (fixedColor != -1024) fixedColor else ThemeManager.resolveColor(colorMode)
         setTextColor(color)
@@ -51,7 +52,7 @@ open class ThemeTextView : AppCompatTextView, ThemeManager.ThemeChangeListener {
         // && binds tighter than ||, so the custom font applies when fontEnabled is set, or when
         // blur is enabled both globally and for this view.
         if (fontEnabled || ThemeManager.isBlurEnabled() && blurEnabled) {
-            val font = typeArray.getString(v1.StyleableRes.ThemeTextView_font)
+            val font = typeArray.getString(StyleableRes.ThemeTextView_font)
             setTypeface(ThemeManager.loadTypeface(font ?: "fonts/marvel.ttf"))
 
             // An explicit spacing adds that many pixels at multiplier 1. Without one, the

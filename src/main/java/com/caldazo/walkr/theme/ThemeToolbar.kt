@@ -1,5 +1,7 @@
 package com.caldazo.walkr.theme
 
+import com.caldazo.floating.clock.timer.R.id as Id
+import app.resources.LayoutRes as Layout
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -12,12 +14,12 @@ class ThemeToolbar(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     init {
         // attachToRoot is true, so the inflated children belong to this view and the findViewById
         // calls below can reach them.
-        LayoutInflater.from(context).inflate(v1.Layout.theme_toolbar, this, true)
-        findViewById<View>(v1.Id.toolbar_back).setOnClickListener { v: View -> finishActivity(v) }
+        LayoutInflater.from(context).inflate(Layout.theme_toolbar, this, true)
+        findViewById<View>(Id.toolbar_back).setOnClickListener { v: View -> finishActivity(v) }
         // All three action buttons start hidden.
-        findViewById<View>(v1.Id.toolbar_action_first).visibility = View.GONE
-        findViewById<View>(v1.Id.toolbar_action_second).visibility = View.GONE
-        findViewById<View>(v1.Id.toolbar_action_third).visibility = View.GONE
+        findViewById<View>(Id.toolbar_action_first).visibility = View.GONE
+        findViewById<View>(Id.toolbar_action_second).visibility = View.GONE
+        findViewById<View>(Id.toolbar_action_third).visibility = View.GONE
     }
 
     /**
@@ -28,6 +30,6 @@ class ThemeToolbar(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(v1.Id.toolbar_title).text = title
+        findViewById<TextView>(Id.toolbar_title).text = title
     }
 }

@@ -2,7 +2,7 @@ package com.caldazo.walkr.util
 
 import android.annotation.SuppressLint
 import com.caldazo.walkr.theme.ThemeManager
-import v1.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

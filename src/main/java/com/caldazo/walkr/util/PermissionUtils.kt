@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.caldazo.walkr.dialog.ConfirmDialogListener
 import com.caldazo.walkr.dialog.MessageDialog
 import com.caldazo.walkr.view.PermissionActivity
-import v1.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 
 object PermissionUtils {
     /**

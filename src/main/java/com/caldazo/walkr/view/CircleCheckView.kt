@@ -13,9 +13,9 @@ import android.view.View
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.util.AppUtils
 
-import math.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
-import res.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 open class CircleCheckView : View, ThemeManager.ThemeChangeListener {
     private var checked = false

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 
-import res.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 class CircleImageView @JvmOverloads constructor(
         context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ScrollView
 
-import v1.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 class MaxScrollView @JvmOverloads constructor(
     context: Context,

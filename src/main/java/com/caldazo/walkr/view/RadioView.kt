@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.caldazo.walkr.theme.ThemeIcon
-import resids.Drawable2
-import resids.DimenRes
+import app.resources.DrawableIds as Drawable2
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
 
 class RadioView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
 

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import resids.StyleableRes
+import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
 class RoundImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = -1) : AppCompatImageView(context, attrs, defStyle) {
 

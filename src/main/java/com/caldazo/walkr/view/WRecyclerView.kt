@@ -23,7 +23,7 @@ import com.caldazo.walkr.common.WidthPresenter
 import com.caldazo.walkr.presenter.PresenterBinder
 import com.caldazo.walkr.util.DensityUtil
 import app.model.ModelItem
-import resids.Layouts
+import app.resources.LayoutRes as Layouts
 
 @SuppressLint("NotifyDataSetChanged")
 open class WRecyclerView : RecyclerView {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resids.Styleables
+import com.caldazo.floating.clock.timer.R.styleable as Styleables
 import kotlin.math.roundToInt
 import kotlin.math.sin
 

@@ -11,7 +11,7 @@ import app.chart.MathPieItem
 import app.model.ModelItem
 
 open class ApiLevelPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // arg1 maps each API level to its packages, in display order. arg2 is the package count
         // the shares are taken against.
         val apiMap = model?.arg1 as List<Map.Entry<Int, List<PackageInfo>>>

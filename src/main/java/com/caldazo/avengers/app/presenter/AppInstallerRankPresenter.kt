@@ -14,13 +14,13 @@ import java.math.RoundingMode
 import java.util.ArrayList
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import app.chart.PieColors
 import app.model.ModelItem
 
 open class AppInstallerRankPresenter : Presenter() {
     @SuppressLint("SetTextI18n")
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // A null model or arg1 fails this cast, so callers must always pass an InstallerModel.
         val installerModel = model?.arg1 as InstallerModel
         // Share on a 0..100 scale, e.g. 1 app out of a total of 3 gives 33.333...

@@ -12,7 +12,7 @@ import app.resources.ResourceIds
 import app.model.ModelItem
 
 open class AppItemPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val packageName = model?.arg1 as String
         // Margins are applied only when both arg2 and arg3 are Int. Otherwise the layout's own
         // margins stay.

@@ -11,7 +11,7 @@ import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeTextView
 import adapter.ValueFormatter
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import app.model.ModelItem
 
 /**
@@ -20,7 +20,7 @@ import app.model.ModelItem
  */
 @SuppressLint("SetTextI18n")
 class AppManagerItemPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val packageInfo = model?.arg1 as PackageInfo
 
         view.findViewById<ThemeTextView>(ResourceIds.app_package_name).text = packageInfo.packageName

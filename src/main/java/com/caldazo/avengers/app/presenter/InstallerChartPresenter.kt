@@ -7,12 +7,12 @@ import com.caldazo.walkr.util.AppUtils
 import java.math.BigDecimal
 import java.util.ArrayList
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import app.chart.MathPieItem
 import app.model.ModelItem
 
 open class InstallerChartPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val installerList = model?.arg1 as List<InstallerModel>
         val modelList = ArrayList<MathPieItem>()
         for ((index, installerModel) in installerList.withIndex()) {

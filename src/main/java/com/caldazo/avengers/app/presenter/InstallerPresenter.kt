@@ -19,7 +19,7 @@ import app.resources.ResourceIds
 class InstallerPresenter : Presenter() {
 
     @SuppressLint("SetTextI18n")
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // A null model or a non-List arg1 fails this cast and throws.
         val apps = model?.arg1 as List<PackageInfo>
         val total = model!!.arg2 as Int

@@ -19,7 +19,7 @@ import app.model.ModelItem
 
 open class MinSdkRankPresenter : Presenter() {
     @SuppressLint("SetTextI18n")
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // arg1 must be non-empty. The first app's minSdkVersion picks the name and icon for the
         // whole group, so all apps in it are taken to share that value.
         val minsdkApps = model?.arg1 as List<PackageInfo>

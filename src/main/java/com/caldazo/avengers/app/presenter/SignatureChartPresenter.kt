@@ -10,7 +10,7 @@ import app.chart.MathPieItem
 import app.model.ModelItem
 
 open class SignatureChartPresenter : Presenter() {
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val signatureList = model?.arg1 as List<SignatureModel>
         val result = ArrayList<MathPieItem>()
         for ((index, signatureModel) in signatureList.withIndex()) {

@@ -18,7 +18,7 @@ import app.model.ModelItem
 
 open class SignatureRankPresenter : Presenter() {
     @SuppressLint("SetTextI18n")
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         val signatureModel = model?.arg1 as SignatureModel
         // Percent of total, e.g. 1 of 6 gives 16.666..., which shows as "16.67%" with the bar at
         // 16.

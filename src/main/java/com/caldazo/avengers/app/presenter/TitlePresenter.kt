@@ -7,7 +7,7 @@ import app.resources.ResourceIds
 
 class TitlePresenter : Presenter() {
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // Throws if model is null or arg1 is not a String.
         val title = model?.arg1 as String
         view.findViewById<TextView>(ResourceIds.title).text = title

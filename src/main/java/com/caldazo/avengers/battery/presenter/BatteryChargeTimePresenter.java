@@ -7,7 +7,7 @@ import com.caldazo.walkr.presenter.Presenter;
 
 import app.model.ModelItem;
 import app.resources.ResourceIds;
-import app.resources.StringRes;
+import com.caldazo.floating.clock.timer.R;
 
 public final class BatteryChargeTimePresenter extends Presenter {
 
@@ -18,11 +18,11 @@ public final class BatteryChargeTimePresenter extends Presenter {
     @SuppressLint("SetTextI18n")
     @Override
     public void bindModel(ModelItem model) {
-        ((TextView) getView().findViewById(ResourceIds.titleText)).setText(StringRes.chargeTitle);
-        ((TextView) getView().findViewById(ResourceIds.labelText)).setText(StringRes.defaultText);
-        ((TextView) getView().findViewById(ResourceIds.subtitleText)).setText(StringRes.defaultText);
+        ((TextView) getView().findViewById(ResourceIds.titleText)).setText(R.string.chargeTitle);
+        ((TextView) getView().findViewById(ResourceIds.labelText)).setText(R.string.defaultText);
+        ((TextView) getView().findViewById(ResourceIds.subtitleText)).setText(R.string.defaultText);
         ((TextView) getView().findViewById(ResourceIds.countText)).setText("50");
         ((TextView) getView().findViewById(ResourceIds.durationText)).setText("30s");
-        ((TextView) getView().findViewById(ResourceIds.summaryText)).setText(StringRes.defaultText);
+        ((TextView) getView().findViewById(ResourceIds.summaryText)).setText(R.string.defaultText);
     }
 }

@@ -49,7 +49,7 @@ class BatteryInfoPresenter : Presenter(), DeviceManager.DeviceStateListener {
         updateViews()
     }
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         // Views are filled immediately, without waiting for the first callback.
         updateViews()
         DeviceManager.addStateListener(this)

@@ -6,7 +6,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import adapter.ValueFormatter
 import app.model.ModelItem
-import com.caldazo.avengers.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.avengers.battery.BatterySaveManager
 import com.caldazo.walkr.dialog.ConfirmDialogListener
 import com.caldazo.walkr.dialog.DialogCustom

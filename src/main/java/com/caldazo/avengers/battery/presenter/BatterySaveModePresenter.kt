@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.model.ModelItem
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.battery.BatterySaveManager
 import com.caldazo.avengers.battery.SaverSettings
 import com.caldazo.walkr.dialog.ConfirmDialogListener
@@ -57,7 +57,7 @@ class BatterySaveModePresenter(private val mode: String) : Presenter(), BatteryS
         }
     }
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         view.findViewById<TextView>(ResourceIds.mode_title).setText(model?.arg1 as Int)
         view.findViewById<TextView>(ResourceIds.mode_content).setText(model?.arg2 as Int)
         view.findViewById<ThemeIcon>(ResourceIds.mode_icon).setImageResId(model?.arg3 as Int)

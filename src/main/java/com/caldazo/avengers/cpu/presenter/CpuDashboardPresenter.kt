@@ -45,7 +45,7 @@ class CpuDashboardPresenter : Presenter() {
         }
     }
 
-    override fun bindModel(data: ModelItem?) {
+    override fun bindModel(data: ModelItem) {
         view.findViewById<TextView>(ResourceIds.cpuName).text = DeviceManager.getCpuName()
         view.findViewById<TextView>(ResourceIds.coreCount).text = DeviceManager.getCoreCount().toString()
 
@@ -76,7 +76,7 @@ class CpuDashboardPresenter : Presenter() {
         DeviceManager.addDeviceStateListener(themeListener)
     }
 
-    override suspend fun suspendBind(data: ModelItem?) {
+    override suspend fun suspendBind(data: ModelItem) {
 
         view.findViewById<TextView>(ResourceIds.coreFrequencies).text = ValueFormatter.formatCoreFrequencies(DeviceManager.getMinFrequencies())
         // This uses temperatureView, so it relies on bindModel having run first.

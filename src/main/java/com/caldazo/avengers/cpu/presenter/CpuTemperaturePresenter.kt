@@ -32,7 +32,7 @@ class CpuTemperaturePresenter : Presenter() {
         }
     }
 
-    override fun bindModel(data: ModelItem?) {
+    override fun bindModel(data: ModelItem) {
         temperatureView = view.findViewById(ResourceIds.temperatureValue)
 
         curveView = view.findViewById(ResourceIds.curveView)
@@ -57,7 +57,7 @@ class CpuTemperaturePresenter : Presenter() {
         DeviceManager.addDeviceStateListener(themeListener)
     }
 
-    override suspend fun suspendBind(data: ModelItem?) {
+    override suspend fun suspendBind(data: ModelItem) {
         temperatureView.text = ValueFormatter.formatTemperatureValue(DeviceManager.getTemperature().toInt())
     }
 

@@ -33,7 +33,7 @@ class CpuUsageCorePresenter : Presenter() {
         }
     }
 
-    override fun bindModel(data: ModelItem?) {
+    override fun bindModel(data: ModelItem) {
         // Null data or a non-Int arg1 makes this cast throw.
         position = data?.arg1 as Int
         percentView = view.findViewById(ResourceIds.corePercent)
@@ -68,7 +68,7 @@ class CpuUsageCorePresenter : Presenter() {
         DeviceManager.addFrequencyListener(usageListener)
     }
 
-    override suspend fun suspendBind(data: ModelItem?) {
+    override suspend fun suspendBind(data: ModelItem) {
         // Every list indexed by position must have at least position + 1 entries.
         view.findViewById<ThemeTextView>(ResourceIds.coreMinFrequency).text = ValueFormatter.formatFrequency(DeviceManager.getMinFrequencies()[position])
         view.findViewById<ThemeTextView>(ResourceIds.coreMaxFrequency).text = ValueFormatter.formatFrequency(DeviceManager.getMaxFrequencies()[position])

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import adapter.SettingsRepo
 import app.model.ModelItem
-import app.resources.DimenRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
 import app.resources.DrawableIds
 import app.resources.ResourceIds
 import app.textmetrics.TextSizeMetrics
@@ -20,7 +20,7 @@ import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import com.caldazo.walkr.util.DateUtils
 import java.util.Date
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 /**
  * Settings presenter for ClockWindow. Everything is read from and written to SettingsRepo.

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.R
+import com.caldazo.floating.clock.timer.R
 import app.model.ModelItem
 import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.floating.FloatingManager
@@ -25,7 +25,7 @@ import com.caldazo.walkr.util.LiveDataUtil
 import com.caldazo.walkr.util.ViewUtil
 import com.caldazo.walkr.view.RoundImageView
 import com.caldazo.walkr.view.WRecyclerView
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 /**
  * Binds the floating home-app panel's slot icons to FloatingViewModel and lets each slot pick an
@@ -43,7 +43,7 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         FloatingManager.getView(FloatingHomeApp::class.java)?.let { FloatingControls.applyHomeAppTheme(it) }
     }
 
-    override fun bindModel(model: ModelItem?) {
+    override fun bindModel(model: ModelItem) {
         super.bindModel(model)
         val entryModel = pContext.getViewModel(FloatingViewModel::class.java)
         // The !! means a null package in any slot throws here. An empty string is the "no app"
@@ -146,7 +146,7 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         }
 
         class AppPresenter : Presenter() {
-            override fun bindModel(model: ModelItem?) {
+            override fun bindModel(model: ModelItem) {
                 // A null model fails this cast. Rows must come from PopEntry with arg1 as the
                 // package, arg2 as the slot and arg3 as the popup.
                 val packageName = model?.arg1 as String

@@ -9,7 +9,7 @@ import app.model.ModelItem
 import app.resources.DrawableIds
 import app.resources.LayoutRes
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.avengers.floating.FloatingViewModel

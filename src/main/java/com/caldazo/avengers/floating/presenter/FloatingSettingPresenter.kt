@@ -4,7 +4,7 @@ import adapter.SettingsRepo
 import android.view.View
 import android.view.ViewGroup
 import app.model.ModelItem
-import app.resources.R
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.avengers.floating.FloatingModel
 import com.caldazo.walkr.presenter.Presenter
@@ -25,7 +25,7 @@ class FloatingSettingPresenter : Presenter() {
     private lateinit var themePurple: RoundCheckView
     private lateinit var dockIcon: ThemeIcon
 
-    override fun bindModel(modelItem: ModelItem?) {
+    override fun bindModel(modelItem: ModelItem) {
         // A null item or an arg1 that is not a FloatingModel throws here, so every bound item must
         // carry a FloatingModel.
         floatingModel = modelItem?.arg1 as FloatingModel

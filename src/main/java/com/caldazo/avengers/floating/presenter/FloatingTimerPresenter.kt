@@ -6,9 +6,9 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RelativeLayout
 import app.model.ModelItem
-import app.resources.R
+import com.caldazo.floating.clock.timer.R
 import app.textmetrics.TextSizeMetrics
-import app.util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.avengers.floating.view.FlipClockView
 import com.caldazo.avengers.floating.window.FloatingTimerItem
@@ -79,7 +79,7 @@ class FloatingTimerPresenter : BaseClockPresenter() {
         SettingsRepo.timerSize = size
     }
 
-    override fun bindModel(modelItem: ModelItem?) {
+    override fun bindModel(modelItem: ModelItem) {
         super.bindModel(modelItem)
 
         // The clock-only options do not apply to the timer.

@@ -5,7 +5,7 @@ import android.view.View
 import app.model.ModelItem
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import app.resources.StringRes
+import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.resources.LayoutRes
 import app.resources.ResourceIds
-import app.resources.StyleableAttrs
+import com.caldazo.floating.clock.timer.R.styleable as StyleableAttrs
 import app.textmetrics.TextSizeMetrics
 import com.caldazo.walkr.theme.ThemeCardLayout
 import com.caldazo.walkr.util.DateUtils

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
-import app.resources.ColorIds
+import com.caldazo.floating.clock.timer.R.color as ColorIds
 import app.resources.LayoutRes
 import app.resources.ResourceIds
 import app.textmetrics.TextSizeMetrics

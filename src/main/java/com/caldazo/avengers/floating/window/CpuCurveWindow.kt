@@ -3,7 +3,7 @@ package com.caldazo.avengers.floating.window
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import app.resources.ColorIds
+import com.caldazo.floating.clock.timer.R.color as ColorIds
 import app.resources.LayoutRes
 import app.resources.ResourceIds
 import com.caldazo.avengers.floating.FloatingControls

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import adapter.SettingsRepo
-import app.resources.ColorIds
+import com.caldazo.floating.clock.timer.R.color as ColorIds
 import app.resources.LayoutRes
 import app.resources.ResourceIds
 import com.caldazo.avengers.floating.FloatingControls

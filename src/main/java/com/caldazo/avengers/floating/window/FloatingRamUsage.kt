@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.resources.ColorIds
+import com.caldazo.floating.clock.timer.R.color as ColorIds
 import app.resources.LayoutRes
 import app.resources.ResourceIds
 import adapter.SettingsRepo

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import adapter.SettingsRepo
-import app.resources.DimenRes
+import com.caldazo.floating.clock.timer.R.dimen as DimenRes
 import app.resources.LayoutRes
 import app.resources.ResourceIds
 import app.textmetrics.TextSizeMetrics

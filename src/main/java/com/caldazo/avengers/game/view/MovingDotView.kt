@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.resources.StyleableAttrs
+import com.caldazo.floating.clock.timer.R.styleable as StyleableAttrs
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.util.DensityUtil
 import kotlinx.coroutines.Dispatchers

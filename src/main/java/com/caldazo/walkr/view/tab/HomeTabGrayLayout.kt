@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.caldazo.walkr.theme.ThemeFloatRect
-import util.DensityUtil
+import com.caldazo.walkr.util.DensityUtil
 
 class HomeTabGrayLayout protected constructor() : ThemeFloatRect(null, null) {
   private lateinit var tabContainer: RelativeLayout
