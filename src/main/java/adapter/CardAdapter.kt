@@ -30,8 +30,8 @@ import com.caldazo.avengers.cpu.presenter.CpuUsageCurvePresenter
 import com.caldazo.avengers.floating.presenter.FloatingClockPresenter
 import com.caldazo.avengers.floating.presenter.FloatingHomeAppPresenter
 import com.caldazo.avengers.floating.presenter.FloatingHomeEntryPresenter
-import com.caldazo.avengers.floating.presenter.FloatingSwitchPresenter
-import com.caldazo.avengers.floating.presenter.FloatingTimePresenter
+import com.caldazo.avengers.floating.presenter.FloatingSettingPresenter
+import com.caldazo.avengers.floating.presenter.FloatingTimerPresenter
 import com.caldazo.avengers.game.GameAddPresenter
 import com.caldazo.avengers.game.GameItemPresenter
 import com.caldazo.walkr.common.AppConstants
@@ -107,13 +107,13 @@ open class CardAdapter : WRecyclerView.PresenterAdapter() {
             FloatingItemFactory.signatureChartViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.chartCardLayout) as ViewGroup).addToRoot(SignatureChartPresenter())
             FloatingItemFactory.signatureRankViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.rankListLayout) as ViewGroup).addToRoot(SignatureRankPresenter())
             FloatingItemFactory.sensorViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.sensorLayout) as ViewGroup).addToRoot(SensorPresenter())
-            FloatingItemFactory.floatingSwitchViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.floatingSwitchLayout) as ViewGroup).addToRoot(FloatingSwitchPresenter())
+            FloatingItemFactory.floatingSwitchViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.floatingSwitchLayout) as ViewGroup).addToRoot(FloatingSettingPresenter())
             FloatingItemFactory.themeSettingsViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.themeSettingsLayout) as ViewGroup).addToRoot(ThemeSettingsPresenter())
             FloatingItemFactory.floatingHomeEntryViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.floatingHomeEntryLayout) as ViewGroup).addToRoot(FloatingHomeEntryPresenter())
             FloatingItemFactory.floatingHomeAppViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.floatingHomeAppLayout) as ViewGroup).addToRoot(FloatingHomeAppPresenter())
             FloatingItemFactory.floatingClockViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.floatingClockLayout) as ViewGroup).addToRoot(FloatingClockPresenter())
             // The clock and time types share floatingClockLayout and differ only in presenter.
-            FloatingItemFactory.floatingTimeViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.floatingClockLayout) as ViewGroup).addToRoot(FloatingTimePresenter())
+            FloatingItemFactory.floatingTimeViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.floatingClockLayout) as ViewGroup).addToRoot(FloatingTimerPresenter())
             FloatingItemFactory.gameItemViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.gameItemLayout) as ViewGroup).addToRoot(GameItemPresenter())
             // The empty type attaches no presenter, so binding data to this row does nothing
             // beyond showing the layout.
@@ -126,9 +126,9 @@ open class CardAdapter : WRecyclerView.PresenterAdapter() {
             FloatingItemFactory.deviceSwitchViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.deviceLayout) as ViewGroup).addToRoot(DeviceSwitchPresenter())
             // This is the only type keyed from AppConstants rather than FloatingItemFactory. Its
             // root is a bare FrameLayout built in code instead of an inflated layout, and its
-            // presenter comes from MarvelApp.createPresenter().findAppManager() on every row
+            // presenter comes from MarvelApp.instance.createPresenter() on every row
             // creation.
-            AppConstants.appViewType() -> return PresenterBinder(FrameLayout(parent.context)).addToRoot(MarvelApp.createPresenter().findAppManager())
+            AppConstants.appViewType() -> return PresenterBinder(FrameLayout(parent.context)).addToRoot(MarvelApp.instance.createPresenter())
             FloatingItemFactory.coreCardViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.coreCardLayout) as ViewGroup).addToRoot(CoreCardPresenter())
             FloatingItemFactory.blankCardViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.blankCardLayout) as ViewGroup).addToRoot(BlankCardPresenter())
         }

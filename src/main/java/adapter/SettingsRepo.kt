@@ -1,5 +1,6 @@
 package adapter
 
+import android.accessibilityservice.AccessibilityService
 import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
@@ -10,10 +11,10 @@ import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.walkr.util.AppUtils
 import com.caldazo.walkr.util.PrefsHelper
 import com.caldazo.walkr.view.FloatingView
-import util.dp2px
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlin.math.roundToInt
 
 /**
  * This object stores no preference values itself; apart from the two timestamps, every getter and
@@ -25,7 +26,7 @@ object SettingsRepo {
      * Set when this object is first accessed, not when the process starts. It is kept only in
      * memory, so a new process starts it again.
      */
-    private var startTime = System.currentTimeMillis()
+    var startTime = System.currentTimeMillis()
     /**
      * Stays zero until setLastCheckTime is called, and is never persisted.
      */
@@ -34,7 +35,19 @@ object SettingsRepo {
      * SupervisorJob keeps one failing child from cancelling its siblings. Work runs on the Default
      * pool, off the main thread.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /**
+     * The app's accessibility service while it is connected; it sets and clears this itself.
+     */
+    var accessibilityService: AccessibilityService? = null
+
+    /**
+     * Runs one of AccessibilityService's GLOBAL_ACTION_* (back, home, recents, lock, screenshot,
+     * power menu). False while the service is not connected.
+     */
+    fun performGlobalAction(action: Int): Boolean =
+        accessibilityService?.performGlobalAction(action) ?: false
 
     /**
      * Celsius, 24-hour time and seconds are all on until the user turns them off.
@@ -48,7 +61,20 @@ object SettingsRepo {
     fun setClockSize(value: String) = PrefsHelper.putString2("key_clock_size", value)
     fun setClockStyle(value: String) = PrefsHelper.putString2("key_clock_style", value)
 
-    fun getStartTime(): Long = startTime
+    // Property forms of the accessors, read and assigned by the clock and timer code.
+    val is24HourClock: Boolean @JvmName("is24HourClockValue") get() = is24HourClock()
+    val isClockSecond: Boolean @JvmName("isClockSecondValue") get() = isClockSecond()
+    val clockSize: String @JvmName("clockSizeValue") get() = getClockSize()
+    val clockStyle: String @JvmName("clockStyleValue") get() = getClockStyle()
+    var timerDuration: Int
+        @JvmName("timerDurationValue") get() = getTimerDuration()
+        @JvmName("timerDurationValue") set(value) = setTimerDuration(value)
+    var timerSize: String
+        @JvmName("timerSizeValue") get() = getTimerSize()
+        @JvmName("timerSizeValue") set(value) = setTimerSize(value)
+    var timerStyle: String
+        @JvmName("timerStyleValue") get() = getTimerStyle()
+        @JvmName("timerStyleValue") set(value) = setTimerStyle(value)
 
     fun getLastCheckTime(): Long = lastCheckTime
 
@@ -56,15 +82,9 @@ object SettingsRepo {
         lastCheckTime = time
     }
 
-    fun setStartTime(time: Long) {
-        startTime = time
-    }
-
     fun getFloatingConfig(): FloatingCallback? {
         return null
     }
-
-    fun getScope(): CoroutineScope = scope
 
     /**
      * Stored as a name, not a size. "text_size_default" and "clock_style_flip" are the fallbacks
@@ -233,14 +253,14 @@ object SettingsRepo {
         key + "_x",
         (TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 120f, Resources.getSystem().displayMetrics
-        )).dp2px
+        )).roundToInt()
     )
 
     fun getPositionY(key: String): Int = PrefsHelper.getInt(
         key + "_y",
         (TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 120f, Resources.getSystem().displayMetrics
-        )).dp2px
+        )).roundToInt()
     )
 
     /**

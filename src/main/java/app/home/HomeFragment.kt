@@ -42,14 +42,14 @@ class HomeFragment : BaseListFragment() {
         // The ad card goes first. Sizes come from dp via the system display metrics rather than
         // this view's resources, then pass through DensityUtil.toPx.
         items.add(ModelItem(AppConstants.code5, AdModel(
-            viewType = 2,
-            adId = "ca-app-pub-0000000000000000/0000000000",
-            layout = R.layout.admob_native_ad_dark,
-            isCardView = true,
-            margin = DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)),
-            extraTopMargin = 0,
-            marginBottom = DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)),
-            gap = DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics))
+            2,
+            "ca-app-pub-0000000000000000/0000000000",
+            R.layout.admob_native_ad_dark,
+            true,
+            DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)),
+            0,
+            DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)),
+            DensityUtil.toPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics))
         )))
         // Each widget row follows its own title row. The list order here is the on-screen order.
         items.add(ModelItem(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_clock)))
@@ -57,7 +57,7 @@ class HomeFragment : BaseListFragment() {
         items.add(ModelItem(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_countdown)))
         items.add(ModelItem(FloatingItemFactory.typeFlipCountdown()))
         // The upgrade card closes the list and uses the shared default margin.
-        items.add(ModelItem(com.caldazo.walkr.common.AppConstants.code2, UpgradeFactory.getDefaultMargin()))
+        items.add(ModelItem(com.caldazo.walkr.common.AppConstants.code2, UpgradeFactory.defaultMargin))
         adapter.setItems(items)
     }
 
@@ -68,7 +68,7 @@ class HomeFragment : BaseListFragment() {
     private fun onUpgradeClick(it: View) {
         val startIntent = Intent(it.context, UpgradeActivity::class.java)
         // The receiving activity must read the same "upgrade_model" extra key.
-        startIntent.putExtra("upgrade_model", UpgradeFactory.getProUpgradeModel())
+        startIntent.putExtra("upgrade_model", UpgradeFactory.proUpgradeModel)
         startActivity(startIntent)
     }
 }

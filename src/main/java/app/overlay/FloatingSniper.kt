@@ -9,6 +9,7 @@ import android.util.DisplayMetrics
 import android.view.Display
 import android.view.View
 import android.view.WindowManager
+import app.model.ModelItem
 import app.resources.LayoutRes
 import app.resources.ResourceIds
 import app.scale.ScalePresenter
@@ -154,10 +155,10 @@ object FloatingSniper {
     private fun showCtrlPanel() {
         if (!isCtrlShown) {
             // Rebinding on every open makes the labels show the current saved scale and alpha.
-            PresenterBinder(ctrlView.contentView)
+            PresenterBinder(ctrlView.getContentView()!!)
                 .addToRoot(ViewEffect())
                 .addToRoot(ScalePresenter())
-                .bindAll(null)
+                .bindAll(ModelItem(0))
             ctrlView.addToWindow()
         }
     }
@@ -209,7 +210,7 @@ object FloatingSniper {
     }
 
     fun setSniperIcon(resId: Int) {
-        sniperView.findViewById<ThemeIcon>(ResourceIds.sniperIcon).setImageResId(resId)
+        sniperView.findViewById<ThemeIcon>(ResourceIds.sniperIcon).imageResId = resId
     }
 
     fun attachActivity(activity: Activity) {

@@ -17,11 +17,11 @@ internal class ScalePresenter : Presenter() {
     companion object
     @SuppressLint("SetTextI18n")
     override fun bindModel(item: ModelItem) {
-        getView().findViewById<TextView>(ResourceIds.scaleText).text =
+        view.findViewById<TextView>(ResourceIds.scaleText).text =
             SniperSettings.getScalePercent().toString() + "%"
-        getView().findViewById<TextView>(ResourceIds.alphaText).text =
+        view.findViewById<TextView>(ResourceIds.alphaText).text =
             SniperSettings.getAlphaPercent().toString() + "%"
-        getView().findViewById<View>(ResourceIds.scaleUp).setOnClickListener {
+        view.findViewById<View>(ResourceIds.scaleUp).setOnClickListener {
             val scale = SniperSettings.getScalePercent()
             // At the limit nothing is applied or saved. The clamp keeps a stored value that is not
             // a multiple of 10 from passing 300.
@@ -31,36 +31,36 @@ internal class ScalePresenter : Presenter() {
             // a scale of 1.2.
             FloatingSniper.setSniperScale(scaleUp.toFloat() / 100f)
             SniperSettings.setScalePercent(scaleUp)
-            getView().findViewById<TextView>(ResourceIds.scaleText).text =
+            view.findViewById<TextView>(ResourceIds.scaleText).text =
                 scaleUp.toString() + "%"
         }
-        getView().findViewById<View>(ResourceIds.scaleDown).setOnClickListener {
+        view.findViewById<View>(ResourceIds.scaleDown).setOnClickListener {
             val scale = SniperSettings.getScalePercent()
             // 50 percent is the smallest icon size allowed.
             if (scale <= 50) return@setOnClickListener
             val scaleDown = Math.max(scale - 10, 50)
             FloatingSniper.setSniperScale(scaleDown.toFloat() / 100f)
             SniperSettings.setScalePercent(scaleDown)
-            getView().findViewById<TextView>(ResourceIds.scaleText).text =
+            view.findViewById<TextView>(ResourceIds.scaleText).text =
                 scaleDown.toString() + "%"
         }
-        getView().findViewById<View>(ResourceIds.alphaUp).setOnClickListener {
+        view.findViewById<View>(ResourceIds.alphaUp).setOnClickListener {
             val alpha = SniperSettings.getAlphaPercent()
             if (alpha >= 100) return@setOnClickListener
             val alphaUp = Math.min(alpha + 10, 100)
             FloatingSniper.setSniperAlpha(alphaUp.toFloat() / 100f)
             SniperSettings.setAlphaPercent(alphaUp)
-            getView().findViewById<TextView>(ResourceIds.alphaText).text =
+            view.findViewById<TextView>(ResourceIds.alphaText).text =
                 alphaUp.toString() + "%"
         }
-        getView().findViewById<View>(ResourceIds.alphaDown).setOnClickListener {
+        view.findViewById<View>(ResourceIds.alphaDown).setOnClickListener {
             val alpha = SniperSettings.getAlphaPercent()
             // A floor of 30 percent keeps the sniper from turning fully transparent.
             if (alpha <= 30) return@setOnClickListener
             val alphaDown = Math.max(alpha - 10, 30)
             FloatingSniper.setSniperAlpha(alphaDown.toFloat() / 100f)
             SniperSettings.setAlphaPercent(alphaDown)
-            getView().findViewById<TextView>(ResourceIds.alphaText).text =
+            view.findViewById<TextView>(ResourceIds.alphaText).text =
                 alphaDown.toString() + "%"
         }
     }

@@ -96,7 +96,7 @@ class ThemeSettingsPresenter : Presenter() {
         styleScroll = view.findViewById(ResourceIds.styleScroll)
         floatingSwitch = view.findViewById(ResourceIds.floatingSwitch)
         // The panel and the switch follow whether the sniper is actually shown, not a saved flag.
-        val isShown = FloatingSniper.isSniperShown()
+        val isShown = FloatingSniper.isSniperShown
         if (isShown) {
             config.visibility = View.VISIBLE
             floatingSwitch.isChecked = true
@@ -189,8 +189,8 @@ class ThemeSettingsPresenter : Presenter() {
             colorView.setCheck(false)
         }
         target.setCheck(true)
-        SniperSettings.setColor(target.color)
-        FloatingSniper.setSniperColor(target.color)
+        SniperSettings.setColor(target.getColor())
+        FloatingSniper.setSniperColor(target.getColor())
         // 计算居中位置
         colorScroll.smoothScrollTo(
             max(
@@ -216,7 +216,7 @@ class ThemeSettingsPresenter : Presenter() {
         if (grant) {
             return false
         }
-        if (!FloatingSniper.isSniperShown()) {
+        if (!FloatingSniper.isSniperShown) {
             // 显示悬浮窗口
             floatingSwitch.isChecked = true
             FloatingSniper.show()

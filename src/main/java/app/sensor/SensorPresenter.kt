@@ -12,7 +12,7 @@ import com.caldazo.floating.clock.timer.R.string as StringRes
 import com.caldazo.avengers.sensor.SensorDetailActivity
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
-import com.caldazo.walkr.util.setSingleClickListener
+import com.caldazo.walkr.util.singleClick
 import java.text.DecimalFormat
 
 class SensorPresenter : Presenter() {
@@ -172,7 +172,7 @@ class SensorPresenter : Presenter() {
 
         // Set again on every bind, so a click opens the sensor from the latest bind, with the icon
         // and strings computed for it.
-        view.setSingleClickListener {
+        view.singleClick {
             openSensorDetail(this, sensor, icon, type, wakeup, it)
         }
     }

@@ -7,7 +7,9 @@ import androidx.lifecycle.ViewModelProvider
  * 工厂类，用于生产各种简单的[androidx.lifecycle.ViewModel]实例。
  */
 internal class InitializerViewModelFactory(private vararg val initializers: ViewModelInitializer<*>) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, CreationExtras.Empty)
+
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
 
         var instance: ViewModel? = null
         // There is no break, so if several initializers share a class the last one wins. Matching

@@ -35,11 +35,11 @@ class CpuUsagePresenter : Presenter() {
         percentView.text = percent.toString()
 
         curveView = view.findViewById(ResourceIds.memoryCurve)
-        curveView.setMaxCounts(40)
+        curveView.maxCounts = 40
         // The maximum of 100 matches the 0 to 100 percent scale of every point added.
         curveView.setMaxPoint(100L.toBigDecimal())
-        curveView.setShowAxis(false)
-        curveView.setShowSecondary(false)
+        curveView.showAxis = false
+        curveView.showSecondary = false
         val list = ArrayList<BigDecimal>()
         for (value in DeviceManager.getMemoryHistory()) {
             // Each history value is converted through toInt before plotting.

@@ -20,7 +20,7 @@ class SelectableAppPresenter : AppItemPresenter2() {
         ) {
             var resId = DrawableIds.iconUnselected
             if (it.contains(garbageItem.id)) resId = DrawableIds.iconSelected
-            imgSelect.setImageResId(resId)
+            imgSelect.imageResId = resId
         }
 
         val viewSelect = view.findViewById<View>(ResourceIds.itemSelect)

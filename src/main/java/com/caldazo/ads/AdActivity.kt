@@ -57,7 +57,7 @@ class AdActivity : ThemeActivity() {
         handler.postDelayed(
             {
                 // On the timeout path, the ad is marked dismissed before leaving.
-                AdManager.setAdDismissed(true)
+                AdManager.isAdDismissed = true
                 activity.launchMainActivity()
             },
             5_000L

@@ -58,7 +58,7 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
     private var adUnitId: String = ""
 
     init {
-        context = ThemeManager.context
+        context = ThemeManager.getContext()
     }
 
     /**
@@ -166,8 +166,8 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
     }
 
     /**
-     * This only resets and reads the stored count. The window restarts 24 hours after its last
-     * start, with the count set to 0. From a count of 30 on, requests are refused until the window
+     * Counts each allowed request. The window restarts 24 hours after its last start, counting
+     * that request as the first. From a count of 30 on, requests are refused until the window
      * restarts.
      */
     private fun canRewardRequest(unitId: String): Boolean {
@@ -179,11 +179,14 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
             currentTimeMillis - lastRequestTime >= TimeUnit.DAYS.toMillis(1) -> {
                 // reset day count
                 sharedPref.edit { putLong(unitId + "_reward_show_day_time", currentTimeMillis) }
-                sharedPref.edit { putInt(unitId + "_reward_show_day_count", 0) }
+                sharedPref.edit { putInt(unitId + "_reward_show_day_count", 1) }
                 true
             }
             sharedPref.getInt(unitId + "_reward_show_day_count", 0) >= 30 -> false
-            else -> true
+            else -> {
+                sharedPref.edit { putInt(unitId + "_reward_show_day_count", sharedPref.getInt(unitId + "_reward_show_day_count", 0) + 1) }
+                true
+            }
         }
     }
 
@@ -204,11 +207,14 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
                         currentTimeMillis
                     )
                 }
-                sharedPref.edit { putInt(unitId + "_reward_interstitial_show_day_count", 0) }
+                sharedPref.edit { putInt(unitId + "_reward_interstitial_show_day_count", 1) }
                 true
             }
             sharedPref.getInt(unitId + "_reward_interstitial_show_day_count", 0) >= 30 -> false
-            else -> true
+            else -> {
+                sharedPref.edit { putInt(unitId + "_reward_interstitial_show_day_count", sharedPref.getInt(unitId + "_reward_interstitial_show_day_count", 0) + 1) }
+                true
+            }
         }
     }
 
@@ -313,14 +319,14 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         parent.addView(adView)
     }
 
-    override fun g(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
     }
 
     /**
      * Process lifecycle callback: the app open ad is no longer active.
      * @param owner LifecycleOwner
      */
-    override fun d(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         // Clears the flag set by presentAppOpenAd and tells the listener the app was paused.
         isAppOpenActive = false
         listener?.onPaused()
@@ -355,7 +361,7 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         }
         // Checked after the init gate, so queued requests are counted when they are replayed, not
         // when they are queued.
-        if (!canBannerRequest(context, unitId)) {
+        if (!canNativeRequest(unitId)) {
             return
         }
         // clear ad view, set it invisible
@@ -389,7 +395,7 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         // Do not load ad if there is an unused ad loaded less than four hours ago.
         if (isInterstitialFresh()) return
         // Test the number of requests
-        if (!canNativeRequest(unitId)) return
+        if (!canBannerRequest(context, unitId)) return
         val adRequest = z1.e_2.a_2().c()
         f2.a_2.a(
             context,

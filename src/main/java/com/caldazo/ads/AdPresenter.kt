@@ -42,7 +42,7 @@ class AdPresenter : Presenter() {
         AdManager.loadNativeAd(view.context, adParent, adModel.unitId, adModel.type, adListener)
 
         if (adModel.isHome) {
-            AdManager.setAdListener(
+            AdManager.listener =
                 object : AdManager.AdStateListener {
                     override fun onAdShown() {
                         adRoot.visibility = View.GONE
@@ -59,7 +59,6 @@ class AdPresenter : Presenter() {
                         adRoot.visibility = View.GONE
                     }
                 }
-            )
         }
     }
 
@@ -76,7 +75,7 @@ class AdPresenter : Presenter() {
 
         override fun onAdLoaded() {
             // On home, the slot stays hidden while an app-open ad is active.
-            if (!adModel.isHome || !AdManager.isAppOpenActive()) adRoot.visibility = View.VISIBLE
+            if (!adModel.isHome || !AdManager.isAppOpenActive) adRoot.visibility = View.VISIBLE
         }
 
         override fun onAdFailed() {

@@ -2,6 +2,7 @@ package com.caldazo.ads
 
 import android.view.View
 import android.widget.TextView
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.dialog.DialogCustom
 
 internal class RequestRewardAdCallback(
@@ -14,7 +15,7 @@ internal class RequestRewardAdCallback(
     // A null token removes every runnable and message on that handler, including ones posted
     // elsewhere.
     presenter.handler.removeCallbacksAndMessages(null)
-    dialog.E1()
+    dialog.dismiss()
   }
 
   override fun invoke(root: View) {

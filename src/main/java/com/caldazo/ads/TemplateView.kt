@@ -98,7 +98,7 @@ class TemplateView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                     pieIcon3.visibility = INVISIBLE
                     pieIcon2.visibility = INVISIBLE
                     if (rating - 1 > 0.1) {
-                        pieIcon1.setImageResId(AdLayoutIds.adLayout)
+                        pieIcon1.imageResId = AdLayoutIds.adLayout
                     } else {
                         pieIcon1.visibility = INVISIBLE
                     }
@@ -108,7 +108,7 @@ class TemplateView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                     pieIcon3.visibility = INVISIBLE
 
                     if (rating - 2 > 0.1) {
-                        pieIcon2.setImageResId(AdLayoutIds.adLayout)
+                        pieIcon2.imageResId = AdLayoutIds.adLayout
                     } else {
                         pieIcon2.visibility = INVISIBLE
                     }
@@ -116,14 +116,14 @@ class TemplateView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                 3 -> {
                     pieIcon4.visibility = INVISIBLE
                     if (rating - 3 > 0.1) {
-                        pieIcon3.setImageResId(AdLayoutIds.adLayout)
+                        pieIcon3.imageResId = AdLayoutIds.adLayout
                     } else {
                         pieIcon3.visibility = INVISIBLE
                     }
                 }
                 4 -> {
                     if (rating - 4 > 0.1) {
-                        pieIcon4.setImageResId(AdLayoutIds.adLayout)
+                        pieIcon4.imageResId = AdLayoutIds.adLayout
                     } else {
                         pieIcon4.visibility = INVISIBLE
                     }

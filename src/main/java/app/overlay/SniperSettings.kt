@@ -1,0 +1,37 @@
+package app.overlay
+
+import com.caldazo.walkr.util.PrefsHelper
+
+/**
+ * Stored crosshair settings. Alpha and scale are percents; the settings card and the control panel
+ * name them differently (alpha/getAlphaPercent, scale/getScalePercent, color/getSniperColor), but
+ * each pair reads and writes one stored value. The position is the offset from the screen centre.
+ */
+object SniperSettings {
+    fun isCtrlPanelEnabled(): Boolean = PrefsHelper.getBoolean("key_sniper_ctrl_panel", true)
+
+    fun color(): Int = PrefsHelper.getInt("key_sniper_color", 0xFFFF0000.toInt())
+    fun getSniperColor(): Int = color()
+    fun setColor(color: Int) = PrefsHelper.putInt2("key_sniper_color", color)
+
+    /** Index of the chosen crosshair style, 0 to 14. */
+    fun colorIndex(): Int = PrefsHelper.getInt("key_sniper_style", 0)
+    fun setColorIndex(index: Int) = PrefsHelper.putInt2("key_sniper_style", index)
+
+    fun alpha(): Int = PrefsHelper.getInt("key_sniper_alpha", 100)
+    fun getAlphaPercent(): Int = alpha()
+    fun setAlpha(percent: Int) = PrefsHelper.putInt2("key_sniper_alpha", percent)
+    fun setAlphaPercent(percent: Int) = setAlpha(percent)
+
+    fun scale(): Int = PrefsHelper.getInt("key_sniper_scale", 100)
+    fun getScalePercent(): Int = scale()
+    fun setScale(percent: Int) = PrefsHelper.putInt2("key_sniper_scale", percent)
+    fun setScalePercent(percent: Int) = setScale(percent)
+
+    fun posX(): Int = PrefsHelper.getInt("key_sniper_x", 0)
+    fun posY(): Int = PrefsHelper.getInt("key_sniper_y", 0)
+    fun setPosition(x: Int, y: Int) {
+        PrefsHelper.putInt2("key_sniper_x", x)
+        PrefsHelper.putInt2("key_sniper_y", y)
+    }
+}
