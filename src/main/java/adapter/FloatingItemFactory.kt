@@ -9,7 +9,7 @@ object FloatingItemFactory {
     const val TITLE = 1001
     const val INFO = 1002
     const val INFO_END = 1003
-    const val ACTION = 1004
+    const val ACTION = INFO_END
     const val DIVIDER = 1005
     const val CORE_OVERVIEW = 1006
     const val CORE_HEADER = 1007
@@ -24,7 +24,7 @@ object FloatingItemFactory {
     fun cpuUsageCoreViewType() = CORE_ITEM
     fun infoCardBViewType() = INFO
     fun infoCardCViewType() = INFO_END
-    fun spaceCardViewType() = DIVIDER
+    fun spaceCardViewType() = 1004
     fun batteryInfoViewType() = 1013
     fun batterySaveClassicViewType() = 1014
     fun batterySaveLongLifeViewType() = 1015
@@ -59,7 +59,7 @@ object FloatingItemFactory {
     fun deviceViewType() = 1042
     fun deviceSwitchViewType() = 1043
     fun coreCardViewType() = CORE_HEADER
-    fun blankCardViewType() = ACTION
+    fun blankCardViewType() = DIVIDER
 
     // The producers' names for the rows above.
     fun typeTitle() = TITLE
@@ -70,7 +70,7 @@ object FloatingItemFactory {
     fun typeFloating() = floatingSwitchViewType()
     fun typeBooster() = themeSettingsViewType()
     fun typeDivider() = DIVIDER
-    fun spacerItemType() = DIVIDER
+    fun spacerItemType() = spaceCardViewType()
     fun upgrade() = upgradeViewType()
     fun generalOption() = themeViewType()
     fun orderOption() = deviceSwitchViewType()

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.caldazo.floating.clock.timer.R;
+
 /** Generated resource identifiers, each named after its hexadecimal value. */
 public final class ResourceIds {
 
@@ -424,4 +426,82 @@ public final class ResourceIds {
      * above 0x7FFFFFFF could not be written as a positive int literal.
      */
     public static final int ID_7F0804AF = 2131231919;
+
+    public static final int alphaDown = R.id.alphaDown;
+    public static final int alphaSeekBar = R.id.alphaSeekBar;
+    public static final int alphaText = R.id.alphaText;
+    public static final int alphaUp = R.id.alphaUp;
+    public static final int appIcon = R.id.appIcon;
+    public static final int appName = R.id.appName;
+    public static final int appSize = R.id.appSize;
+    public static final int color1 = R.id.color1;
+    public static final int color10 = R.id.color10;
+    public static final int color11 = R.id.color11;
+    public static final int color12 = R.id.color12;
+    public static final int color13 = R.id.color13;
+    public static final int color14 = R.id.color14;
+    public static final int color15 = R.id.color15;
+    public static final int color2 = R.id.color2;
+    public static final int color3 = R.id.color3;
+    public static final int color4 = R.id.color4;
+    public static final int color5 = R.id.color5;
+    public static final int color6 = R.id.color6;
+    public static final int color7 = R.id.color7;
+    public static final int color8 = R.id.color8;
+    public static final int color9 = R.id.color9;
+    public static final int colorScroll = R.id.colorScroll;
+    public static final int ctrlClose = R.id.ctrlClose;
+    public static final int descriptionText = R.id.descriptionText;
+    public static final int diskAvailable = R.id.diskAvailable;
+    public static final int diskAvailablePercent = R.id.diskAvailablePercent;
+    public static final int diskTotal = R.id.diskTotal;
+    public static final int diskUsed = R.id.diskUsed;
+    public static final int diskUsedPercent = R.id.diskUsedPercent;
+    public static final int floatingSwitch = R.id.floatingSwitch;
+    public static final int itemSelect = R.id.itemSelect;
+    public static final int itemSelectIcon = R.id.itemSelectIcon;
+    public static final int memoryAvailable = R.id.memoryAvailable;
+    public static final int memoryAvailablePercent = R.id.memoryAvailablePercent;
+    public static final int memoryCurve = R.id.memoryCurve;
+    public static final int memoryPercent = R.id.memoryPercent;
+    public static final int memoryTotal = R.id.memoryTotal;
+    public static final int memoryUsed = R.id.memoryUsed;
+    public static final int memoryUsedPercent = R.id.memoryUsedPercent;
+    public static final int moveDown = R.id.moveDown;
+    public static final int moveLeft = R.id.moveLeft;
+    public static final int moveReset = R.id.moveReset;
+    public static final int moveRight = R.id.moveRight;
+    public static final int moveUp = R.id.moveUp;
+    public static final int scaleDown = R.id.scaleDown;
+    public static final int scaleSeekBar = R.id.scaleSeekBar;
+    public static final int scaleText = R.id.scaleText;
+    public static final int scaleUp = R.id.scaleUp;
+    public static final int sensorIcon = R.id.sensorIcon;
+    public static final int sensorName = R.id.sensorName;
+    public static final int sensorType = R.id.sensorType;
+    public static final int settingContent = R.id.settingContent;
+    public static final int settingIcon = R.id.settingIcon;
+    public static final int settingSwitch = R.id.settingSwitch;
+    public static final int settingTitle = R.id.settingTitle;
+    public static final int sizeText = R.id.sizeText;
+    public static final int sniperConfig = R.id.sniperConfig;
+    public static final int sniperIcon = R.id.sniperIcon;
+    public static final int style1 = R.id.style1;
+    public static final int style10 = R.id.style10;
+    public static final int style11 = R.id.style11;
+    public static final int style12 = R.id.style12;
+    public static final int style13 = R.id.style13;
+    public static final int style14 = R.id.style14;
+    public static final int style15 = R.id.style15;
+    public static final int style2 = R.id.style2;
+    public static final int style3 = R.id.style3;
+    public static final int style4 = R.id.style4;
+    public static final int style5 = R.id.style5;
+    public static final int style6 = R.id.style6;
+    public static final int style7 = R.id.style7;
+    public static final int style8 = R.id.style8;
+    public static final int style9 = R.id.style9;
+    public static final int styleScroll = R.id.styleScroll;
+    public static final int titleIcon = R.id.titleIcon;
+    public static final int titleText = R.id.titleText;
 }
