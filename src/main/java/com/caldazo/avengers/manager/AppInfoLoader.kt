@@ -20,7 +20,7 @@ import kotlin.math.roundToInt
  * If any step throws, such as for an unknown package, nothing is stored and the callback never
  * runs.
  */
-private fun CoroutineScope.loadAppInfo(
+internal fun CoroutineScope.loadAppInfo(
     packageName: String,
     callback: (DeviceManager.AppInfo) -> Unit
 ) {
@@ -94,7 +94,8 @@ private fun CoroutineScope.loadAppInfo(
             activities,
             services,
             receivers,
-            providers
+            providers,
+            packageInfo.applicationInfo
         )
         // The cache write and the callback run on the main thread.
         launch(Dispatchers.Main) {

@@ -1,6 +1,6 @@
 package com.caldazo.avengers.manager
 
-private suspend fun cpuFrequencyMin(): ArrayList<Long> {
+internal suspend fun cpuFrequencyMin(): ArrayList<Long> {
     // A filled cache is reused. An empty result, for example from zero cores, causes a reread on
     // each call.
     if (DeviceManager.cachedMinFrequencies().isNotEmpty()) {

@@ -1,6 +1,6 @@
 package com.caldazo.avengers.manager
 
-private suspend fun cpuProcInfo(): String {
+internal suspend fun cpuProcInfo(): String {
     // A blank cache, including a blank file, triggers a fresh read of /proc/cpuinfo.
     if (DeviceManager.cachedCpuInfo().isBlank()) {
         val info = DeviceManager.readText("/proc/cpuinfo")

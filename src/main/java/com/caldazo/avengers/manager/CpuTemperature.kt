@@ -1,9 +1,9 @@
 package com.caldazo.avengers.manager
 
-private fun cpuTemperature(): Int {
+internal fun cpuTemperature(): Int {
     // With no recorded readings, the battery temperature is used instead.
     if (DeviceManager.temperatures().isEmpty()) {
-        return DeviceManager.batteryStatus().temperature()
+        return DeviceManager.batteryStatus().temperature
     }
     return DeviceManager.temperatures()[DeviceManager.temperatures().size - 1]
 }

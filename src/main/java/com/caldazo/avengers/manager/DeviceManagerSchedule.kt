@@ -40,7 +40,6 @@ internal suspend fun DeviceManager.schedule() {
                 DeviceManager.getTotalRom()
             )
         }
-        updateCpuCount(cpuCount)
         // Suspends instead of blocking, so cancelling the coroutine ends the loop here.
         delay(2000)
     }

@@ -6,7 +6,7 @@ internal suspend fun DeviceManager.scheduleCpuFrequency(): ArrayList<Long> {
     val cpuCount: Int = DeviceManager.getCpuCount()
     // Index j matches the cpuN sysfs directory, so list order follows core numbering.
     for (j in 0 until cpuCount) {
-        val freq = (readFile(
+        val freq = (readFrequency(
             "/sys/devices/system/cpu/cpu"
                 + j + "/cpufreq/scaling_cur_freq"
         ))

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import java.util.Locale
 
-private fun launcherComparator(pm: PackageManager): Comparator<ResolveInfo> {
+internal fun launcherComparator(pm: PackageManager): Comparator<ResolveInfo> {
     return Comparator { o1, o2 ->
         val locale = Locale.ROOT
         val name1 = o1.loadLabel(pm).toString().lowercase(locale)
