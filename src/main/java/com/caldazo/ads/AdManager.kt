@@ -577,6 +577,7 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
             // Set the reference to null so isAppOpenFresh() returns false.
             appOpenAd = null
             isAppOpenShowing = false
+            isAppOpenActive = false
 
             // Start loading a new ad.
             fetchAppOpenAd()
