@@ -13,9 +13,9 @@ public final class HomeActivity extends ThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs on every onCreate, including recreation, each time with a new HomeFragment.
-        r().i()
-                .o(android.R.id.content, new HomeFragment())
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new HomeFragment())
+                .commit();
     }
 
     /**

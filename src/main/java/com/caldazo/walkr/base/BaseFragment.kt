@@ -27,6 +27,6 @@ abstract class BaseFragment : Fragment() {
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view is created without being attached to container.
-        return A().inflate(getLayoutRes(), null, false)
+        return layoutInflater.inflate(getLayoutRes(), null, false)
     }
 }

@@ -111,8 +111,8 @@ abstract class BaseListFragment : BaseFragment() {
         adapter = createAdapter()
         recyclerView = rootView.findViewById(R.id.list)
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(u())
-        recyclerView.k(scrollListener)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.addOnScrollListener(scrollListener)
 
         adapter.setItems(ArrayList())
         adapter.setListener(object : WRecyclerView.ItemListener {})

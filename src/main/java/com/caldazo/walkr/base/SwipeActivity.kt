@@ -83,10 +83,11 @@ abstract class SwipeActivity : ThemeActivity() {
     }
 
     /**
-     * Back plays the slide-out instead of finishing at once.
+     * Back goes to an enabled back callback first, such as an open sheet's; otherwise it plays the
+     * slide-out instead of finishing at once.
      */
     override fun onBackPressed() {
-        close()
+        if (onBackPressedDispatcher.hasEnabledCallbacks()) super.onBackPressed() else close()
     }
 
     abstract fun getContentLayout(): Int
@@ -97,13 +98,13 @@ abstract class SwipeActivity : ThemeActivity() {
     open fun initViews() {}
     open fun onViewsCreated() {}
     override fun getLightModeColor(): Int {
-        return ThemeManager.getSecondaryTextColor()
+        return ThemeManager.secondaryTextColor
     }
 
     override fun applyTheme() {
         StatusBarUtil.setColor(this, resources.getColor(R.color.status_bar))
         NavigationBarUtil.setColor(this, getLightModeColor())
-        if (ThemeManager.isDarkMode()) {
+        if (ThemeManager.isDarkMode) {
             StatusBarUtil.setDarkMode(this)
             NavigationBarUtil.setDarkMode(this)
         } else {

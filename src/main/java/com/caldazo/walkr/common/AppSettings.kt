@@ -31,7 +31,7 @@ object AppSettings {
             }
 
             // With both flags set, follow the device's current night state.
-            return DensityUtil.isNightMode(ThemeManager.context)
+            return DensityUtil.isNightMode(ThemeManager.getContext())
         }
 
     fun setLanguage(language: String) {

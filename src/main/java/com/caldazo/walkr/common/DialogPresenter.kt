@@ -28,8 +28,8 @@ class DialogPresenter : Presenter() {
             name: String,
             view: View
         ) {
-            // Shows the rate dialog through pContext.arg1 with the id and name read at bind time.
-            RateDialog.show(presenter.pContext.arg1, id, name)
+            // Shows the rate dialog in the row's activity with the id and name read at bind time.
+            RateDialog.show(presenter.pContext.activity, id, name)
         }
     }
 }

@@ -9,6 +9,6 @@ class IndexPresenter : Presenter() {
     override fun bindModel(model: ModelItem) {
         // arg1 must be a String; a null model or value throws.
         val index = model?.arg1 as String
-        view.findViewById<ThemeIndexTextView>(Id.indexText).text = index
+        view.findViewById<ThemeIndexTextView>(Id.indexText).setText(index)
     }
 }

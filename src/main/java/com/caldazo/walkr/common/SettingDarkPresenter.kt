@@ -83,7 +83,7 @@ class SettingDarkPresenter : Presenter() {
     override fun bindModel(model: ModelItem) {
         // A null model, or an arg1 that is not a Boolean, makes this cast throw.
         isLocked = model?.arg1 as Boolean
-        view.findViewById<ThemeIcon>(R.id.E).setImageResId(R.drawable.b)
+        view.findViewById<ThemeIcon>(R.id.E).imageResId = R.drawable.b
         view.findViewById<ThemeTextView>(R.id.J).setText(R.string.h)
         view.findViewById<ThemeTextView>(R.id.H).setText(R.string.g)
         view.setOnClickListener(chooseDarkListener)

@@ -20,7 +20,7 @@ class SettingLanguagePresenter : Presenter() {
     private fun showLanguageSheet(view: View) {
         SheetLanguage(pContext.context, SettingsConfig.language) { lang ->
             if (SettingsConfig.language != lang) {
-                SettingsConfig.language = lang
+                SettingsConfig.setLanguage(lang)
                 LocaleUtil.applyLanguage(pContext.appContext, lang)
                 ThemeManager.updateBlurEnabled()
                 // The restart comes last, after the language is stored and applied.
@@ -30,7 +30,7 @@ class SettingLanguagePresenter : Presenter() {
     }
 
     override fun bindModel(model: ModelItem) {
-        view.findViewById<ThemeIcon>(R.id.E).setImageResId(R.drawable.g)
+        view.findViewById<ThemeIcon>(R.id.E).imageResId = R.drawable.g
         view.findViewById<ThemeTextView>(R.id.J).setText(R.string.j)
         view.findViewById<ThemeTextView>(R.id.H).setText(R.string.i)
         view.setOnClickListener { showLanguageSheet(it) }

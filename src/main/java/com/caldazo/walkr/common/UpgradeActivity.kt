@@ -81,7 +81,7 @@ class UpgradeActivity : SwipeActivity() {
                 for (item in indicators) {
                     // The dot index is position mod count. With 3 screenshots, page 1073741824
                     // lights dot 1. The current dot gets mode 5 and the others mode 1.
-                    item.setColorMode((if (index++ == position % pagerViews.size) 5 else 1))
+                    item.colorMode = (if (index++ == position % pagerViews.size) 5 else 1)
                 }
             }
 
@@ -108,10 +108,10 @@ class UpgradeActivity : SwipeActivity() {
         // Card corner 24dp, image corner 18dp, inset 6dp. 24 − 6 = 18, so the inner corners follow
         // the outer ones.
         container.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).roundToInt())
-        container.setColorMode(1)
+        container.colorMode = 1
         val imageView = RoundImageView(this)
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
-        imageView.radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f, Resources.getSystem().displayMetrics)
+        imageView.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f, Resources.getSystem().displayMetrics))
         imageView.setImageResource(drawableId)
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics).roundToInt()

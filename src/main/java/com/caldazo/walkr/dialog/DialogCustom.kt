@@ -22,14 +22,14 @@ class DialogCustom(
     private var title: String? = null
     private var content: String? = null
 
-    // Cancel reports onPositive and confirm reports onNegative; neither click dismisses the
+    // Cancel reports onNegative and confirm reports onPositive; neither click dismisses the
     // dialog.
     private fun onCancelClick(v: View) {
-        listener?.onPositive()
+        listener?.onNegative()
     }
 
     private fun onConfirmClick(v: View) {
-        listener?.onNegative()
+        listener?.onPositive()
     }
 
     override val layoutId: Int

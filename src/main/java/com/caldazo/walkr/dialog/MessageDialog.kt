@@ -7,21 +7,24 @@ import com.caldazo.floating.clock.timer.R.id as Id
 import app.resources.LayoutRes as Layout
 
 class MessageDialog(
-    private val title: String = "",
+    private val title: String? = "",
     private val content: String = "",
-    private val showConfirm: Boolean = true
+    private val showConfirm: Boolean = true,
+    private val showCancel: Boolean = true
 ) : BaseDialog() {
+
+    constructor(message: String, showCancel: Boolean = true) : this("", message, true, showCancel)
 
     private var extraText : String? = null
     private var footerText: String? = null
     private var listener: ConfirmDialogListener? = null
 
     private fun onCancelClick(v: View) {
-        listener?.onPositive()
+        listener?.onNegative()
     }
 
     private fun onConfirmClick(v: View) {
-        listener?.onNegative()
+        listener?.onPositive()
     }
 
     override val layoutId: Int
@@ -29,8 +32,9 @@ class MessageDialog(
 
     @SuppressLint("SetTextI18n")
     override fun setupViews() {
-        // Empty strings, the defaults, leave the title or content view at its layout visibility.
-        if (title.isNotEmpty()) {
+        // Empty strings, the defaults, and a null title leave the title or content view at its
+        // layout visibility.
+        if (!title.isNullOrEmpty()) {
             root.findViewById<TextView>(Id.DIALOG_MESSAGE_TITLE).run {
                 text = title
                 visibility = View.VISIBLE
@@ -52,6 +56,7 @@ class MessageDialog(
         } else {
             root.findViewById<View>(Id.DIALOG_CONFIRM)?.visibility = View.GONE
         }
+        root.findViewById<View>(Id.DIALOG_CANCEL).visibility = if (showCancel) View.VISIBLE else View.GONE
         footerText?.let {
             root.findViewById<TextView>(Id.DIALOG_TEXT)?.text = it
         }

@@ -33,7 +33,7 @@ abstract class Presenter {
     }
 
     open suspend fun suspendBind(model: ModelItem) {
-        withContext(Dispatchers.b()) {}
+        withContext(Dispatchers.IO) {}
     }
 
     fun release() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
@@ -36,6 +37,23 @@ class PresenterContext(private val view: View) {
     fun getLifecycleOwner(): LifecycleOwner = getActivity()
 
     fun getScope() : LifecycleCoroutineScope = getLifecycleOwner().lifecycleScope
+
+    // The property and call forms that presenters use; the JVM names keep the properties apart
+    // from the getters above.
+    val activity: FragmentActivity @JvmName("activityProperty") get() = getActivity()
+    fun activity(): FragmentActivity = getActivity()
+    val context: Context @JvmName("contextProperty") get() = getContext2()
+    fun context(): Context = getContext2()
+    fun getContext(): Context = getContext2()
+    val context2: Context @JvmName("context2Property") get() = getContext2()
+    val appContext: Context get() = getApplication()
+    fun getString(id: Int): String = getString2(id)
+    val lifecycleOwner: LifecycleOwner @JvmName("lifecycleOwnerProperty") get() = getLifecycleOwner()
+    fun lifecycleOwner(): LifecycleOwner = getLifecycleOwner()
+    fun getOwner(): LifecycleOwner = getLifecycleOwner()
+    val scope: LifecycleCoroutineScope @JvmName("scopeProperty") get() = getScope()
+    fun fragmentManager(): FragmentManager = getActivity().supportFragmentManager
+    fun <T : ViewModel> getModel(vmClass: Class<T>): T = getViewModel(vmClass)
 
     fun <T : ViewModel> getViewModel(vmClass: Class<T>): T {
         val context = getContext2()

@@ -1,10 +1,10 @@
 package com.caldazo.walkr.presenter;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 public interface PresenterStoreOwner {
     /**
-     * Implementers expose their store as androidx.lifecycle j0_2.b_2.
+     * Implementers expose their store as a ViewModelProvider.Factory.
      */
-    j0_2.b_2 getStore();
+    ViewModelProvider.Factory getStore();
 }

@@ -55,7 +55,7 @@ abstract class SheetBase(context: Context) : RelativeLayout(context, null) {
             statusBarHeight = rootView.height - contentView.height - contentTop
         }
 
-        val backgroundColor = if (ThemeManager.isDarkMode()) ColorRes.sheetMaskDark else ColorRes.sheetMaskLight
+        val backgroundColor = if (ThemeManager.isDarkMode) ColorRes.sheetMaskDark else ColorRes.sheetMaskLight
         setBackgroundColor(resources.getColor(backgroundColor))
         // -1 is MATCH_PARENT, so the mask covers the whole window and any tap outside the sheet
         // dismisses it.

@@ -87,11 +87,11 @@ class SheetLanguage(
             if (languages[i].language.equals(currentLanguage, ignoreCase = true)) {
                 // Same mode pair selectLanguage uses for the chosen item. Keep both places in
                 // step.
-                layout.setColorMode(2)
-                textView.setColorMode(0)
+                layout.colorMode = 2
+                textView.colorMode = 0
             } else {
-                layout.setColorMode(1)
-                textView.setColorMode(5)
+                layout.colorMode = 1
+                textView.colorMode = 5
             }
 
             languageView.setOnClickListener {
@@ -119,12 +119,12 @@ class SheetLanguage(
         for (it in languageViews.values) {
             val normal = it.findViewById<ThemeRectRelativeLayout>(Id.languageItemBg)
             val text = it.findViewById<ThemeTextView>(Id.languageItemText)
-            normal.setColorMode(1)
-            text.setColorMode(5)
+            normal.colorMode = 1
+            text.colorMode = 5
         }
         val select = selectedView.findViewById<ThemeRectRelativeLayout>(Id.languageItemBg)
         val text = selectedView.findViewById<ThemeTextView>(Id.languageItemText)
-        select.setColorMode(2)
-        text.setColorMode(0)
+        select.colorMode = 2
+        text.colorMode = 0
     }
 }

@@ -25,7 +25,7 @@ object AppUtils {
         // null.
         return withContext(Dispatchers.IO) {
             try {
-                ThemeManager.context.packageManager.getApplicationIcon(pkgName)
+                ThemeManager.getContext().packageManager.getApplicationIcon(pkgName)
             } catch (e: Exception) {
                 null
             }
@@ -33,11 +33,11 @@ object AppUtils {
     }
 
     fun launchApp(pkgName: String) {
-        val pm = ThemeManager.context.packageManager
+        val pm = ThemeManager.getContext().packageManager
         val intent = pm.getLaunchIntentForPackage(pkgName)
         // Packages with no launchable activity are silently ignored.
         intent?.let {
-            ThemeManager.context.startActivity(it)
+            ThemeManager.getContext().startActivity(it)
         }
     }
 
@@ -48,7 +48,7 @@ object AppUtils {
     }
 
     fun getAppName(pkgName: String): String {
-        val pm = ThemeManager.context.packageManager
+        val pm = ThemeManager.getContext().packageManager
         // Throws NameNotFoundException when the package is not installed; this method does not
         // catch it.
         val pi = pm.getPackageInfo(pkgName, PackageManager.GET_META_DATA)
@@ -80,7 +80,7 @@ object AppUtils {
     fun resolveColor(givenColor: Int, darkModeColor: Int, colorMode: Int, pieIndex: Int = 0): Int {
         // A dark-mode color overrides everything in dark mode. Otherwise a given color of -1024
         // falls back to the theme color.
-        return if (ThemeManager.isDarkMode() && darkModeColor != -1024) {
+        return if (ThemeManager.isDarkMode && darkModeColor != -1024) {
             darkModeColor
         } else if (givenColor == -1024) {
               ThemeManager.resolveColor(colorMode, pieIndex)

@@ -26,7 +26,7 @@ object DateUtils {
     }
 
     private fun formatWithResource(date: Date, id: Int): String {
-        val pattern = ThemeManager.context.getString(id)
+        val pattern = ThemeManager.getContext().getString(id)
         // A new formatter is built per call because SimpleDateFormat instances are not safe to
         // share across threads.
         return SimpleDateFormat(pattern, LocaleUtil.locale).format(date)
@@ -92,6 +92,17 @@ object DateUtils {
         return formatDate(date, "hh:mm:ss")
     }
 
+    // The names the clock and calendar views use.
+    fun format24h(date: Date): String = formatHourMinute(date)
+    fun format24hWithSecond(date: Date): String = formatHourMinuteSecond(date)
+    fun format12h(date: Date): String = formatHourMinute12(date)
+    fun format12hWithSecond(date: Date): String = formatHourMinuteSecond12(date)
+    fun formatHour(date: Date): String = formatHourMinute(date)
+
+    fun formatMonth(date: Date): String {
+        return formatDate(date, "MMMM yyyy")
+    }
+
     fun formatDate(date: Date, pattern: String): String {
         return SimpleDateFormat(pattern, LocaleUtil.locale).format(date)
     }
@@ -139,6 +150,10 @@ object DateUtils {
         // Days in that month, e.g. 29 for February in a leap year.
         return calendar.getActualMaximum(Calendar.DATE)
     }
+
+    fun getDaysInMonth(date: Date): Int = getMaxDayOfMonth(date)
+
+    fun getWeekDayOffset(date: Date, firstDayOfWeek: Int): Int = getDayOfWeek(date, firstDayOfWeek)
 
     fun getHourOfDay(date: Date): Int {
         val calendar = Calendar.getInstance()

@@ -7,6 +7,9 @@ object PrefsHelper {
 
     private lateinit var sp: SharedPreferences
 
+    /** The form some callers use to reach this object. */
+    val instance: PrefsHelper get() = this
+
     /**
      * Must run before any get or put, or the lateinit field throws.
      */
@@ -18,6 +21,9 @@ object PrefsHelper {
     fun putInt2(key: String, data: Int) = sp.edit().putInt(key, data).apply()
     fun putString2(key: String, value: String) = sp.edit().putString(key, value).apply()
     fun putBoolean2(key: String, data: Boolean) = sp.edit().putBoolean(key, data).apply()
+    fun putInt(key: String, data: Int) = putInt2(key, data)
+    fun putString(key: String, value: String) = putString2(key, value)
+    fun putBoolean(key: String, data: Boolean) = putBoolean2(key, data)
 
     fun getInt(key: String, def: Int): Int = sp.getInt(key, def)
     fun getString(key: String, defaultValue: String): String = sp.getString(key, defaultValue) ?: ""

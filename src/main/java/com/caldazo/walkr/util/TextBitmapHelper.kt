@@ -21,9 +21,9 @@ object TextBitmapHelper {
             this.textSize = textSize.toFloat()
             // Blur forces the theme font even when themeFont is false; otherwise bold default is
             // used.
-            typeface = if (themeFont || ThemeManager.isBlurEnabled()) ThemeManager.typeface() else Typeface.defaultFromStyle(Typeface.BOLD)
+            typeface = if (themeFont || ThemeManager.isBlurEnabled) ThemeManager.loadTypeface() else Typeface.defaultFromStyle(Typeface.BOLD)
         }
-        val width = measureText(text, paint).toInt() + dp(2f, context)
+        val width = paint.measureText(text).toInt() + DensityUtil.dp2px(2f, context)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawText(text, 0f, (textSize * 0.9).toFloat(), paint)

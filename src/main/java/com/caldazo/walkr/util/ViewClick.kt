@@ -23,3 +23,6 @@ private fun dispatchSingleClick(view: View, action: View.OnClickListener, it: Vi
     view.tag = current
     action.onClick(it)
 }
+
+/** The name the list rows use for singleClick. */
+fun View.setSingleClickListener(listener: (View) -> Unit) = singleClick(View.OnClickListener(listener))

@@ -1,0 +1,4 @@
+package com.caldazo.walkr.presenter
+
+/** The name SheetBase gives PresenterStoreOwner. */
+typealias PVmOwner = PresenterStoreOwner

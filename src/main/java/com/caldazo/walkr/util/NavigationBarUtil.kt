@@ -1,0 +1,45 @@
+package com.caldazo.walkr.util
+
+import android.app.Activity
+import android.os.Build
+import android.view.View
+
+/**
+ * Navigation bar colour and icon shade. "Light" means a light bar with dark icons (API 26+).
+ */
+object NavigationBarUtil {
+
+    @JvmStatic
+    fun setNavigationBarColor(activity: Activity, color: Int) {
+        activity.window.navigationBarColor = color
+    }
+
+    @JvmStatic
+    fun setColor(activity: Activity, color: Int) = setNavigationBarColor(activity, color)
+
+    @JvmStatic
+    fun isLightNavigationBar(activity: Activity): Boolean =
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
+                activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR != 0
+
+    @JvmStatic
+    fun clearLightNavigationBar(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val decor = activity.window.decorView
+            decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
+        }
+    }
+
+    /** Light icons, for a dark bar. */
+    @JvmStatic
+    fun setDarkMode(activity: Activity) = clearLightNavigationBar(activity)
+
+    /** Dark icons, for a light bar. */
+    @JvmStatic
+    fun setLightMode(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val decor = activity.window.decorView
+            decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+        }
+    }
+}
