@@ -8,6 +8,8 @@ import app.model.ModelItem
 
 abstract class Presenter {
     protected lateinit var view: View
+    /** The name some presenters use for view. */
+    protected val rootView: View get() = view
     private val disposables = ArrayList<LiveDataObserver.ObserverTracker>()
     lateinit var pContext: PresenterContext
 
