@@ -96,4 +96,7 @@ public final class DrawableIds {
     public static final int x1 = com.caldazo.floating.clock.timer.R.drawable.x1;
     public static final int y1 = com.caldazo.floating.clock.timer.R.drawable.y1;
     public static final int z1 = com.caldazo.floating.clock.timer.R.drawable.z1;
+    public static final int icRate = R.drawable.ic_rate;
+    public static final int icLink = R.drawable.ic_link;
+    public static final int icVersion = R.drawable.ic_version;
 }
