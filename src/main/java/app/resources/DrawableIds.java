@@ -4,7 +4,7 @@ import com.caldazo.floating.clock.timer.R;
 
 /** Names the code gives to drawables, each pointing at the resource file that holds it. */
 public final class DrawableIds {
-    // Written in full: the field R below hides the R class inside this class.
+    // Every line names R in full: the field R hides the R class inside this class.
     public static final int D0 = com.caldazo.floating.clock.timer.R.drawable.upper_d0;
     public static final int O = com.caldazo.floating.clock.timer.R.drawable.upper_o;
     public static final int R = com.caldazo.floating.clock.timer.R.drawable.upper_r;
@@ -96,7 +96,7 @@ public final class DrawableIds {
     public static final int x1 = com.caldazo.floating.clock.timer.R.drawable.x1;
     public static final int y1 = com.caldazo.floating.clock.timer.R.drawable.y1;
     public static final int z1 = com.caldazo.floating.clock.timer.R.drawable.z1;
-    public static final int icRate = R.drawable.ic_rate;
-    public static final int icLink = R.drawable.ic_link;
-    public static final int icVersion = R.drawable.ic_version;
+    public static final int icRate = com.caldazo.floating.clock.timer.R.drawable.ic_rate;
+    public static final int icLink = com.caldazo.floating.clock.timer.R.drawable.ic_link;
+    public static final int icVersion = com.caldazo.floating.clock.timer.R.drawable.ic_version;
 }
