@@ -17,8 +17,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlin.math.roundToInt
 
 /**
- * This object stores no preference values itself; apart from the two timestamps, every getter and
- * setter goes straight to PrefsHelper.
+ * This object stores no preference values itself; apart from the two timestamps and the
+ * accessibility service, every getter and setter goes straight to PrefsHelper.
  */
 object SettingsRepo {
 

@@ -8,7 +8,8 @@ import com.caldazo.walkr.util.PrefsHelper
  * each pair reads and writes one stored value. The position is the offset from the screen centre.
  */
 object SniperSettings {
-    fun isCtrlPanelEnabled(): Boolean = PrefsHelper.getBoolean("key_sniper_ctrl_panel", true)
+    /** The control panel has no switch of its own: a tap on the crosshair always opens it. */
+    fun isCtrlPanelEnabled(): Boolean = true
 
     fun color(): Int = PrefsHelper.getInt("key_sniper_color", 0xFFFF0000.toInt())
     fun getSniperColor(): Int = color()
