@@ -28,14 +28,14 @@ import com.caldazo.avengers.sensor.SensorActivity
 import com.caldazo.avengers.widget.WidgetCombine
 import com.caldazo.avengers.widget.WidgetEntry
 import com.caldazo.walkr.theme.ThemeManager
-import com.caldazo.walkr.theme.ThemeManager.ThemeChangeListener
+import com.caldazo.walkr.theme.ThemeManager.OnThemeChangeListener
 import com.caldazo.walkr.util.DateUtils
 import com.caldazo.walkr.util.TextBitmapHelper
 import adapter.ValueFormatter
 import com.caldazo.walkr.util.DensityUtil
 import java.util.Date
 
-object WidgetUpdater: ThemeChangeListener {
+object WidgetUpdater: OnThemeChangeListener {
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -150,7 +150,7 @@ object WidgetUpdater: ThemeChangeListener {
      * other refresh requests.
      */
     override fun onThemeChanged(isDark: Boolean) {
-        refreshWidgets(MarvelApp.createPresenter())
+        refreshWidgets(MarvelApp.instance)
     }
 
     /**
@@ -160,8 +160,8 @@ object WidgetUpdater: ThemeChangeListener {
      */
     fun updateCombineWidget(context: Context, appWidgetId: Int) {
         val views = RemoteViews(context.packageName, LayoutRes.widget_combine)
-        views.setInt(ResourceIds.widget_container, "setBackgroundResource", when(ThemeManager.isDarkMode()) { true -> DrawableIds.widget_bg_dark; false -> DrawableIds.widget_bg_light })
-        val bgRes = if (ThemeManager.isDarkMode()) DrawableIds.widget_button_bg_dark else DrawableIds.widget_button_bg_light
+        views.setInt(ResourceIds.widget_container, "setBackgroundResource", when(ThemeManager.isDarkMode) { true -> DrawableIds.widget_bg_dark; false -> DrawableIds.widget_bg_light })
+        val bgRes = if (ThemeManager.isDarkMode) DrawableIds.widget_button_bg_dark else DrawableIds.widget_button_bg_light
         views.setInt(ResourceIds.wifi_container, "setBackgroundResource", bgRes)
         views.setInt(ResourceIds.net_container, "setBackgroundResource", bgRes)
         views.setInt(ResourceIds.bluetooth_container, "setBackgroundResource", bgRes)
@@ -234,8 +234,8 @@ object WidgetUpdater: ThemeChangeListener {
      */
     fun updateEntryWidget(context: Context, appWidgetId: Int) {
         val views = RemoteViews(context.packageName, LayoutRes.widget_entry)
-        views.setInt(ResourceIds.widget_container, "setBackgroundResource", when(ThemeManager.isDarkMode()) { true -> DrawableIds.widget_bg_dark; false -> DrawableIds.widget_bg_light })
-        val bgRes = if (ThemeManager.isDarkMode()) DrawableIds.widget_button_bg_dark else DrawableIds.widget_button_bg_light
+        views.setInt(ResourceIds.widget_container, "setBackgroundResource", when(ThemeManager.isDarkMode) { true -> DrawableIds.widget_bg_dark; false -> DrawableIds.widget_bg_light })
+        val bgRes = if (ThemeManager.isDarkMode) DrawableIds.widget_button_bg_dark else DrawableIds.widget_button_bg_light
         views.setInt(ResourceIds.wifi_container, "setBackgroundResource", bgRes)
         views.setInt(ResourceIds.net_container, "setBackgroundResource", bgRes)
         views.setInt(ResourceIds.bluetooth_container, "setBackgroundResource", bgRes)

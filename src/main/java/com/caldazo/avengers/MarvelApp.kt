@@ -67,8 +67,9 @@ open class MarvelApp : Application() {
         FloatingManager.register(FloatingTimerItem())
 
         // Runs last, after the theme and device managers are initialized and every floating window
-        // is registered.
-        WidgetUpdater.instance.refreshWidgets(this)
+        // is registered. Widgets redraw on theme changes too.
+        ThemeManager.addListener(WidgetUpdater)
+        WidgetUpdater.refreshWidgets(this)
     }
 
     companion object {

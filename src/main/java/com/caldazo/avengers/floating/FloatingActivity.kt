@@ -43,15 +43,15 @@ private val Int.dp: Int
 class FloatingActivity : BaseListActivity() {
     // Light and dark mode both return the theme color, so the bar color does not change with the
     // mode.
-    override fun onGetLightModeColor(): Int {
-        return ThemeManager.themeColor()
+    override fun getLightModeColor(): Int {
+        return ThemeManager.themeColor
     }
 
-    override fun onGetDarkModeColor(): Int {
-        return ThemeManager.themeColor()
+    override fun getDarkModeColor(): Int {
+        return ThemeManager.themeColor
     }
 
-    override fun onCreateAdapter(): WRecyclerView.PresenterAdapter {
+    override fun createAdapter(): WRecyclerView.PresenterAdapter {
         return CardAdapter()
     }
 
@@ -118,7 +118,7 @@ class FloatingActivity : BaseListActivity() {
                     FloatingModel(
                         "key_floating_pfs",
                         FpsFloatingWindow::class.java,
-                        { FloatingControls.applyPfsTheme(it) },
+                        FloatingFragmentLoadData2,
                         drawable,
                         getString(StringRes.floating_fps_title),
                         getString(StringRes.floating_fps_desc),
@@ -162,7 +162,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_temp",
                     FloatingCpuTemp::class.java,
-                    { FloatingControls.applyCpuTempTheme(it) },
+                    FloatingFragmentLoadData3,
                     drawable,
                     getString(StringRes.floating_cpu_temp_title),
                     getString(StringRes.floating_cpu_temp_desc),
@@ -188,7 +188,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_usage",
                     FloatingCpuUsage::class.java,
-                    { FloatingControls.applyCpuUsageTheme(it) },
+                    FloatingFragmentLoadData4,
                     drawable2,
                     getString(StringRes.floating_cpu_usage_title),
                     getString(StringRes.floating_cpu_usage_desc),
@@ -213,7 +213,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_progress",
                     CpuProgressFloatingWindow::class.java,
-                    { FloatingControls.applyCpuProgressTheme(it) },
+                    FloatingFragmentLoadData5,
                     drawable3,
                     getString(StringRes.floating_cpu_progress_title),
                     getString(StringRes.floating_cpu_progress_desc),
@@ -238,7 +238,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_curve",
                     CpuCurveWindow::class.java,
-                    { FloatingControls.applyCpuCurveTheme(it) },
+                    FloatingFragmentLoadData6,
                     drawable4,
                     getString(StringRes.floating_cpu_curve_title),
                     getString(StringRes.floating_cpu_curve_desc),
@@ -273,7 +273,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_battery_level",
                     BatteryLevelWindow::class.java,
-                    { FloatingControls.applyBatteryLevelTheme(it) },
+                    FloatingFragmentLoadData7,
                     drawable5,
                     getString(StringRes.floating_battery_level_title),
                     getString(StringRes.floating_battery_level_desc),
@@ -299,7 +299,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_battery_temp",
                     BatteryTempWindow::class.java,
-                    { FloatingControls.applyBatteryTempTheme(it) },
+                    FloatingFragmentLoadData8,
                     drawable,
                     getString(StringRes.floating_battery_temp_title),
                     getString(StringRes.floating_battery_temp_desc),
@@ -334,7 +334,7 @@ class FloatingActivity : BaseListActivity() {
                     FloatingModel(
                         "key_floating_pfs",
                         FpsFloatingWindow::class.java,
-                        { FloatingControls.applyPfsTheme(it) },
+                        FloatingFragmentLoadData9,
                         DrawableIds.ic_fps,
                         getString(StringRes.floating_fps_title),
                         getString(StringRes.floating_fps_desc),
@@ -359,7 +359,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_monitor",
                     FloatingMonitor::class.java,
-                    { FloatingControls.applyMonitorTheme(it) },
+                    FloatingFragmentLoadData10,
                     DrawableIds.ic_monitor,
                     getString(StringRes.floating_monitor_title),
                     getString(StringRes.floating_monitor_desc),
@@ -383,7 +383,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_ram_usage",
                     FloatingRamUsage::class.java,
-                    { FloatingControls.applyRamUsageTheme(it) },
+                    FloatingFragmentLoadData11,
                     DrawableIds.ic_ram_usage,
                     getString(StringRes.floating_ram_usage_title),
                     getString(StringRes.floating_ram_usage_desc),

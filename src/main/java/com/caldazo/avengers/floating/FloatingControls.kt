@@ -55,7 +55,7 @@ object FloatingControls {
      * @param colorKey The theme color resource key
      * @param customizations Lambda for custom color assignments beyond the common base, given the main color
      */
-    private fun applyTheme(view: View, colorKey: String, customizations: (View.(color: Int) -> Unit)? = null) {
+    fun applyTheme(view: View, colorKey: String, customizations: (View.(color: Int) -> Unit)? = null) {
         // All three shades come from the same color key: the main color for icons, text and
         // curves, the dimmed one for the outer background, and the translucent one for the content
         // panel.
@@ -83,13 +83,13 @@ object FloatingControls {
             val container = findViewById<LinearLayout>(ResourceIds.firstGroup)
             for (i in 0 until container.childCount) {
                 val child = container.getChildAt(i)
-                child.findViewById<ThemeIcon>(ResourceIds.indicatorIcon).fixedColor = color
+                child.findViewById<ThemeIcon>(ResourceIds.indicatorIcon).setFixedColor(color)
                 child.findViewById<MathCurveView>(ResourceIds.itemCurve).primaryColor = color
             }
             val container2 = findViewById<LinearLayout>(ResourceIds.secondGroup)
             for (i in 0 until container2.childCount) {
                 val child = container2.getChildAt(i)
-                child.findViewById<ThemeIcon>(ResourceIds.indicatorIcon).fixedColor = color
+                child.findViewById<ThemeIcon>(ResourceIds.indicatorIcon).setFixedColor(color)
                 child.findViewById<MathCurveView>(ResourceIds.itemCurve).primaryColor = color
             }
         }
@@ -102,21 +102,21 @@ object FloatingControls {
             for (i in 0 until container.childCount) {
                 val c = container.getChildAt(i)
                 c.findViewById<ThemeProgressbar>(ResourceIds.itemProgress).apply {
-                    fixedColor = color
-                    backgroundFixColor = progressColor
+                    setFixedColor(color)
+                    setBackgroundFixColor(progressColor)
                 }
                 c.findViewById<ThemeTextView>(ResourceIds.itemText).fixedColor = color
-                c.findViewById<ThemeIcon>(ResourceIds.usageIcon).fixedColor = color
+                c.findViewById<ThemeIcon>(ResourceIds.usageIcon).setFixedColor(color)
             }
             val container2 = findViewById<LinearLayout>(ResourceIds.secondGroup)
             for (i in 0 until container2.childCount) {
                 val c = container2.getChildAt(i)
                 c.findViewById<ThemeProgressbar>(ResourceIds.itemProgress).apply {
-                    fixedColor = color
-                    backgroundFixColor = progressColor
+                    setFixedColor(color)
+                    setBackgroundFixColor(progressColor)
                 }
                 c.findViewById<ThemeTextView>(ResourceIds.itemText).fixedColor = color
-                c.findViewById<ThemeIcon>(ResourceIds.usageIcon).fixedColor = color
+                c.findViewById<ThemeIcon>(ResourceIds.usageIcon).setFixedColor(color)
             }
         }
     }
@@ -124,9 +124,7 @@ object FloatingControls {
     fun applyCpuUsageTheme(view: View) {
         applyTheme(view, SettingsRepo.getColorName("key_floating_cpu_usage")) { color ->
             findViewById<ThemeTextView>(ResourceIds.titleText).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.usageIcon).fixedColor = color
-            // ThemeRoundImage takes its color through setFixedColor, not through the fixedColor
-            // property used by ThemeIcon.
+            findViewById<ThemeIcon>(ResourceIds.usageIcon).setFixedColor(color)
             findViewById<ThemeRoundImage>(ResourceIds.indicatorIcon).setFixedColor(color)
             findViewById<MathCurveView>(ResourceIds.mainCurve).primaryColor = color
         }
@@ -135,7 +133,7 @@ object FloatingControls {
     fun applyCpuTempTheme(view: View) {
         applyTheme(view, SettingsRepo.getColorName("key_floating_cpu_temp")) { color ->
             findViewById<ThemeTextView>(ResourceIds.titleText).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.temperatureIcon).fixedColor = color
+            findViewById<ThemeIcon>(ResourceIds.temperatureIcon).setFixedColor(color)
             findViewById<ThemeRoundImage>(ResourceIds.indicatorIcon).setFixedColor(color)
             findViewById<MathCurveView>(ResourceIds.mainCurve).primaryColor = color
         }
@@ -144,7 +142,7 @@ object FloatingControls {
     fun applyBatteryTempTheme(view: View) {
         applyTheme(view, SettingsRepo.getColorName("key_floating_battery_temp")) { color ->
             findViewById<ThemeTextView>(ResourceIds.titleText).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.temperatureIcon).fixedColor = color
+            findViewById<ThemeIcon>(ResourceIds.temperatureIcon).setFixedColor(color)
         }
     }
 
@@ -173,8 +171,8 @@ object FloatingControls {
     fun applyRamUsageTheme(view: View) {
         applyTheme(view, SettingsRepo.getColorName("key_floating_ram_usage")) { color ->
             findViewById<ThemeTextView>(ResourceIds.titleText).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.usageIcon).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.indicatorIcon).fixedColor = color
+            findViewById<ThemeIcon>(ResourceIds.usageIcon).setFixedColor(color)
+            findViewById<ThemeIcon>(ResourceIds.indicatorIcon).setFixedColor(color)
             findViewById<MathCurveView>(ResourceIds.mainCurve).primaryColor = color
         }
     }
@@ -182,12 +180,12 @@ object FloatingControls {
     fun applyMonitorTheme(view: View) {
         applyTheme(view, SettingsRepo.getColorName("key_floating_monitor")) { color ->
             findViewById<ThemeTextView>(ResourceIds.titleText).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.temperatureIcon).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.topEndIcon).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.topStartIcon).fixedColor = color
+            findViewById<ThemeIcon>(ResourceIds.temperatureIcon).setFixedColor(color)
+            findViewById<ThemeIcon>(ResourceIds.topEndIcon).setFixedColor(color)
+            findViewById<ThemeIcon>(ResourceIds.topStartIcon).setFixedColor(color)
             findViewById<ThemeTextView>(ResourceIds.topText).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.bottomStartIcon).fixedColor = color
-            findViewById<ThemeIcon>(ResourceIds.bottomEndIcon).fixedColor = color
+            findViewById<ThemeIcon>(ResourceIds.bottomStartIcon).setFixedColor(color)
+            findViewById<ThemeIcon>(ResourceIds.bottomEndIcon).setFixedColor(color)
             findViewById<ThemeTextView>(ResourceIds.bottomText).fixedColor = color
         }
     }
@@ -205,7 +203,7 @@ object FloatingControls {
         
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.backgroundLayout).fixedColor = dimColor
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.centerLayout).fixedColor = translucentColor
-        view.findViewById<ThemeIcon>(ResourceIds.centerIcon).fixedColor = color
+        view.findViewById<ThemeIcon>(ResourceIds.centerIcon).setFixedColor(color)
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot1Layout).fixedColor = translucentColor
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot2Layout).fixedColor = translucentColor
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot3Layout).fixedColor = translucentColor
@@ -214,15 +212,15 @@ object FloatingControls {
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot6Layout).fixedColor = translucentColor
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot7Layout).fixedColor = translucentColor
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot8Layout).fixedColor = translucentColor
-        view.findViewById<ThemeIcon>(ResourceIds.slot1AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot2AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot3AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot4AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot5AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot6AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot7AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot8AppIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.actionIcon).fixedColor = color
+        view.findViewById<ThemeIcon>(ResourceIds.slot1AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot2AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot3AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot4AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot5AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot6AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot7AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot8AppIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.actionIcon).setFixedColor(color)
     }
 
     fun applyHomeEntryTheme(view: View) {
@@ -241,15 +239,15 @@ object FloatingControls {
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot6Layout).fixedColor = translucentColor
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot7Layout).fixedColor = translucentColor
         view.findViewById<ThemeRectRelativeLayout>(ResourceIds.slot8Layout).fixedColor = translucentColor
-        view.findViewById<ThemeIcon>(ResourceIds.slot1EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot2EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot3EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot4EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot5EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot6EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot7EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.slot8EntryIcon).fixedColor = color
-        view.findViewById<ThemeIcon>(ResourceIds.actionIcon).fixedColor = color
+        view.findViewById<ThemeIcon>(ResourceIds.slot1EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot2EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot3EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot4EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot5EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot6EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot7EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.slot8EntryIcon).setFixedColor(color)
+        view.findViewById<ThemeIcon>(ResourceIds.actionIcon).setFixedColor(color)
         // In this layout, firstGroup and secondGroup are looked up as ThemeRectRelativeLayout
         // filled with the main color. The CPU windows look up the same ids as LinearLayout
         // containers.
@@ -355,8 +353,8 @@ object FloatingControls {
     // ──────────────────────────────────────────────────────────────────────────
 
     fun toggleFlashlight() {
-        // The context comes from MarvelApp.presenter, not from the caller.
-        val manager = ContextCompat.getSystemService(MarvelApp.presenter, CameraManager::class.java)
+        // The context comes from MarvelApp.instance, not from the caller.
+        val manager = ContextCompat.getSystemService(MarvelApp.instance, CameraManager::class.java)
         if (manager != null) {
             try {
                 // The first camera id is used. An empty list throws before torchOn changes, and

@@ -50,7 +50,7 @@ object FloatingManager {
     }
 
     fun getView(key: Class<*>): View? {
-        return getFloatingView(key)?.contentView
+        return getFloatingView(key)?.getContentView()
     }
 
     fun getFloatingView(key: Class<*>): FloatingView? {
@@ -67,12 +67,14 @@ object FloatingManager {
     }
 
     private class FloatingMoveListener(private val view: FloatingView, private val floating: FloatingWindow) : FloatingView.MoveListener {
+        private var pendingSave: Runnable? = null
+
         // Saves the new position one second after the last move
         override fun onMoveTarget(x: Int, y: Int) {
-            // Clears every pending message on this handler, so only the last move within one
-            // second gets saved.
-            view.handler.removeCallbacksAndMessages(null)
-            view.handler.postDelayed({ savePosition(floating, x, y) }, 1000)
+            // Drops only this window's earlier save, so only the last move within one second gets
+            // saved.
+            pendingSave?.let { handler.removeCallbacks(it) }
+            pendingSave = Runnable { savePosition(floating, x, y) }.also { handler.postDelayed(it, 1000) }
         }
 
         override fun onMoveStart() {
@@ -80,7 +82,7 @@ object FloatingManager {
         }
 
         override fun onTouchDown() {
-            view.contentView?.alpha = 1F
+            view.getContentView()?.alpha = 1F
         }
 
         private fun savePosition(floating: FloatingWindow, x: Int, y: Int) {
@@ -90,7 +92,7 @@ object FloatingManager {
 
     // Shows the view fully opaque and fades it to half opacity after five seconds
     private fun scheduleHide(view: FloatingView) {
-        val floatingView = view.contentView
+        val floatingView = view.getContentView()
         floatingView?.alpha = 1F
 
         // Cancels the earlier fade so repeated calls restart the five-second countdown.

@@ -11,7 +11,7 @@ import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import com.caldazo.walkr.theme.ThemeTextView
-import com.caldazo.walkr.util.ViewUtils
+import com.caldazo.walkr.util.DensityUtil
 
 /**
  * Settings-page presenter for a floating clock. Subclasses decide where style and text size are
@@ -37,14 +37,14 @@ abstract class BaseClockPresenter : HomeEntryPresenterBase() {
      */
     override fun refreshFloatingView() {
         if (getClockStyle() == "clock_style_flip") {
-            FloatingControls.applyFlipClockTheme(view, SettingsRepo.getColorName(getPreferenceKey()))
-            FloatingManager.getView(getFloatingClass())?.let {
-                FloatingControls.applyFlipClockTheme(it, SettingsRepo.getColorName(getPreferenceKey()))
+            FloatingControls.applyFlipClockTheme(view, SettingsRepo.getColorName(preferenceKey))
+            FloatingManager.getView(floatingClass)?.let {
+                FloatingControls.applyFlipClockTheme(it, SettingsRepo.getColorName(preferenceKey))
             }
         } else {
-            FloatingControls.applyTheme(view, SettingsRepo.getColorName(getPreferenceKey()))
-            FloatingManager.getView(getFloatingClass())?.let {
-                FloatingControls.applyTheme(it, SettingsRepo.getColorName(getPreferenceKey()))
+            FloatingControls.applyTheme(view, SettingsRepo.getColorName(preferenceKey))
+            FloatingManager.getView(floatingClass)?.let {
+                FloatingControls.applyTheme(it, SettingsRepo.getColorName(preferenceKey))
             }
         }
     }
@@ -53,18 +53,18 @@ abstract class BaseClockPresenter : HomeEntryPresenterBase() {
      * Only one clock layout is ever in the container, because it is emptied before the new one is
      * added.
      */
-    private fun applyClockStyle(style: String) {
+    private fun applyClockStyle(style: String, reshow: Boolean = true) {
         val flaContainer = view.findViewById<ViewGroup>(ResourceIds.fl_clock_container)
 
         if (style == "clock_style_flip") {
-            val flipClock = ViewUtils.inflate(
+            val flipClock = DensityUtil.inflate(
                 pContext.context,
                 LayoutRes.floating_clock_flip
             )
             flaContainer.removeAllViews()
             flaContainer.addView(flipClock)
         } else {
-            val digitalClock = ViewUtils.inflate(
+            val digitalClock = DensityUtil.inflate(
                 pContext.context,
                 LayoutRes.floating_clock_digital
             )
@@ -84,21 +84,21 @@ abstract class BaseClockPresenter : HomeEntryPresenterBase() {
         val tvDigital = view.findViewById<ThemeTextView>(ResourceIds.tv_style_digital)
         // The chosen option and the other one swap colour modes, background and text alike.
         if (style == "clock_style_flip") {
-            flFlip.setColorMode(5)
-            flDigital.setColorMode(1)
-            tvFlip.setColorMode(0)
-            tvDigital.setColorMode(5)
+            flFlip.colorMode = 5
+            flDigital.colorMode = 1
+            tvFlip.colorMode = 0
+            tvDigital.colorMode = 5
         } else {
-            flFlip.setColorMode(1)
-            flDigital.setColorMode(5)
-            tvFlip.setColorMode(5)
-            tvDigital.setColorMode(0)
+            flFlip.colorMode = 1
+            flDigital.colorMode = 5
+            tvFlip.colorMode = 5
+            tvDigital.colorMode = 0
         }
 
-        // Needs to refresh the floating clock
-        if (FloatingManager.isShowing(getFloatingClass())) {
-            FloatingManager.hide(getFloatingClass())
-            FloatingManager.show(pContext.context, getFloatingClass())
+        // Needs to refresh the floating clock, except while binding
+        if (reshow && FloatingManager.isShowing(floatingClass)) {
+            FloatingManager.hide(floatingClass)
+            FloatingManager.show(pContext.context, floatingClass)
         }
         // Runs after the re-show, so the theme reaches the newly created floating view.
         refreshFloatingView()
@@ -108,60 +108,60 @@ abstract class BaseClockPresenter : HomeEntryPresenterBase() {
      * Every option is reset to the unselected modes first. An unrecognised size string therefore
      * leaves nothing highlighted.
      */
-    private fun applyTextSize(size: String) {
+    private fun applyTextSize(size: String, reshow: Boolean = true) {
         saveTextSize(size)
         val flTextSmall = view.findViewById<ThemeRectRelativeLayout>(ResourceIds.fl_text_small)
-        flTextSmall.setColorMode(1)
+        flTextSmall.colorMode = 1
         val flTextDefault = view.findViewById<ThemeRectRelativeLayout>(ResourceIds.fl_text_default)
-        flTextDefault.setColorMode(1)
+        flTextDefault.colorMode = 1
         val flTextMedium = view.findViewById<ThemeRectRelativeLayout>(ResourceIds.fl_text_medium)
-        flTextMedium.setColorMode(1)
+        flTextMedium.colorMode = 1
         val flTextLarge = view.findViewById<ThemeRectRelativeLayout>(ResourceIds.fl_text_large)
-        flTextLarge.setColorMode(1)
+        flTextLarge.colorMode = 1
         val flTextLargest = view.findViewById<ThemeRectRelativeLayout>(ResourceIds.fl_text_largest)
-        flTextLargest.setColorMode(1)
+        flTextLargest.colorMode = 1
 
         val tvTextSmall = view.findViewById<ThemeTextView>(ResourceIds.tv_text_small)
-        tvTextSmall.setColorMode(5)
+        tvTextSmall.colorMode = 5
         val tvTextDefault = view.findViewById<ThemeTextView>(ResourceIds.tv_text_default)
-        tvTextDefault.setColorMode(5)
+        tvTextDefault.colorMode = 5
         val tvTextMedium = view.findViewById<ThemeTextView>(ResourceIds.tv_text_medium)
-        tvTextMedium.setColorMode(5)
+        tvTextMedium.colorMode = 5
         val tvTextLarge = view.findViewById<ThemeTextView>(ResourceIds.tv_text_large)
-        tvTextLarge.setColorMode(5)
+        tvTextLarge.colorMode = 5
         val tvTextLargest = view.findViewById<ThemeTextView>(ResourceIds.tv_text_largest)
-        tvTextLargest.setColorMode(5)
+        tvTextLargest.colorMode = 5
         when (size) {
             "text_size_largest" -> {
-                flTextLargest.setColorMode(5)
-                tvTextLargest.setColorMode(0)
+                flTextLargest.colorMode = 5
+                tvTextLargest.colorMode = 0
             }
 
             "text_size_large" -> {
-                flTextLarge.setColorMode(5)
-                tvTextLarge.setColorMode(0)
+                flTextLarge.colorMode = 5
+                tvTextLarge.colorMode = 0
             }
 
             "text_size_default" -> {
-                flTextDefault.setColorMode(5)
-                tvTextDefault.setColorMode(0)
+                flTextDefault.colorMode = 5
+                tvTextDefault.colorMode = 0
             }
 
             "text_size_medium" -> {
-                flTextMedium.setColorMode(5)
-                tvTextMedium.setColorMode(0)
+                flTextMedium.colorMode = 5
+                tvTextMedium.colorMode = 0
             }
 
             "text_size_small" -> {
-                flTextSmall.setColorMode(5)
-                tvTextSmall.setColorMode(0)
+                flTextSmall.colorMode = 5
+                tvTextSmall.colorMode = 0
             }
         }
 
-        // refresh the floating clock size
-        if (FloatingManager.isShowing(getFloatingClass())) {
-            FloatingManager.hide(getFloatingClass())
-            FloatingManager.show(pContext.context, getFloatingClass())
+        // refresh the floating clock size, except while binding
+        if (reshow && FloatingManager.isShowing(floatingClass)) {
+            FloatingManager.hide(floatingClass)
+            FloatingManager.show(pContext.context, floatingClass)
         }
 
     }
@@ -171,8 +171,9 @@ abstract class BaseClockPresenter : HomeEntryPresenterBase() {
      * last.
      */
     override fun bindModel(model: ModelItem) {
-        applyClockStyle(getClockStyle())
-        applyTextSize(getTextSize())
+        // Binding only shows the stored values, so the live window is not rebuilt.
+        applyClockStyle(getClockStyle(), false)
+        applyTextSize(getTextSize(), false)
         // Clock style
         view.findViewById<View>(ResourceIds.fl_style_flip).setOnClickListener {
             applyClockStyle("clock_style_flip")

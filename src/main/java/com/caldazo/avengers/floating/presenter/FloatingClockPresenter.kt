@@ -37,33 +37,31 @@ class FloatingClockPresenter : BaseClockPresenter() {
      */
     private var showSecond = true
 
-    override fun getFloatingClass(): Class<*> {
-        return ClockWindow::class.java
-    }
+    override val floatingClass: Class<*>
+        get() = ClockWindow::class.java
 
-    override fun getPreferenceKey(): String {
-        return "key_floating_clock"
-    }
+    override val preferenceKey: String
+        get() = "key_floating_clock"
 
     override fun bindModel(model: ModelItem) {
         super.bindModel(model)
         view.findViewById<View>(ResourceIds.fl_clock_hidden_option).visibility = View.GONE
         val tvFormat = view.findViewById<ThemeIcon>(ResourceIds.tv_format)
-        tvFormat.setImageResId(if (SettingsRepo.is24HourClock) DrawableIds.switch_on else DrawableIds.switch_off)
+        tvFormat.imageResId = if (SettingsRepo.is24HourClock) DrawableIds.switch_on else DrawableIds.switch_off
         view.findViewById<View>(ResourceIds.fl_format).setOnClickListener {
             // In digital style nothing is redrawn here. The next one-second tick picks up the new
             // format.
             SettingsRepo.set24HourClock(!SettingsRepo.is24HourClock)
-            tvFormat.setImageResId(if (SettingsRepo.is24HourClock) DrawableIds.switch_on else DrawableIds.switch_off)
+            tvFormat.imageResId = if (SettingsRepo.is24HourClock) DrawableIds.switch_on else DrawableIds.switch_off
             if (getClockStyle() == "clock_style_flip") {
                 val clock = view.findViewById<FlipClockView>(ResourceIds.flip_clock)
-                clock.show24h = SettingsRepo.is24HourClock
+                clock.setShow24h(SettingsRepo.is24HourClock)
                 clock.layoutViews()
-                FloatingManager.getView(getFloatingClass())?.let {
+                FloatingManager.getView(floatingClass)?.let {
                     val floatingClock = it.findViewById<FlipClockView>(ResourceIds.flip_clock)
                     // The floating clock is only re-laid out when its value actually differs.
-                    if (floatingClock.show24h != SettingsRepo.is24HourClock) {
-                        floatingClock.show24h = SettingsRepo.is24HourClock
+                    if (floatingClock.isShow24h() != SettingsRepo.is24HourClock) {
+                        floatingClock.setShow24h(SettingsRepo.is24HourClock)
                         floatingClock.layoutViews()
                     }
                 }
@@ -71,16 +69,16 @@ class FloatingClockPresenter : BaseClockPresenter() {
        }
 
         val tvSecond = view.findViewById<ThemeIcon>(ResourceIds.tv_second)
-        tvSecond.setImageResId(if (SettingsRepo.isClockSecond) DrawableIds.switch_on else DrawableIds.switch_off)
+        tvSecond.imageResId = if (SettingsRepo.isClockSecond) DrawableIds.switch_on else DrawableIds.switch_off
         view.findViewById<View>(ResourceIds.fl_second).setOnClickListener {
             SettingsRepo.setClockSecond(!SettingsRepo.isClockSecond)
-            tvSecond.setImageResId(if (SettingsRepo.isClockSecond) DrawableIds.switch_on else DrawableIds.switch_off)
+            tvSecond.imageResId = if (SettingsRepo.isClockSecond) DrawableIds.switch_on else DrawableIds.switch_off
             // In digital style the next tick applies both the new format and the new width.
             if (getClockStyle() == "clock_style_flip") {
                 val clock = view.findViewById<FlipClockView>(ResourceIds.flip_clock)
                 clock.showSecond = SettingsRepo.isClockSecond
                 clock.layoutViews()
-                FloatingManager.getView(getFloatingClass())?.let {
+                FloatingManager.getView(floatingClass)?.let {
                     val floatingClock = it.findViewById<FlipClockView>(ResourceIds.flip_clock)
                     floatingClock.showSecond = SettingsRepo.isClockSecond
                     floatingClock.layoutViews()
@@ -118,8 +116,8 @@ class FloatingClockPresenter : BaseClockPresenter() {
             // The preview clock is drawn without animation.
             flipClock.showAnimation = false
             flipClock.showSecond = SettingsRepo.isClockSecond
-            flipClock.setTextSize("text_size_default")
-            flipClock.show24h = SettingsRepo.is24HourClock
+            flipClock.textSize = "text_size_default"
+            flipClock.setShow24h(SettingsRepo.is24HourClock)
             flipClock.layoutViews()
         }
     }
@@ -128,26 +126,32 @@ class FloatingClockPresenter : BaseClockPresenter() {
         SettingsRepo.setClockSize(size)
     }
 
+    override fun onRelease() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
     private fun updateTime(context: Context) {
         val is24HourClock = SettingsRepo.is24HourClock
         // Despite its name, this holds the seconds setting. It selects the with-second format in
         // both 12h and 24h.
         val is24HourClockFormat = SettingsRepo.isClockSecond
         var formattedTime = ""
+        // Only one loop runs: a new call replaces the pending tick.
+        handler.removeCallbacksAndMessages(null)
         // With no timeView, the text is skipped but the tick is still rescheduled.
         timeView?.let {
             if (is24HourClock) {
                 val date = Date()
                 formattedTime = if(is24HourClockFormat)
-                    DateUtils.format24hWithSecond(date)
+                    DateUtils.formatHourMinuteSecond(date)
                 else
-                    DateUtils.format24h(date)
+                    DateUtils.formatHourMinute(date)
             } else {
                 val date = Date()
                 formattedTime = if(is24HourClockFormat)
-                    DateUtils.format12hWithSecond(date)
+                    DateUtils.formatHourMinuteSecond12(date)
                 else
-                    DateUtils.format12h(date)
+                    DateUtils.formatHourMinute12(date)
             }
             it.text = formattedTime
         }

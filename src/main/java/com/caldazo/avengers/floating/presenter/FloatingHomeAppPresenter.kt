@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.caldazo.floating.clock.timer.R
+import app.resources.DrawableIds
 import app.model.ModelItem
 import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.avengers.floating.FloatingViewModel
 import com.caldazo.avengers.floating.window.FloatingHomeApp
-import com.caldazo.avengers.floating.window.HomeEntryFloatingWindow
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.common.ColorViewPresenter
 import com.caldazo.walkr.popup.PopBase
@@ -21,11 +21,11 @@ import com.caldazo.walkr.presenter.PresenterBinder
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import com.caldazo.walkr.theme.ThemeTextView
-import com.caldazo.walkr.util.LiveDataUtil
-import com.caldazo.walkr.util.ViewUtil
+import com.caldazo.walkr.util.LiveDataObserver
 import com.caldazo.walkr.view.RoundImageView
 import com.caldazo.walkr.view.WRecyclerView
 import com.caldazo.walkr.util.DensityUtil
+import kotlinx.coroutines.launch
 
 /**
  * Binds the floating home-app panel's slot icons to FloatingViewModel and lets each slot pick an
@@ -34,7 +34,8 @@ import com.caldazo.walkr.util.DensityUtil
 class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
     override val preferenceKey: String
         get() = "key_floating_home_app"
-    override fun getFloatingClass(): Class<*> = FloatingHomeApp::class.java
+    override val floatingClass: Class<*>
+        get() = FloatingHomeApp::class.java
     /**
      * getView returns null when the window isn't shown, so the theme is applied only to a live
      * window.
@@ -48,14 +49,14 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         val entryModel = pContext.getViewModel(FloatingViewModel::class.java)
         // The !! means a null package in any slot throws here. An empty string is the "no app"
         // value.
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app1) { updateEntry1Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app2) { updateEntry2Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app3) { updateEntry3Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app4) { updateEntry4Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app6) { updateEntry6Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app7) { updateEntry7Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app8) { updateEntry8Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app9) { updateEntry9Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app1) { updateEntry1Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app2) { updateEntry2Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app3) { updateEntry3Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app4) { updateEntry4Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app6) { updateEntry6Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app7) { updateEntry7Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app8) { updateEntry8Icon(it!!) }
+        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app9) { updateEntry9Icon(it!!) }
 
         // The slot a button edits comes from its tag, not its id, so each button's tag must hold a
         // numeric slot (1–4 or 6–9).
@@ -63,7 +64,7 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
             R.id.tb_entry_1, R.id.tb_entry_2, R.id.tb_entry_3, R.id.tb_entry_4,
             R.id.tb_entry_5, R.id.tb_entry_6, R.id.tb_entry_7, R.id.tb_entry_8
         ).forEach { id ->
-            rootView.findViewById<View>(id).setOnClickListener { onEntryClick(it) }
+            view.findViewById<View>(id).setOnClickListener { onEntryClick(it) }
         }
     }
 
@@ -80,20 +81,20 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         // An empty package means a cleared slot: the bitmap is dropped and the empty placeholder
         // is shown.
         if (pkg.isEmpty()) {
-            rootView.findViewById<RoundImageView>(rivId).setImageDrawable(null)
+            view.findViewById<RoundImageView>(rivId).setImageDrawable(null)
             // Also update home floating window if shown
-            FloatingManager.getView(HomeEntryFloatingWindow::class.java)?.findViewById<RoundImageView>(rivId)?.setImageDrawable(null)
-            rootView.findViewById<ThemeIcon>(themeIconId).setImageResId(R.drawable.emptyIcon)
+            FloatingManager.getView(FloatingHomeApp::class.java)?.findViewById<RoundImageView>(rivId)?.setImageDrawable(null)
+            view.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.emptyIcon
         } else {
             // The bitmap loads asynchronously, so it can arrive after the theme icon below has
             // already switched to the default.
             pContext.scope.launch {
                 DeviceManager.loadAppInfo(pkg) { app ->
-                    rootView.findViewById<RoundImageView>(rivId).setImageBitmap(app.icon)
+                    view.findViewById<RoundImageView>(rivId).setImageBitmap(app.icon)
                     FloatingManager.getView(FloatingHomeApp::class.java)?.findViewById<RoundImageView>(rivId)?.setImageBitmap(app.icon)
                 }
             }
-            rootView.findViewById<ThemeIcon>(themeIconId).setImageResId(R.drawable.defaultIcon)
+            view.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.defaultIcon
         }
     }
 
@@ -139,9 +140,9 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
 
         class PopEntryAdapter : WRecyclerView.PresenterAdapter() {
             override fun createPresenter(parent: ViewGroup, viewType: Int): PresenterBinder = if (viewType == 0) {
-                PresenterBinder(ViewUtil.inflate(parent, R.layout.item_app)).addToRoot(AppPresenter())
+                PresenterBinder(DensityUtil.inflate(parent, R.layout.item_app)).addToRoot(AppPresenter())
             } else {
-                PresenterBinder(ViewUtil.inflate(parent, R.layout.item_color)).addToRoot(ColorViewPresenter())
+                PresenterBinder(DensityUtil.inflate(parent, R.layout.item_color)).addToRoot(ColorViewPresenter())
             }
         }
 
@@ -153,18 +154,18 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
                 val index = model.arg2 as Int
                 val pop = model.arg3 as PopBase
 
-                rootView.findViewById<View>(R.id.item_app_selected).visibility = View.GONE
+                view.findViewById<View>(R.id.item_app_selected).visibility = View.GONE
 
-                val itemName = rootView.findViewById<ThemeTextView>(R.id.item_app_name)
+                val itemName = view.findViewById<ThemeTextView>(R.id.item_app_name)
                 DeviceManager.loadAppInfo(packageName) {
-                    rootView.findViewById<RoundImageView>(R.id.item_app_icon).setImageBitmap(it.icon)
+                    view.findViewById<RoundImageView>(R.id.item_app_icon).setImageBitmap(it.icon)
                     itemName.text = it.name
                 }
 
-                rootView.setOnClickListener {
-                    rootView.findViewById<ThemeRectRelativeLayout>(R.id.item_app_bg).setColorMode(2)
-                    itemName.setColorMode(0)
-                    rootView.findViewById<View>(R.id.item_app_selected).visibility = View.VISIBLE
+                view.setOnClickListener {
+                    view.findViewById<ThemeRectRelativeLayout>(R.id.item_app_bg).colorMode = 2
+                    itemName.colorMode = 0
+                    view.findViewById<View>(R.id.item_app_selected).visibility = View.VISIBLE
                     // setAppPackage publishes to the slot's app LiveData, which bindModel observes
                     // to refresh the panel icon.
                     pContext.getViewModel(FloatingViewModel::class.java).setAppPackage(index, packageName)

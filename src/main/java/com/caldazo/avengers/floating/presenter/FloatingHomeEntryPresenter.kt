@@ -183,14 +183,14 @@ class FloatingHomeEntryPresenter : HomeEntryPresenterBase() {
     private fun updateEntryIcon(id: Int, entryId: Int, entryIconId: Int) {
         val resId = SettingsRepo.getEntryIcon(id, pContext.context())
         val floatingView = FloatingManager.getView(HomeEntryFloatingWindow::class.java)
-        if (floatingView != null) floatingView.findViewById<ThemeIcon>(entryId).setImageResId(resId)
-        this@FloatingHomeEntryPresenter.view.findViewById<ThemeIcon>(entryId).setImageResId(resId)
+        if (floatingView != null) floatingView.findViewById<ThemeIcon>(entryId).imageResId = resId
+        this@FloatingHomeEntryPresenter.view.findViewById<ThemeIcon>(entryId).imageResId = resId
         // resId 0 means no icon is set for the slot, so the badge offers "add". Any other value
         // offers "edit".
         if (resId == 0) {
-            this@FloatingHomeEntryPresenter.view.findViewById<ThemeIcon>(entryIconId).setImageResId(DrawableIds.ic_entry_add)
+            this@FloatingHomeEntryPresenter.view.findViewById<ThemeIcon>(entryIconId).imageResId = DrawableIds.ic_entry_add
         } else {
-            this@FloatingHomeEntryPresenter.view.findViewById<ThemeIcon>(entryIconId).setImageResId(DrawableIds.ic_entry_edit)
+            this@FloatingHomeEntryPresenter.view.findViewById<ThemeIcon>(entryIconId).imageResId = DrawableIds.ic_entry_edit
         }
     }
 
@@ -206,59 +206,59 @@ class FloatingHomeEntryPresenter : HomeEntryPresenterBase() {
             // default.
             when (model) {
                 "entry_none" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_none)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_none
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_none)
                 }
                 "entry_lock" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_lock)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_lock
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_lock)
                 }
                 "entry_back" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_back)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_back
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_back)
                 }
                 "entry_home" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_home)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_home
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_home)
                 }
                 "entry_recent" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_recent)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_recent
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_recent)
                 }
                 "entry_screenshot" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_screenshot)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_screenshot
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_screenshot)
                 }
                 "entry_flashlight" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_flashlight)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_flashlight
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_flashlight)
                 }
                 "entry_power_menu" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_power_menu)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_power_menu
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_power_menu)
                 }
                 "entry_phone" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_phone)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_phone
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_phone)
                 }
                 "entry_auto_brightness" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_auto_brightness)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_auto_brightness
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_auto_brightness)
                 }
                 "entry_auto_rotate" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_auto_rotate)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_auto_rotate
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_auto_rotate)
                 }
                 "entry_volume_add" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_volume_add)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_volume_add
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_volume_add)
                 }
                 "entry_volume_sub" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_volume_sub)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_volume_sub
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_volume_sub)
                 }
                 "entry_volume_mute" -> {
-                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).setImageResId(DrawableIds.ic_entry_volume_mute)
+                    itemView.findViewById<ThemeIcon>(ResourceIds.item_icon).imageResId = DrawableIds.ic_entry_volume_mute
                     itemView.findViewById<TextView>(ResourceIds.item_text).setText(StringRes.entry_volume_mute)
                 }
             }
@@ -312,14 +312,14 @@ class FloatingHomeEntryPresenter : HomeEntryPresenterBase() {
         override fun onSelected(view: View, model: String) {
             // Keep this paired with onDeselected. The pointer visibility and the panel and text
             // colour modes are switched in both directions.
-            view.findViewById<ThemeRectRelativeLayout>(ResourceIds.panel).setColorMode(2)
-            view.findViewById<ThemeTextView>(ResourceIds.item_text).setColorMode(0)
+            view.findViewById<ThemeRectRelativeLayout>(ResourceIds.panel).colorMode = 2
+            view.findViewById<ThemeTextView>(ResourceIds.item_text).colorMode = 0
             view.findViewById<View>(ResourceIds.item_pointer).visibility = View.VISIBLE
         }
 
         override fun onDeselected(view: View, model: String) {
-            view.findViewById<ThemeRectRelativeLayout>(ResourceIds.panel).setColorMode(1)
-            view.findViewById<ThemeTextView>(ResourceIds.item_text).setColorMode(5)
+            view.findViewById<ThemeRectRelativeLayout>(ResourceIds.panel).colorMode = 1
+            view.findViewById<ThemeTextView>(ResourceIds.item_text).colorMode = 5
             view.findViewById<View>(ResourceIds.item_pointer).visibility = View.GONE
         }
     }

@@ -31,7 +31,7 @@ class FloatingSettingPresenter : Presenter() {
         floatingModel = modelItem?.arg1 as FloatingModel
 
         val icon: ThemeIcon = view.findViewById(R.id.floating_icon)
-        icon.setImageResId(floatingModel.icon)
+        icon.imageResId = floatingModel.icon
 
         val themeTextView: ThemeTextView = view.findViewById(R.id.floating_title)
         themeTextView.setText(floatingModel.title)
@@ -143,7 +143,7 @@ class FloatingSettingPresenter : Presenter() {
      * docked using DIRECTION_DEFAULT and undocked using DIRECTION_NONE.
      */
     private fun updateMoveDirection(isDock: Boolean) {
-        dockIcon.setImageResId(if (isDock) R.drawable.ic_docked else R.drawable.ic_undocked)
+        dockIcon.imageResId = if (isDock) R.drawable.ic_docked else R.drawable.ic_undocked
         if (isDock) {
             FloatingManager.getFloatingView(floatingModel.floatingClass)?.setMoveDirection(FloatingView.MoveDirection.DIRECTION_DEFAULT)
         } else {

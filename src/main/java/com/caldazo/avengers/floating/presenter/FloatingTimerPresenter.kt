@@ -18,7 +18,7 @@ import com.caldazo.walkr.theme.ThemeTextView
 import com.caldazo.walkr.util.DateUtils
 
 class FloatingTimerPresenter : BaseClockPresenter() {
-    override fun onSwitchClick(switchButton: ThemeSwitch): Boolean {
+    override fun onSwitchToggle(switchButton: ThemeSwitch): Boolean {
         // Toggling the switch restarts the countdown from the current moment.
         SettingsRepo.startTime = System.currentTimeMillis()
         return false
@@ -28,16 +28,14 @@ class FloatingTimerPresenter : BaseClockPresenter() {
         get() = "key_floating_timer"
     override val floatingClass: Class<*>
         get() = FloatingTimerItem::class.java
-    override val clockStyle: String
-        get() = SettingsRepo.timerStyle
-    override val textSize: String
-        get() = SettingsRepo.timerSize
+    override fun getClockStyle(): String = SettingsRepo.timerStyle
+    override fun getTextSize(): String = SettingsRepo.timerSize
 
     override fun saveClockStyle(style: String) {
         SettingsRepo.timerStyle = style
-        // clockStyle reads SettingsRepo.timerStyle, so this check sees the style that was just
+        // getClockStyle() reads SettingsRepo.timerStyle, so this check sees the style that was just
         // saved above.
-        if (clockStyle == "clock_style_digital") {
+        if (getClockStyle() == "clock_style_digital") {
             // The duration is stored in minutes. For example, 5 becomes 5 * 60 * 1000 = 300000 ms
             // before formatting.
             timeView?.text = DateUtils.formatDuration(SettingsRepo.timerDuration * 60 * 1000L)
@@ -60,7 +58,7 @@ class FloatingTimerPresenter : BaseClockPresenter() {
             val textSize = TextSizeMetrics.getTextSize(flipClockView.clockWidth, "text_size_default")
             // The radius and margins scale with the text size. For example, size 36 gives a radius
             // of 8 and side margins of 6, each plus extraPadding.
-            padding.radius = (2 * textSize / 9).toInt() + extraPadding
+            padding.setRadius((2 * textSize / 9).toInt() + extraPadding)
             val layoutParams = flipClockView.layoutParams as RelativeLayout.LayoutParams
             layoutParams.leftMargin = extraPadding + (textSize / 6).toInt()
             // The right margin copies the left one so the clock stays centred.
@@ -68,8 +66,8 @@ class FloatingTimerPresenter : BaseClockPresenter() {
             flipClockView.layoutParams = layoutParams
 
             flipClockView.showAnimation = false
-            flipClockView.setShowSecond(true)
-            flipClockView.setTextSize("text_size_default")
+            flipClockView.showSecond = true
+            flipClockView.textSize = "text_size_default"
             flipClockView.setCountdown(SettingsRepo.timerDuration, SettingsRepo.startTime)
             flipClockView.layoutViews()
         }
@@ -96,8 +94,8 @@ class FloatingTimerPresenter : BaseClockPresenter() {
             val duration = (relativeLayout.tag as String).toInt()
             if (duration == SettingsRepo.timerDuration) {
                 // Only the option matching the saved duration starts out highlighted.
-                relativeLayout.setColorMode(5)
-                (relativeLayout.getChildAt(0) as ThemeTextView).setColorMode(0)
+                relativeLayout.colorMode = 5
+                (relativeLayout.getChildAt(0) as ThemeTextView).colorMode = 0
             }
         }
         for (i in ids.indices) {
@@ -110,13 +108,13 @@ class FloatingTimerPresenter : BaseClockPresenter() {
                 // highlighted.
                 for (i in ids.indices) {
                     val relativeLayout = view.findViewById<ThemeRectRelativeLayout>(ids[i])
-                    relativeLayout.setColorMode(1)
-                    (relativeLayout.getChildAt(0) as ThemeTextView).setColorMode(5)
+                    relativeLayout.colorMode = 1
+                    (relativeLayout.getChildAt(0) as ThemeTextView).colorMode = 5
                 }
-                (it as ThemeRectRelativeLayout).setColorMode(5)
-                (it.getChildAt(0) as ThemeTextView).setColorMode(0)
+                (it as ThemeRectRelativeLayout).colorMode = 5
+                (it.getChildAt(0) as ThemeTextView).colorMode = 0
 
-                if (clockStyle == "clock_style_digital") {
+                if (getClockStyle() == "clock_style_digital") {
                     timeView?.text = DateUtils.formatDuration(SettingsRepo.timerDuration * 60 * 1000L)
                 } else {
                     val flipClockView = view.findViewById<FlipClockView>(R.id.flip_clock)

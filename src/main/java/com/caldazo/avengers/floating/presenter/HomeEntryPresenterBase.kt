@@ -43,6 +43,9 @@ abstract class HomeEntryPresenterBase : Presenter() {
 
         settingContainer = view.findViewById(ResourceIds.setting_container)
         val switchBtn = view.findViewById<ThemeSwitch>(ResourceIds.switch_btn)
+        // The switch and the settings area start out matching whether the window is showing.
+        switchBtn.isChecked = switchOn
+        settingContainer.visibility = if (switchOn) View.VISIBLE else View.GONE
         switchBtn.setOnClickListener {
             // Permission still missing: undo the toggle
             if (PermissionUtils.requestOverlayPermission(pContext.context(), StringRes.overlay_permission)) {
@@ -138,7 +141,7 @@ abstract class HomeEntryPresenterBase : Presenter() {
     }
 
     private fun applyEnabledState(isEnabled: Boolean) {
-        dockIcon.setImageResId(if (isEnabled) DrawableIds.ic_dock_enabled else DrawableIds.ic_dock_disabled)
+        dockIcon.imageResId = if (isEnabled) DrawableIds.ic_dock_enabled else DrawableIds.ic_dock_disabled
         // With no window open, only the dock icon changes and no move direction is set.
         val view = FloatingManager.getFloatingView(floatingClass) ?: return
         view.setMoveDirection(

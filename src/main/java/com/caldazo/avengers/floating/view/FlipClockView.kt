@@ -178,6 +178,12 @@ class FlipClockView : LinearLayout {
         updateTime()
     }
 
+    // Stops the one-second loop once the clock leaves the screen, e.g. when its window is hidden.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     fun isShow24h(): Boolean = show24h
 
     /**
@@ -267,7 +273,7 @@ class FlipClockView : LinearLayout {
         secondOnesGroup.applySize()
 
         // The dot and colon are square, sized from clockWidth alone.
-        val margin = TextSizeMetrics.instance.getMargin(clockWidth)
+        val margin = TextSizeMetrics.getMargin(clockWidth)
         dotBottomView.layoutParams.let { params ->
             params.height = margin.toInt()
             params.width = margin.toInt()

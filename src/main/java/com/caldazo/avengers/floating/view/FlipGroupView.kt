@@ -70,14 +70,14 @@ class FlipGroupView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     fun flipTo(text: String) {
         // Unchanged digits don't flip, so each tick animates only the digits that changed. text
         // must be a key of both digit-id maps, or the !! lookups throw.
-        if (currentIcon.imageResId == TextSizeMetrics.instance.getPrimaryDigitIds()[text]) {
+        if (currentIcon.imageResId == TextSizeMetrics.getPrimaryDigitIds()[text]) {
             return
         }
 
         flipTopCard.clearAnimation()
         flipBottomCard.clearAnimation()
 
-        currentIcon.imageResId = TextSizeMetrics.instance.getPrimaryDigitIds()[text]!!
+        currentIcon.imageResId = TextSizeMetrics.getPrimaryDigitIds()[text]!!
 
         flipTopCard.pivotY = flipTopCard.bottom.toFloat()
         flipBottomCard.pivotY = flipTopCard.top.toFloat()
@@ -101,7 +101,7 @@ class FlipGroupView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // the two halves meet there.
         flipTopCard.rotationX = 0F
         flipBottomCard.rotationX = 90F
-        lowerIcon.imageResId = TextSizeMetrics.instance.getSecondaryDigitIds()[text]!!
+        lowerIcon.imageResId = TextSizeMetrics.getSecondaryDigitIds()[text]!!
 
         flipBottomCard.animate()
             .setDuration(flipDuration / 2)
@@ -121,10 +121,10 @@ class FlipGroupView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * Colors come from the fields, so set maskColor and fontColor before calling this.
      */
     fun applyColors() {
-        upperIcon.fixedColor = fontColor
-        lowerIcon.fixedColor = fontColor
-        currentIcon.fixedColor = fontColor
-        nextLowerIcon.fixedColor = fontColor
+        upperIcon.setFixedColor(fontColor)
+        lowerIcon.setFixedColor(fontColor)
+        currentIcon.setFixedColor(fontColor)
+        nextLowerIcon.setFixedColor(fontColor)
         cardLayout.fixedColor = maskColor
 
         val bgColor = resources.getColor(ColorIds.flipBackground)
@@ -143,11 +143,11 @@ class FlipGroupView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * "text_size_default".
      */
     fun applySize() {
-        val textWidth = TextSizeMetrics.instance.getTextWidth(clockWidth, textSize).toInt()
+        val textWidth = TextSizeMetrics.getTextWidth(clockWidth, textSize).toInt()
         // Each card holds half the digit's height.
-        val cardHeight = (TextSizeMetrics.instance.getTextSize(clockWidth, textSize) / 2).toInt()
-        val baseTextSize = TextSizeMetrics.instance.getBaseTextSize(clockWidth, textSize).toInt()
-        val lineHeight = TextSizeMetrics.instance.getLineHeight(clockWidth, textSize).toInt()
+        val cardHeight = (TextSizeMetrics.getTextSize(clockWidth, textSize) / 2).toInt()
+        val baseTextSize = TextSizeMetrics.getBaseTextSize(clockWidth, textSize).toInt()
+        val lineHeight = TextSizeMetrics.getLineHeight(clockWidth, textSize).toInt()
         // One sixth of the base size feeds both shadow and padding. A base of 90 gives offset 15
         // and corner radius 90 * 2 / 9 = 20.
         val offset = baseTextSize / 6
@@ -157,7 +157,7 @@ class FlipGroupView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
         paddedView.setPadding(offset, offset, offset, offset)
 
-        val stripHeight = TextSizeMetrics.instance.getLetterSpacing(clockWidth, textSize).toInt()
+        val stripHeight = TextSizeMetrics.getLetterSpacing(clockWidth, textSize).toInt()
         backgroundView.layoutParams = backgroundView.layoutParams.apply { height = stripHeight }
         leftStrip.layoutParams = leftStrip.layoutParams.apply {
             // Strips are twice the letter spacing wide and four times that tall. A spacing of 3
@@ -211,7 +211,7 @@ class FlipGroupView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * Sets the digit at once with no animation, leaving currentIcon as it was.
      */
     fun setText(text: String) {
-        upperIcon.imageResId = TextSizeMetrics.instance.getPrimaryDigitIds()[text]!!
-        lowerIcon.imageResId = TextSizeMetrics.instance.getSecondaryDigitIds()[text]!!
+        upperIcon.imageResId = TextSizeMetrics.getPrimaryDigitIds()[text]!!
+        lowerIcon.imageResId = TextSizeMetrics.getSecondaryDigitIds()[text]!!
     }
 }

@@ -109,8 +109,8 @@ class ClockWindow : FloatingWindow {
             flipParams.leftMargin = flipParams.rightMargin
             flipClockView.layoutParams = flipParams
             flipClockView.showSecond = SettingsRepo.isClockSecond
-            flipClockView.setTextSize(SettingsRepo.clockSize)
-            flipClockView.show24h = SettingsRepo.is24HourClock
+            flipClockView.textSize = SettingsRepo.clockSize
+            flipClockView.setShow24h(SettingsRepo.is24HourClock)
             // Called after all properties are set so the layout uses them.
             flipClockView.layoutViews()
             return view
@@ -140,5 +140,7 @@ class ClockWindow : FloatingWindow {
     override fun release() {
         // Stop the per-second clock updates
         handler.removeCallbacksAndMessages(null)
+        // The next view starts from its layout's width again.
+        showSecond = true
     }
 }

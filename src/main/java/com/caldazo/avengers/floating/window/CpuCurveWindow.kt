@@ -45,7 +45,7 @@ class CpuCurveWindow : FloatingWindow {
         // Insertion order decides which core index each curve shows.
         curveViews.add(curveView)
 
-        curveView.maxPoint = BigDecimal(100)
+        curveView.setMaxPoint(BigDecimal(100))
         curveView.showDots = false
         curveView.showAxis = false
         curveView.showSecondary = false
@@ -79,5 +79,6 @@ class CpuCurveWindow : FloatingWindow {
      */
     override fun release() {
         DeviceManager.unregisterFrequencyListener(listener)
+        curveViews.clear()
     }
 }

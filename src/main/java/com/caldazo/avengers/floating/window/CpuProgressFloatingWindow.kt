@@ -20,9 +20,9 @@ class CpuProgressFloatingWindow : FloatingWindow {
     private val percentTexts: MutableList<TextView> = mutableListOf()
 
     private fun createCoreView(root: View): View {
-        val coreView = DensityUtil.inflate(root.context, com.caldazo.avengers.R.layout.widget_progress_item)
-        val progressBar = coreView.findViewById<ThemeProgressbar>(com.caldazo.avengers.R.id.progress)
-        val percentText = coreView.findViewById<ThemeTextView>(com.caldazo.avengers.R.id.percent)
+        val coreView = DensityUtil.inflate(root.context, com.caldazo.floating.clock.timer.R.layout.widget_progress_item)
+        val progressBar = coreView.findViewById<ThemeProgressbar>(com.caldazo.floating.clock.timer.R.id.progress)
+        val percentText = coreView.findViewById<ThemeTextView>(com.caldazo.floating.clock.timer.R.id.percent)
         // Random placeholder between 20 and 100 until real frequencies arrive
         val previewValue = (Random.nextFloat() * 80f + 20f).toLong()
         // List order is the core index the listener uses; calls alternate left and right, so core
@@ -35,10 +35,10 @@ class CpuProgressFloatingWindow : FloatingWindow {
     }
 
     override fun createView(context: Context): View {
-        val view = DensityUtil.inflate(context, com.caldazo.avengers.R.layout.window_cpu_progress)
-        val coresSmall = view.findViewById<LinearLayout>(com.caldazo.avengers.R.id.left)
+        val view = DensityUtil.inflate(context, com.caldazo.floating.clock.timer.R.layout.window_cpu_progress)
+        val coresSmall = view.findViewById<LinearLayout>(com.caldazo.floating.clock.timer.R.id.left)
 
-        val coresLarge = view.findViewById<LinearLayout>(com.caldazo.avengers.R.id.right)
+        val coresLarge = view.findViewById<LinearLayout>(com.caldazo.floating.clock.timer.R.id.right)
 
         // Each pass adds one core view to each of the two columns
         var i = 0
@@ -61,6 +61,8 @@ class CpuProgressFloatingWindow : FloatingWindow {
 
     override fun release() {
         DeviceManager.unregisterFrequencyListener(frequencyListener)
+        progressBars.clear()
+        percentTexts.clear()
     }
 
     private val frequencyListener = object : DeviceManager.FrequencyListener {
@@ -71,7 +73,7 @@ class CpuProgressFloatingWindow : FloatingWindow {
                     // Multiplies before dividing so the Long result isn't cut to 0, e.g. 1200000 *
                     // 100 / 2400000 = 50.
                     val percent = freqList[i] * 100 / maxList[i]
-                    progressBars[i].setProgress2(percent, true)
+                    progressBars[i].setProgress(percent, true)
                     percentTexts[i].text = percent.toString()
                 }
             }

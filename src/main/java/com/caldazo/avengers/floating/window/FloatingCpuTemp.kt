@@ -14,6 +14,7 @@ import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.math.MathCurveView
 import com.caldazo.walkr.util.DensityUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.math.BigDecimal
 
@@ -45,13 +46,13 @@ class FloatingCpuTemp : FloatingWindow {
         curveView.visibility = View.VISIBLE
         // The curve uses a fixed maximum of 100, and temperatures are added to it without scaling.
         curveView.setMaxPoint(BigDecimal(100))
-        curveView.setShowDots(false)
-        curveView.setShowAxis(false)
-        curveView.setShowSecondary(false)
-        curveView.setPrimaryColor(view.resources.getColor(ColorIds.curve_color))
-        curveView.setShadowAlpha(0.25f)
+        curveView.showDots = false
+        curveView.showAxis = false
+        curveView.showSecondary = false
+        curveView.primaryColor = view.resources.getColor(ColorIds.curve_color)
+        curveView.shadowAlpha = 0.25f
         // Fills the text once without waiting for the first listener callback.
-        SettingsRepo.scope.launch {
+        SettingsRepo.scope.launch(Dispatchers.Main) {
             FloatingControls.setAdaptiveText(
                 contentView,
                 ValueFormatter.formatTemperatureValue(DeviceManager.getCpuTemperature()),

@@ -13,6 +13,7 @@ import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.math.MathCurveView
 import com.caldazo.walkr.util.DensityUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.math.BigDecimal
 
@@ -44,12 +45,12 @@ class FloatingCpuUsage : FloatingWindow {
         curveView.visibility = View.VISIBLE
         // The curve uses a fixed maximum of 100, and totals are added to it without scaling.
         curveView.setMaxPoint(BigDecimal(100))
-        curveView.setShowDots(false)
-        curveView.setShowAxis(false)
-        curveView.setShowSecondary(false)
-        curveView.setPrimaryColor(view.resources.getColor(ColorIds.curve_color))
-        curveView.setShadowAlpha(0.25f)
-        SettingsRepo.scope.launch {
+        curveView.showDots = false
+        curveView.showAxis = false
+        curveView.showSecondary = false
+        curveView.primaryColor = view.resources.getColor(ColorIds.curve_color)
+        curveView.shadowAlpha = 0.25f
+        SettingsRepo.scope.launch(Dispatchers.Main) {
             // Fills the text once with the bare number, without waiting for the first listener
             // callback.
             FloatingControls.setAdaptiveText(contentView, DeviceManager.getCpuUsage().toString())

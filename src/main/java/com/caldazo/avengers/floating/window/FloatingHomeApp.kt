@@ -45,7 +45,7 @@ class FloatingHomeApp : FloatingWindow {
                 rootView.findViewById<View>(ResourceIds.appSlot1Empty).visibility = View.INVISIBLE
                 DeviceManager.loadAppInfo(pkg1) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot1Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
 
@@ -57,7 +57,7 @@ class FloatingHomeApp : FloatingWindow {
                 rootView.findViewById<View>(ResourceIds.appSlot2Empty).visibility = View.INVISIBLE
                 DeviceManager.loadAppInfo(pkg2) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot2Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
 
@@ -69,7 +69,7 @@ class FloatingHomeApp : FloatingWindow {
                 rootView.findViewById<View>(ResourceIds.appSlot3Empty).visibility = View.INVISIBLE
                 DeviceManager.loadAppInfo(pkg3) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot3Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
 
@@ -85,7 +85,7 @@ class FloatingHomeApp : FloatingWindow {
                     .setImageDrawable(AppUtils.appIcon(pkg4))
                 DeviceManager.loadAppInfo(pkg4) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot4Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
 
@@ -97,7 +97,7 @@ class FloatingHomeApp : FloatingWindow {
                 rootView.findViewById<View>(ResourceIds.appSlot6Empty).visibility = View.INVISIBLE
                 DeviceManager.loadAppInfo(pkg6) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot6Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
 
@@ -109,7 +109,7 @@ class FloatingHomeApp : FloatingWindow {
                 rootView.findViewById<View>(ResourceIds.appSlot7Empty).visibility = View.INVISIBLE
                 DeviceManager.loadAppInfo(pkg7) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot7Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
 
@@ -121,7 +121,7 @@ class FloatingHomeApp : FloatingWindow {
                 rootView.findViewById<View>(ResourceIds.appSlot8Empty).visibility = View.INVISIBLE
                 DeviceManager.loadAppInfo(pkg8) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot8Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
 
@@ -133,7 +133,7 @@ class FloatingHomeApp : FloatingWindow {
                 rootView.findViewById<View>(ResourceIds.appSlot9Empty).visibility = View.INVISIBLE
                 DeviceManager.loadAppInfo(pkg9) { app ->
                     rootView.findViewById<ImageView>(ResourceIds.appSlot9Icon)
-                        .setImageBitmap(app.icon())
+                        .setImageBitmap(app.icon)
                 }
             }
         }
@@ -267,6 +267,5 @@ class FloatingHomeApp : FloatingWindow {
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override val name: String
-        get() = "key_floating_home_app"
+    override fun getName(): String = "key_floating_home_app"
 }

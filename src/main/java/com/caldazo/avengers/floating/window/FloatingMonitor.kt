@@ -10,6 +10,7 @@ import app.resources.ResourceIds
 import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.util.DensityUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -30,7 +31,7 @@ class FloatingMonitor : FloatingWindow {
         textRam = view.findViewById(ResourceIds.text_ram)
         textBat = view.findViewById(ResourceIds.text_bat)
         // Fills all three texts once without waiting for any listener callback.
-        SettingsRepo.scope.launch {
+        SettingsRepo.scope.launch(Dispatchers.Main) {
             FloatingControls.setAdaptiveText(
                 contentView,
                 ValueFormatter.formatTemperatureValue(DeviceManager.getCpuTemperature()),

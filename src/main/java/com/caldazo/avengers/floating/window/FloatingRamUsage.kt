@@ -13,6 +13,7 @@ import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.math.MathCurveView
 import com.caldazo.walkr.util.DensityUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.math.BigDecimal
 
@@ -49,7 +50,7 @@ class FloatingRamUsage : FloatingWindow {
         curveView = view.findViewById(ResourceIds.curve)
 
         // Percent points run from 0 to 100, so a full-memory reading reaches the top of the curve.
-        curveView.maxPoint = BigDecimal(100)
+        curveView.setMaxPoint(BigDecimal(100))
         curveView.showDots = false
         curveView.showAxis = false
         curveView.showSecondary = false
@@ -58,7 +59,7 @@ class FloatingRamUsage : FloatingWindow {
 
         // Fills the text at once instead of waiting for the first memory callback; the curve is
         // fed only by the listener.
-        SettingsRepo.scope.launch {
+        SettingsRepo.scope.launch(Dispatchers.Main) {
             val total = DeviceManager.totalMemory()
             val available = DeviceManager.availableMemory()
             val percent = ((total - available).toFloat() / total * 100).toInt()
@@ -70,11 +71,11 @@ class FloatingRamUsage : FloatingWindow {
 
         val back = view.findViewById<View>(ResourceIds.controlPanel)
         view.findViewById<View>(ResourceIds.clickArea).setOnClickListener {
-            FloatingControls.setVisible(back, back.visibility == View.GONE)
+            FloatingControls.animateVisibility(back, back.visibility == View.GONE)
         }
         // Hide the control panel shortly after the window appears
         Handler(Looper.getMainLooper()).postDelayed({
-            FloatingControls.setVisible(back, false)
+            FloatingControls.animateVisibility(back, false)
         }, 2500L)
         return view
     }

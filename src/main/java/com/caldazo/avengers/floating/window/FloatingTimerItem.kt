@@ -17,14 +17,16 @@ import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import com.caldazo.walkr.util.DateUtils
 import com.caldazo.walkr.util.DensityUtil
 
-class FloatingTimerItem : FloatingWindowProvider {
+class FloatingTimerItem : FloatingWindow {
 
     private val handler = Handler(Looper.getMainLooper())
     private var timeText: TextView? = null
 
     override fun getName() = "key_floating_timer"
 
-    override fun release() {}
+    override fun release() {
+        handler.removeCallbacksAndMessages(null)
+    }
 
     override fun createView(context: Context): View {
         val timerStyle = SettingsRepo.timerStyle
@@ -80,7 +82,7 @@ class FloatingTimerItem : FloatingWindowProvider {
         val flipClock = view.findViewById<FlipClockView>(ResourceIds.TIMER_FLIP_CLOCK)
 
         val extra = context.resources.getDimensionPixelSize(DimenRes.FLOATING_TIMER_PADDING)
-        val textSize = TextSizeMetrics.getBaseTextSize(flipClock.getClockWidth(), timerSize)
+        val textSize = TextSizeMetrics.getBaseTextSize(flipClock.clockWidth, timerSize)
         // The corner radius is 2/9 of the base text size plus the padding, e.g. 45 becomes 10 +
         // extra.
         container.setRadius((2 * textSize / 9).toInt() + extra)
@@ -93,7 +95,7 @@ class FloatingTimerItem : FloatingWindowProvider {
             flipClock.layoutParams = this
         }
         flipClock.setCountdown(SettingsRepo.timerDuration, SettingsRepo.startTime)
-        flipClock.setTextSize(timerSize)
+        flipClock.textSize = timerSize
         flipClock.layoutViews()
         return view
     }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.Choreographer
 import android.view.View
 import android.widget.TextView
+import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.walkr.util.DensityUtil
 
 class FpsFloatingWindow : FloatingWindow {
@@ -54,8 +55,9 @@ class FpsFloatingWindow : FloatingWindow {
     }
 
     override fun createView(context: Context): View {
-        view = DensityUtil.inflate(context, com.caldazo.avengers.R.layout.window_fps)
-        contentView = view.findViewById(com.caldazo.avengers.R.id.content)
+        view = DensityUtil.inflate(context, com.caldazo.floating.clock.timer.R.layout.window_fps)
+        contentView = view.findViewById(com.caldazo.floating.clock.timer.R.id.content)
+        FloatingControls.applyPfsTheme(view)
         startMeasuring()
         return view
     }

@@ -1,6 +1,7 @@
 package com.caldazo.avengers.floating.window
 
 import adapter.SettingsRepo
+import android.accessibilityservice.AccessibilityService
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -74,8 +75,8 @@ class HomeEntryFloatingWindow : FloatingWindow {
     private fun animateToggle(expand: Boolean) {
         if (animating) return
         animating = true
-        val alphaLayout = topView.findViewById<View>(com.caldazo.avengers.R.id.alpha_layout)
-        val widthLayout = topView.findViewById<View>(com.caldazo.avengers.R.id.width_layout)
+        val alphaLayout = topView.findViewById<View>(com.caldazo.floating.clock.timer.R.id.alpha_layout)
+        val widthLayout = topView.findViewById<View>(com.caldazo.floating.clock.timer.R.id.width_layout)
         // Captured on the first toggle, which is the initial collapse; after a collapse the layout
         // width is 0, so measuring later would give 0.
         if (cachedWidth == 0) {
@@ -110,7 +111,7 @@ class HomeEntryFloatingWindow : FloatingWindow {
         val icon = wrapper.getChildAt(0) as ThemeIcon
         // The tag must be a numeric string, and the wrapper's first child must be a ThemeIcon.
         val keyCode = (wrapper.tag as String).toInt()
-        icon.setImageResId(SettingsRepo.getEntryIcon(keyCode, topView.context))
+        icon.imageResId = SettingsRepo.getEntryIcon(keyCode, topView.context)
     }
 
     private fun blink() {
@@ -139,7 +140,7 @@ class HomeEntryFloatingWindow : FloatingWindow {
         val keyCode = (view.tag as String).toInt()
         when (SettingsRepo.getEntryType(keyCode)) {
             "entry_back" -> {
-                SettingsRepo.performGlobalAction()
+                SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK)
                 // Drops pending blinks and collapses so only this 3 s collapse remains; blinking
                 // restarts after it.
                 handler.removeCallbacksAndMessages(null)
@@ -148,7 +149,7 @@ class HomeEntryFloatingWindow : FloatingWindow {
             }
 
             "entry_volume_mute" -> {
-                FloatingControls.showVolumeUi(topView.context)
+                FloatingControls.toggleMute(topView.context)
                 refreshIcon(view)
             }
 
@@ -167,7 +168,7 @@ class HomeEntryFloatingWindow : FloatingWindow {
             }
 
             "entry_screenshot" -> {
-                SettingsRepo.performGlobalAction()
+                SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT)
                 handler.postDelayed({ animateToggle(false) }, 3000)
                 return
             }
@@ -182,11 +183,11 @@ class HomeEntryFloatingWindow : FloatingWindow {
                 refreshIcon(view)
             }
 
-            "entry_recent" -> SettingsRepo.performGlobalAction()
-            "entry_home" -> SettingsRepo.performGlobalAction()
-            "entry_lock" -> SettingsRepo.performGlobalAction()
-            "entry_power_menu" -> SettingsRepo.performGlobalAction()
-            "entry_phone" -> FloatingControls.phone(topView.context)
+            "entry_recent" -> SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS)
+            "entry_home" -> SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME)
+            "entry_lock" -> SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN)
+            "entry_power_menu" -> SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG)
+            "entry_phone" -> FloatingControls.openDialer(topView.context)
             "entry_flashlight" -> FloatingControls.toggleFlashlight()
         }
         // Entries that fall through here collapse the panel after 1 s.
@@ -194,48 +195,40 @@ class HomeEntryFloatingWindow : FloatingWindow {
     }
 
     override fun createView(context: Context): View {
-        val root = DensityUtil.inflate(context, com.caldazo.avengers.R.layout.window_home_entry)
+        val root = DensityUtil.inflate(context, com.caldazo.floating.clock.timer.R.layout.window_home_entry)
         topView = root
         FloatingControls.applyHomeEntryTheme(root)
-        leftEye = topView.findViewById(com.caldazo.avengers.R.id.left)
-        rightEye = topView.findViewById(com.caldazo.avengers.R.id.right)
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_lock) as ThemeIcon).setImageResId(
+        leftEye = topView.findViewById(com.caldazo.floating.clock.timer.R.id.left)
+        rightEye = topView.findViewById(com.caldazo.floating.clock.timer.R.id.right)
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_lock) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(1, context)
-        )
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_home) as ThemeIcon).setImageResId(
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_home) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(2, context)
-        )
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_recent) as ThemeIcon).setImageResId(
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_recent) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(3, context)
-        )
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_back) as ThemeIcon).setImageResId(
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_back) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(4, context)
-        )
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_screenshot) as ThemeIcon).setImageResId(
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_screenshot) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(6, context)
-        )
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_auto_rotate) as ThemeIcon).setImageResId(
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_auto_rotate) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(7, context)
-        )
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_volume_mute) as ThemeIcon).setImageResId(
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_volume_mute) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(8, context)
-        )
-        (root.findViewById<View>(com.caldazo.avengers.R.id.icon_flashlight) as ThemeIcon).setImageResId(
+        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_flashlight) as ThemeIcon).imageResId =
             SettingsRepo.getEntryIcon(9, context)
-        )
 
         // Each item's tag holds its numeric entry key, read in handleClick and refreshIcon.
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_lock).setOnClickListener(clickListener)
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_home).setOnClickListener(clickListener)
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_recent).setOnClickListener(clickListener)
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_back).setOnClickListener(clickListener)
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_screenshot).setOnClickListener(clickListener)
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_auto_rotate).setOnClickListener(clickListener)
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_volume_mute).setOnClickListener(clickListener)
-        root.findViewById<View>(com.caldazo.avengers.R.id.item_flashlight).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_lock).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_home).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_recent).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_back).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_screenshot).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_auto_rotate).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_volume_mute).setOnClickListener(clickListener)
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.item_flashlight).setOnClickListener(clickListener)
         // Tapping the collapsed view expands; top_icon collapses.
-        root.findViewById<View>(com.caldazo.avengers.R.id.alpha_layout).setOnClickListener { animateToggle(true) }
-        root.findViewById<View>(com.caldazo.avengers.R.id.top_icon).setOnClickListener { animateToggle(false) }
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.alpha_layout).setOnClickListener { animateToggle(true) }
+        root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.top_icon).setOnClickListener { animateToggle(false) }
         // The delay lets the layout be measured before the first collapse reads measuredWidth.
         handler.postDelayed({ onInitialDelay() }, 2500)
         return topView
@@ -243,5 +236,7 @@ class HomeEntryFloatingWindow : FloatingWindow {
 
     override fun getName(): String = "key_floating_home_entry"
 
-    override fun release() = Unit
+    override fun release() {
+        handler.removeCallbacksAndMessages(null)
+    }
 }
