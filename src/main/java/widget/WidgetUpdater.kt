@@ -28,14 +28,14 @@ import com.caldazo.avengers.sensor.SensorActivity
 import com.caldazo.avengers.widget.WidgetCombine
 import com.caldazo.avengers.widget.WidgetEntry
 import com.caldazo.walkr.theme.ThemeManager
-import com.caldazo.walkr.theme.ThemeManager.OnThemeChangeListener
+import com.caldazo.walkr.theme.ThemeManager.ThemeChangeListener
 import com.caldazo.walkr.util.DateUtils
 import com.caldazo.walkr.util.TextBitmapHelper
 import adapter.ValueFormatter
 import com.caldazo.walkr.util.DensityUtil
 import java.util.Date
 
-object WidgetUpdater: OnThemeChangeListener {
+object WidgetUpdater: ThemeChangeListener {
 
     private val handler = Handler(Looper.getMainLooper())
 
