@@ -66,7 +66,7 @@ class CpuProgressFloatingWindow : FloatingWindow {
     }
 
     private val frequencyListener = object : DeviceManager.FrequencyListener {
-        override fun onFrequencyUpdate(freqList: MutableList<Long>, minList: MutableList<Long>, maxList: MutableList<Long>, cpuState: Int) {
+        override fun onFrequencyUpdate(freqList: List<Long>, minList: List<Long>, maxList: List<Long>, cpuState: Int) {
             for (i in freqList.indices) {
                 // Entries beyond the views created are skipped.
                 if (i < progressBars.size) {
