@@ -11,7 +11,7 @@ import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import com.caldazo.walkr.theme.ThemeTextView
-import com.caldazo.walkr.util.DensityUtil
+import com.caldazo.walkr.util.ViewUtils
 
 /**
  * Settings-page presenter for a floating clock. Subclasses decide where style and text size are
@@ -57,14 +57,14 @@ abstract class BaseClockPresenter : HomeEntryPresenterBase() {
         val flaContainer = view.findViewById<ViewGroup>(ResourceIds.fl_clock_container)
 
         if (style == "clock_style_flip") {
-            val flipClock = DensityUtil.inflate(
+            val flipClock = ViewUtils.inflate(
                 pContext.context,
                 LayoutRes.floating_clock_flip
             )
             flaContainer.removeAllViews()
             flaContainer.addView(flipClock)
         } else {
-            val digitalClock = DensityUtil.inflate(
+            val digitalClock = ViewUtils.inflate(
                 pContext.context,
                 LayoutRes.floating_clock_digital
             )

@@ -143,15 +143,15 @@ class FloatingClockPresenter : BaseClockPresenter() {
             if (is24HourClock) {
                 val date = Date()
                 formattedTime = if(is24HourClockFormat)
-                    DateUtils.formatHourMinuteSecond(date)
+                    DateUtils.format24hWithSecond(date)
                 else
-                    DateUtils.formatHourMinute(date)
+                    DateUtils.format24h(date)
             } else {
                 val date = Date()
                 formattedTime = if(is24HourClockFormat)
-                    DateUtils.formatHourMinuteSecond12(date)
+                    DateUtils.format12hWithSecond(date)
                 else
-                    DateUtils.formatHourMinute12(date)
+                    DateUtils.format12h(date)
             }
             it.text = formattedTime
         }

@@ -21,7 +21,8 @@ import com.caldazo.walkr.presenter.PresenterBinder
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout
 import com.caldazo.walkr.theme.ThemeTextView
-import com.caldazo.walkr.util.LiveDataObserver
+import com.caldazo.walkr.util.LiveDataUtil
+import com.caldazo.walkr.util.ViewUtil
 import com.caldazo.walkr.view.RoundImageView
 import com.caldazo.walkr.view.WRecyclerView
 import com.caldazo.walkr.util.DensityUtil
@@ -49,14 +50,14 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         val entryModel = pContext.getViewModel(FloatingViewModel::class.java)
         // The !! means a null package in any slot throws here. An empty string is the "no app"
         // value.
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app1) { updateEntry1Icon(it!!) }
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app2) { updateEntry2Icon(it!!) }
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app3) { updateEntry3Icon(it!!) }
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app4) { updateEntry4Icon(it!!) }
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app6) { updateEntry6Icon(it!!) }
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app7) { updateEntry7Icon(it!!) }
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app8) { updateEntry8Icon(it!!) }
-        LiveDataObserver.observeTracked(pContext.lifecycleOwner, createJob(), entryModel.app9) { updateEntry9Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app1) { updateEntry1Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app2) { updateEntry2Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app3) { updateEntry3Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app4) { updateEntry4Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app6) { updateEntry6Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app7) { updateEntry7Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app8) { updateEntry8Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app9) { updateEntry9Icon(it!!) }
 
         // The slot a button edits comes from its tag, not its id, so each button's tag must hold a
         // numeric slot (1–4 or 6–9).
@@ -64,7 +65,7 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
             R.id.tb_entry_1, R.id.tb_entry_2, R.id.tb_entry_3, R.id.tb_entry_4,
             R.id.tb_entry_5, R.id.tb_entry_6, R.id.tb_entry_7, R.id.tb_entry_8
         ).forEach { id ->
-            view.findViewById<View>(id).setOnClickListener { onEntryClick(it) }
+            rootView.findViewById<View>(id).setOnClickListener { onEntryClick(it) }
         }
     }
 
@@ -81,20 +82,20 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         // An empty package means a cleared slot: the bitmap is dropped and the empty placeholder
         // is shown.
         if (pkg.isEmpty()) {
-            view.findViewById<RoundImageView>(rivId).setImageDrawable(null)
+            rootView.findViewById<RoundImageView>(rivId).setImageDrawable(null)
             // Also update home floating window if shown
             FloatingManager.getView(FloatingHomeApp::class.java)?.findViewById<RoundImageView>(rivId)?.setImageDrawable(null)
-            view.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.emptyIcon
+            rootView.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.emptyIcon
         } else {
             // The bitmap loads asynchronously, so it can arrive after the theme icon below has
             // already switched to the default.
             pContext.scope.launch {
                 DeviceManager.loadAppInfo(pkg) { app ->
-                    view.findViewById<RoundImageView>(rivId).setImageBitmap(app.icon)
+                    rootView.findViewById<RoundImageView>(rivId).setImageBitmap(app.icon)
                     FloatingManager.getView(FloatingHomeApp::class.java)?.findViewById<RoundImageView>(rivId)?.setImageBitmap(app.icon)
                 }
             }
-            view.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.defaultIcon
+            rootView.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.defaultIcon
         }
     }
 
@@ -140,9 +141,9 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
 
         class PopEntryAdapter : WRecyclerView.PresenterAdapter() {
             override fun createPresenter(parent: ViewGroup, viewType: Int): PresenterBinder = if (viewType == 0) {
-                PresenterBinder(DensityUtil.inflate(parent, R.layout.item_app)).addToRoot(AppPresenter())
+                PresenterBinder(ViewUtil.inflate(parent, R.layout.item_app)).addToRoot(AppPresenter())
             } else {
-                PresenterBinder(DensityUtil.inflate(parent, R.layout.item_color)).addToRoot(ColorViewPresenter())
+                PresenterBinder(ViewUtil.inflate(parent, R.layout.item_color)).addToRoot(ColorViewPresenter())
             }
         }
 
@@ -154,18 +155,18 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
                 val index = model.arg2 as Int
                 val pop = model.arg3 as PopBase
 
-                view.findViewById<View>(R.id.item_app_selected).visibility = View.GONE
+                rootView.findViewById<View>(R.id.item_app_selected).visibility = View.GONE
 
-                val itemName = view.findViewById<ThemeTextView>(R.id.item_app_name)
+                val itemName = rootView.findViewById<ThemeTextView>(R.id.item_app_name)
                 DeviceManager.loadAppInfo(packageName) {
-                    view.findViewById<RoundImageView>(R.id.item_app_icon).setImageBitmap(it.icon)
+                    rootView.findViewById<RoundImageView>(R.id.item_app_icon).setImageBitmap(it.icon)
                     itemName.text = it.name
                 }
 
-                view.setOnClickListener {
-                    view.findViewById<ThemeRectRelativeLayout>(R.id.item_app_bg).colorMode = 2
+                rootView.setOnClickListener {
+                    rootView.findViewById<ThemeRectRelativeLayout>(R.id.item_app_bg).colorMode = 2
                     itemName.colorMode = 0
-                    view.findViewById<View>(R.id.item_app_selected).visibility = View.VISIBLE
+                    rootView.findViewById<View>(R.id.item_app_selected).visibility = View.VISIBLE
                     // setAppPackage publishes to the slot's app LiveData, which bindModel observes
                     // to refresh the panel icon.
                     pContext.getViewModel(FloatingViewModel::class.java).setAppPackage(index, packageName)
