@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.caldazo.floating.clock.timer.R
+import app.resources.DrawableIds
 import app.model.ModelItem
 import com.caldazo.avengers.floating.FloatingControls
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.avengers.floating.FloatingViewModel
 import com.caldazo.avengers.floating.window.FloatingHomeApp
-import com.caldazo.avengers.floating.window.HomeEntryFloatingWindow
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.common.ColorViewPresenter
 import com.caldazo.walkr.popup.PopBase
@@ -26,6 +26,7 @@ import com.caldazo.walkr.util.ViewUtil
 import com.caldazo.walkr.view.RoundImageView
 import com.caldazo.walkr.view.WRecyclerView
 import com.caldazo.walkr.util.DensityUtil
+import kotlinx.coroutines.launch
 
 /**
  * Binds the floating home-app panel's slot icons to FloatingViewModel and lets each slot pick an
@@ -34,7 +35,8 @@ import com.caldazo.walkr.util.DensityUtil
 class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
     override val preferenceKey: String
         get() = "key_floating_home_app"
-    override fun getFloatingClass(): Class<*> = FloatingHomeApp::class.java
+    override val floatingClass: Class<*>
+        get() = FloatingHomeApp::class.java
     /**
      * getView returns null when the window isn't shown, so the theme is applied only to a live
      * window.
@@ -48,14 +50,14 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         val entryModel = pContext.getViewModel(FloatingViewModel::class.java)
         // The !! means a null package in any slot throws here. An empty string is the "no app"
         // value.
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app1) { updateEntry1Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app2) { updateEntry2Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app3) { updateEntry3Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app4) { updateEntry4Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app6) { updateEntry6Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app7) { updateEntry7Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app8) { updateEntry8Icon(it!!) }
-        LiveDataUtil.observe(pContext.lifecycleOwner, observers, entryModel.app9) { updateEntry9Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app1) { updateEntry1Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app2) { updateEntry2Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app3) { updateEntry3Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app4) { updateEntry4Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app6) { updateEntry6Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app7) { updateEntry7Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app8) { updateEntry8Icon(it!!) }
+        LiveDataUtil.observe(pContext.lifecycleOwner, createJob(), entryModel.app9) { updateEntry9Icon(it!!) }
 
         // The slot a button edits comes from its tag, not its id, so each button's tag must hold a
         // numeric slot (1–4 or 6–9).
@@ -82,8 +84,8 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
         if (pkg.isEmpty()) {
             rootView.findViewById<RoundImageView>(rivId).setImageDrawable(null)
             // Also update home floating window if shown
-            FloatingManager.getView(HomeEntryFloatingWindow::class.java)?.findViewById<RoundImageView>(rivId)?.setImageDrawable(null)
-            rootView.findViewById<ThemeIcon>(themeIconId).setImageResId(R.drawable.emptyIcon)
+            FloatingManager.getView(FloatingHomeApp::class.java)?.findViewById<RoundImageView>(rivId)?.setImageDrawable(null)
+            rootView.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.emptyIcon
         } else {
             // The bitmap loads asynchronously, so it can arrive after the theme icon below has
             // already switched to the default.
@@ -93,7 +95,7 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
                     FloatingManager.getView(FloatingHomeApp::class.java)?.findViewById<RoundImageView>(rivId)?.setImageBitmap(app.icon)
                 }
             }
-            rootView.findViewById<ThemeIcon>(themeIconId).setImageResId(R.drawable.defaultIcon)
+            rootView.findViewById<ThemeIcon>(themeIconId).imageResId = DrawableIds.defaultIcon
         }
     }
 
@@ -162,8 +164,8 @@ class FloatingHomeAppPresenter : HomeEntryPresenterBase() {
                 }
 
                 rootView.setOnClickListener {
-                    rootView.findViewById<ThemeRectRelativeLayout>(R.id.item_app_bg).setColorMode(2)
-                    itemName.setColorMode(0)
+                    rootView.findViewById<ThemeRectRelativeLayout>(R.id.item_app_bg).colorMode = 2
+                    itemName.colorMode = 0
                     rootView.findViewById<View>(R.id.item_app_selected).visibility = View.VISIBLE
                     // setAppPackage publishes to the slot's app LiveData, which bindModel observes
                     // to refresh the panel icon.
