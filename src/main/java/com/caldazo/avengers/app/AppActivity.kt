@@ -45,10 +45,10 @@ class AppActivity : ThemeActivity() {
      * Light and dark mode return the same color, so the tint does not change with the theme.
      */
     override fun getLightModeColor(): Int {
-        return ThemeManager.getMarvelTextPrimaryColor()
+        return ThemeManager.primaryTextColor
     }
 
     override fun getDarkModeColor(): Int {
-        return ThemeManager.getMarvelTextPrimaryColor()
+        return ThemeManager.primaryTextColor
     }
 }

@@ -12,8 +12,26 @@ object BatterySaveManager {
      * SupervisorJob keeps one failed apply from cancelling later launches.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private var enabled = PrefsHelper.getBoolean("KEY_SAVER_SWITCH", false)
-    private var mode = PrefsHelper.getString("KEY_SAVER_MODE", "SAVER_MODE_LONG_LIFE")
+    var isEnabled = PrefsHelper.getBoolean("KEY_SAVER_SWITCH", false)
+        set(b) {
+            field = b
+            PrefsHelper.putBoolean2("KEY_SAVER_SWITCH", b)
+            // State and prefs change at once; listeners hear only after applySaverMode returns on IO.
+            scope.launch(Dispatchers.Main) {
+                updateSaveMode()
+                listeners.forEach { it.onEnabledChanged(isEnabled) }
+            }
+        }
+    var mode = PrefsHelper.getString("KEY_SAVER_MODE", "SAVER_MODE_LONG_LIFE")
+        set(mode) {
+            field = mode
+            PrefsHelper.putString2("KEY_SAVER_MODE", mode)
+            scope.launch(Dispatchers.Main) {
+                updateSaveMode()
+                // Passes the argument, not the current field, so a later setMode can overtake it.
+                listeners.forEach { it.onModeChanged(mode) }
+            }
+        }
     /**
      * Listeners are called on the main thread, after the saver mode is applied.
      */
@@ -27,32 +45,9 @@ object BatterySaveManager {
         listeners.remove(listener)
     }
 
-    fun getMode(): String = mode
-    fun isEnabled(): Boolean = enabled
-
     private suspend fun updateSaveMode() {
         withContext(Dispatchers.IO) {
             SaverSettings.applySaverMode()
-        }
-    }
-
-    fun setEnabled(b: Boolean) {
-        enabled = b
-        PrefsHelper.putBoolean("KEY_SAVER_SWITCH", b)
-        // State and prefs change at once; listeners hear only after applySaverMode returns on IO.
-        scope.launch(Dispatchers.Main) {
-            updateSaveMode()
-            listeners.forEach { it.onEnabledChanged(isEnabled()) }
-        }
-    }
-
-    fun setMode(mode: String) {
-        this.mode = mode
-        PrefsHelper.putString("KEY_SAVER_MODE", mode)
-        scope.launch(Dispatchers.Main) {
-            updateSaveMode()
-            // Passes the argument, not the current field, so a later setMode can overtake it.
-            listeners.forEach { it.onModeChanged(mode) }
         }
     }
 

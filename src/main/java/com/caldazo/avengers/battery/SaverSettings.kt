@@ -21,7 +21,7 @@ object SaverSettings {
      * applySaverMode, or the snapshot would hold the saver values.
      */
     fun saveOldSettings() {
-        val context = MarvelApp.createPresenter().applicationContext
+        val context = MarvelApp.instance.applicationContext
 
         PrefsHelper.putBoolean2("OLD_WIFI", isWifiEnabled2(context))
         PrefsHelper.putBoolean2("OLD_BLUETOOTH", isBluetoothEnabled())
@@ -38,7 +38,7 @@ object SaverSettings {
      * haptics off, brightness 50%, timeout 60 s, ring volume 50%.
      */
     fun restoreOldSettings() {
-        val context = MarvelApp.createPresenter().applicationContext
+        val context = MarvelApp.instance.applicationContext
 
         setWifiEnabled2(context, PrefsHelper.getBoolean("OLD_WIFI", false))
         setBluetoothEnabled(context, PrefsHelper.getBoolean("OLD_BLUETOOTH", false))
@@ -60,7 +60,7 @@ object SaverSettings {
             return
         }
 
-        val context = MarvelApp.createPresenter().applicationContext
+        val context = MarvelApp.instance.applicationContext
 
         setWifiEnabled2(context, isWifiEnabledForMode())
         setBluetoothEnabled(context, isCustomBluetoothEnabled())

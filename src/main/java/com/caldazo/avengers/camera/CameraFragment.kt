@@ -32,7 +32,7 @@ class CameraFragment : BaseListFragment() {
         return CardAdapter()
     }
 
-    override fun loadData() {
+    override fun onViewsReady() {
         // The body waits until the lifecycle is at least CREATED, so requireContext() has a
         // context.
         lifecycleScope.launchWhenCreated {
@@ -45,7 +45,7 @@ class CameraFragment : BaseListFragment() {
                         // row. Every other value, including unexpected ones, renders as INFO_END.
                         when (it.type) {
                             0 -> {
-                                items.add(ModelItem(FloatingItemFactory.TITLE, it.name))
+                                items.add(ModelItem(FloatingItemFactory.TITLE, it.value))
                                 items.add(
                                     ModelItem(
                                         AppConstants.SPACE,
@@ -62,15 +62,15 @@ class CameraFragment : BaseListFragment() {
                             1 -> items.add(
                                 ModelItem(
                                     FloatingItemFactory.INFO,
-                                    it.value,
-                                    it.name
+                                    it.name,
+                                    it.value
                                 )
                             )
                             else -> items.add(
                                 ModelItem(
                                     FloatingItemFactory.INFO_END,
-                                    it.value,
-                                    it.name
+                                    it.name,
+                                    it.value
                                 )
                             )
                         }

@@ -49,31 +49,31 @@ class CpuFragment : BaseListFragment() {
         }
     }
 
-    override fun loadData() {
+    override fun onViewsReady() {
         lifecycleScope.launchWhenCreated {
             val items = mutableListOf<ModelItem>()
 
             // The ad row is added only for a non-null id, and always as the first item.
             val adUnitId = resolveAdUnitId()
             if (adUnitId != null) {
-                // Margins are 16dp overall and left, 0 top and 8dp right, each in whole pixels at
+                // Margins are 16dp left and right, 0 top and 8dp bottom, each in whole pixels at
                 // system density.
                 items.add(
                     ModelItem(
                         AppConstants.AD,
                         AdModel(
-                            type = 2,
-                            adUnitId = adUnitId,
-                            layoutId = LayoutRes.ad_item,
-                            show = true,
-                            margin = DensityUtil.roundPx(
+                            2,
+                            adUnitId,
+                            LayoutRes.ad_item,
+                            true,
+                            DensityUtil.roundPx(
                                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)
                             ),
-                            marginTop = 0,
-                            marginLeft = DensityUtil.roundPx(
+                            0,
+                            DensityUtil.roundPx(
                                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)
                             ),
-                            marginRight = DensityUtil.roundPx(
+                            DensityUtil.roundPx(
                                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)
                             )
                         )

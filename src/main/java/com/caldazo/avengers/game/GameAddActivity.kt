@@ -14,7 +14,7 @@ import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.base.SwipeActivity
 import com.caldazo.walkr.common.AppConstants
 import com.caldazo.walkr.view.WRecyclerView
-import f4.a_2
+import com.caldazo.walkr.util.DensityUtil
 
 class GameAddActivity : SwipeActivity() {
 
@@ -38,7 +38,7 @@ class GameAddActivity : SwipeActivity() {
                     items.add(ModelItem(FloatingItemFactory.textItemType(), pkgName))
                     // This is a 10 dp gap converted with the system display metrics;
                     // applyDimension gives 30f at density 3.0.
-                    items.add(ModelItem(AppConstants.spaceType(), a_2.a(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics))))
+                    items.add(ModelItem(AppConstants.spaceType(), DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics))))
                 }
             }
         }
@@ -46,13 +46,13 @@ class GameAddActivity : SwipeActivity() {
         // skipped when no games matched.
         if (items.isNotEmpty()) {
             items.removeAt(items.size - 1)
-            items.add(ModelItem(FloatingItemFactory.spacerItemType(), a_2.a(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)), a_2.a(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics)), a_2.a(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics))))
+            items.add(ModelItem(FloatingItemFactory.spacerItemType(), DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)), DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics)), DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics))))
         }
         // All other installed apps follow, in install-list order.
         allPkgs.forEach { pkg ->
             if (!SettingsRepo.isGamePackage(pkg)) {
                 items.add(ModelItem(FloatingItemFactory.textItemType(), pkg))
-                items.add(ModelItem(AppConstants.spaceType(), a_2.a(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics))))
+                items.add(ModelItem(AppConstants.spaceType(), DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics))))
             }
         }
         // Drops the last gap so the list ends on an app row; the check keeps removeAt off an empty

@@ -10,7 +10,7 @@ import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeSwitch
 import com.caldazo.walkr.theme.ThemeTextView
-import x3.c_2
+import org.greenrobot.eventbus.EventBus
 
 class GameAddPresenter : Presenter() {
 
@@ -37,10 +37,10 @@ class GameAddPresenter : Presenter() {
         if ((v as ThemeSwitch).isChecked) {
             SettingsRepo.addGamePackage(packageName)
             // The action is sent after the stored set is updated.
-            c_2.c().i(ActionItem("action_game_add"))
+            EventBus.getDefault().post(ActionItem("action_game_add"))
         } else {
             SettingsRepo.removeGamePackage(packageName)
-            c_2.c().i(ActionItem("action_game_remove"))
+            EventBus.getDefault().post(ActionItem("action_game_remove"))
         }
     }
 }

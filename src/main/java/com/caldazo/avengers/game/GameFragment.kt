@@ -15,6 +15,9 @@ import com.caldazo.walkr.common.AdModel
 import com.caldazo.walkr.common.AppConstants
 import com.caldazo.walkr.presenter.MixedLayoutManager
 import com.caldazo.walkr.view.WRecyclerView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Lists the saved games as a 4-column grid, between a top and a bottom spacer.
@@ -37,17 +40,22 @@ class GameFragment : BaseListFragment() {
     }
 
     override fun onRecyclerSetup() {
-        val recycler = getRecyclerView()
-        recycler.setLayoutManager(object : MixedLayoutManager(context, 4, getAdapter()) {
+        val recycler = recyclerView
+        recycler.setLayoutManager(object : MixedLayoutManager(context, 4, adapter) {
             override fun isFullSpan(position: Int): Boolean {
-                val item = this@GameFragment.getAdapter().getItemAt(position)
+                val item = this@GameFragment.adapter.getItemAt(position)
                 val type = if (item != null) item.modelType else null
                 // Only game entries take one of the 4 columns. Everything else, including a
                 // position with no item, spans the full row.
                 return type == null || type != FloatingItemFactory.gameEntryType()
             }
         })
-        x3.c_2.c().m(this)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewsReady() {
@@ -107,6 +115,7 @@ class GameFragment : BaseListFragment() {
     /**
      * Any add or remove rebuilds the whole list. Other actions are ignored.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(item: ActionItem) {
         if (item.action == "action_game_add" || item.action == "action_game_remove") {
             onViewsReady()

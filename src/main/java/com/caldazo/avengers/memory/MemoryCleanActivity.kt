@@ -24,16 +24,14 @@ import adapter.FloatingItemFactory
 import adapter.ValueFormatter
 import app.model.ModelItem
 import com.caldazo.floating.clock.timer.R
-import viewmodel.DataStore
+import app.data.DataStore
 import kotlin.math.roundToInt
 
 class MemoryCleanActivity : BaseListActivity() {
 
-    override val layoutId: Int = R.layout.activity_memory_clean
-    override val lightModeColor: Int
-        get() = ThemeManager.primaryTextColor
-    override val darkModeColor: Int
-        get() = ThemeManager.primaryTextColor
+    override fun getLayoutId(): Int = R.layout.activity_memory_clean
+    override fun getLightModeColor(): Int = ThemeManager.primaryTextColor
+    override fun getDarkModeColor(): Int = ThemeManager.primaryTextColor
 
     override fun createAdapter(): WRecyclerView.PresenterAdapter = CardAdapter()
 
@@ -42,26 +40,26 @@ class MemoryCleanActivity : BaseListActivity() {
         // build leaves the ad container empty.
         val adUnitId = getAdUnitId()
         if (adUnitId != null) {
-            val adPresenter = PresenterBinder<ModelItem>(findViewById(R.id.ad_container))
+            val adPresenter = PresenterBinder(findViewById(R.id.ad_container))
                 .addToRoot(MarvelApp.instance.createPresenter())
 
             // The 10dp top margin uses the system display density and is rounded to whole pixels,
             // e.g. 10 × 2.75 = 27.5, which becomes 28 px.
             adPresenter.bindAll(ModelItem(AppConstants.code5, AdModel(
-                    type = 1,
-                    source = adUnitId,
-                    layoutId = R.layout.ad_banner,
-                    appCompatView = true,
-                    marginLeft = 0,
-                    marginTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f,
+                    1,
+                    adUnitId,
+                    R.layout.ad_banner,
+                    true,
+                    0,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f,
                         Resources.getSystem().displayMetrics).roundToInt(),
-                    marginRight = 0,
-                    marginBottom = 0
+                    0,
+                    0
                 )
             ))
         }
 
-        lifecycleScope.i {
+        lifecycleScope.launchWhenCreated {
             val data = DeviceManager.getRunningApps()
             // The total counts every running app, including system apps and packages that are
             // later left out of the list.

@@ -22,11 +22,9 @@ import kotlin.math.roundToInt
 
 class SensorActivity : BaseListActivity() {
 
-    override val layoutId: Int = R.layout.activity_sensor
-    override val lightModeColor: Int
-        get() = ThemeManager.primaryTextColor
-    override val darkModeColor: Int
-        get() = ThemeManager.primaryTextColor
+    override fun getLayoutId(): Int = R.layout.activity_sensor
+    override fun getLightModeColor(): Int = ThemeManager.primaryTextColor
+    override fun getDarkModeColor(): Int = ThemeManager.primaryTextColor
 
     override fun createAdapter(): WRecyclerView.PresenterAdapter = CardAdapter()
 
@@ -51,16 +49,16 @@ class SensorActivity : BaseListActivity() {
         // The ad row comes first, and only for the three listed package names.
         getAdUnitId()?.let {
             list.add(ModelItem(AppConstants.code5, AdModel(
-                type = 1,
-                source = it,
-                layoutId = R.layout.ad_banner,
-                appCompatView = true,
-                marginTop = 0,
-                marginLeft = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
+                1,
+                it,
+                R.layout.ad_banner,
+                true,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
                     Resources.getSystem().displayMetrics).roundToInt(),
-                marginRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
+                0,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
                     Resources.getSystem().displayMetrics).roundToInt(),
-                marginBottom = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f,
                     Resources.getSystem().displayMetrics).roundToInt()
             )
             ))

@@ -221,7 +221,7 @@ class SensorDetailActivity : ThemeActivity() {
         setContentView(R.layout.activity_sensor_detail)
 
         // A missing icon extra passes resource id 0.
-        findViewById<ThemeIcon>(R.id.detail_icon).setImageResId(intent.getIntExtra("sensor_icon", 0))
+        findViewById<ThemeIcon>(R.id.detail_icon).imageResId = intent.getIntExtra("sensor_icon", 0)
 
         findViewById<ThemeTextView>(R.id.detail_name).text = intent.getStringExtra("sensor_name")
         findViewById<ThemeTextView>(R.id.detail_value_type).text = intent.getStringExtra("sensor_type")
@@ -271,8 +271,7 @@ class SensorDetailActivity : ThemeActivity() {
     /**
      * The navigation bar colour in applyTheme comes from here.
      */
-    override val lightModeColor: Int
-        get() = ThemeManager.getSecondaryTextColor()
+    override fun getLightModeColor(): Int = ThemeManager.secondaryTextColor
 
     companion object {
     }

@@ -8,7 +8,7 @@ import com.caldazo.avengers.app.AppListActivity
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeProgressbar
-import com.caldazo.walkr.util.setSingleClickListener
+import com.caldazo.walkr.util.singleClick
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -45,7 +45,7 @@ open class AppInstallerRankPresenter : Presenter() {
             // toLong truncates, so a share of 33.333... sets the bar to 33.
             setProgress(p.toLong())
         }
-        view.setSingleClickListener {
+        view.singleClick {
             // putStringArrayListExtra needs an ArrayList<String>, so the package names are copied
             // into one.
             val packageNames = ArrayList<String>()

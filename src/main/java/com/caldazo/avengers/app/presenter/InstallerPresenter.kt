@@ -10,7 +10,7 @@ import com.caldazo.avengers.app.AppListActivity
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeProgressbar
-import com.caldazo.walkr.util.setSingleClickListener
+import com.caldazo.walkr.util.singleClick
 import java.math.BigDecimal
 import java.math.RoundingMode
 import app.model.ModelItem
@@ -28,17 +28,17 @@ class InstallerPresenter : Presenter() {
         // or NaN, which BigDecimal rejects with an exception.
         val percent = apps.size * 100.0 / total
         // Needs at least one app; the first app's target SDK sets the group's icon and name.
-        view.findViewById<ImageView>(ResourceIds.sdkIcon).setImageResource(DeviceManager.getSdkIconRes(apps[0].applicationInfo.targetSdkVersion))
-        view.findViewById<TextView>(ResourceIds.sdkName).text = DeviceManager.getSdkName(apps[0].applicationInfo.targetSdkVersion)
-        view.findViewById<TextView>(ResourceIds.appCount).text = apps.size.toString()
+        view.findViewById<ImageView>(ResourceIds.rank_icon).setImageResource(DeviceManager.getSdkIconRes(apps[0].applicationInfo.targetSdkVersion))
+        view.findViewById<TextView>(ResourceIds.rank_name).text = DeviceManager.getSdkName(apps[0].applicationInfo.targetSdkVersion)
+        view.findViewById<TextView>(ResourceIds.rank_count).text = apps.size.toString()
         // UP rounds away from zero, so 33.333… shows as "33.34%".
-        view.findViewById<TextView>(ResourceIds.appPercent).text = "${BigDecimal(percent).setScale(2, RoundingMode.UP).toPlainString()}%"
-        val progressbar = view.findViewById<ThemeProgressbar>(ResourceIds.appProgress)
+        view.findViewById<TextView>(ResourceIds.rank_percent).text = "${BigDecimal(percent).setScale(2, RoundingMode.UP).toPlainString()}%"
+        val progressbar = view.findViewById<ThemeProgressbar>(ResourceIds.rank_progress)
         progressbar.setFixedColor(PieColors.getColor(index))
         // Truncates the fraction, so 33.34 sets 33.
         progressbar.setProgress(percent.toLong())
 
-        view.setSingleClickListener {
+        view.singleClick {
             val list = ArrayList<String>()
             for (info in apps) {
                 list.add(info.packageName)

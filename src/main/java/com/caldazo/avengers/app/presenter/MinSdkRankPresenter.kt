@@ -9,7 +9,7 @@ import com.caldazo.avengers.app.AppListActivity
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeProgressbar
-import com.caldazo.walkr.util.setSingleClickListener
+import com.caldazo.walkr.util.singleClick
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -37,7 +37,7 @@ open class MinSdkRankPresenter : Presenter() {
             setFixedColor(PieColors.getColor(position))
             setProgress(p.toLong())
         }
-        view.setSingleClickListener {
+        view.singleClick {
             val packageNames = ArrayList<String>()
             for (packageInfo in minsdkApps) {
                 packageNames.add(packageInfo.packageName)

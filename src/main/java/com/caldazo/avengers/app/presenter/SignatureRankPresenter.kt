@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.caldazo.avengers.app.AppListActivity
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeProgressbar
-import com.caldazo.walkr.util.setSingleClickListener
+import com.caldazo.walkr.util.singleClick
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -35,7 +35,7 @@ open class SignatureRankPresenter : Presenter() {
                 setFixedColor(PieColors.getColor(signatureModel.index))
                 setProgress(p.toLong())
             }
-            setSingleClickListener {
+            singleClick {
                 // Copies the package names into the ArrayList that putStringArrayListExtra needs.
                 val packageNames = ArrayList<String>()
                 for (packageInfo in signatureModel.apps) {

@@ -43,23 +43,23 @@ class BatterySaveCustomPresenter(): Presenter() {
 
         // 设置当前值
         view.findViewById<ThemeSwitch>(R.id.save_mode_custom_wifi_sw).isChecked =
-            PrefsHelper.instance.getBoolean("MODE_CUSTOM_WIFI", false)
+            PrefsHelper.getBoolean("MODE_CUSTOM_WIFI", false)
         view.findViewById<ThemeSwitch>(R.id.save_mode_custom_bluetooth_sw).isChecked =
-            PrefsHelper.instance.getBoolean("MODE_CUSTOM_BLUETOOTH", false)
+            PrefsHelper.getBoolean("MODE_CUSTOM_BLUETOOTH", false)
         view.findViewById<ThemeSwitch>(R.id.save_mode_custom_haptic_sw).isChecked =
-            PrefsHelper.instance.getBoolean("MODE_CUSTOM_HAPTIC", false)
+            PrefsHelper.getBoolean("MODE_CUSTOM_HAPTIC", false)
         // The stored MODE_CUSTOM_MUTE flag is the inverse of this switch. The default of true
         // therefore shows the switch off, and onSwitchClick writes the negation back.
         view.findViewById<ThemeSwitch>(R.id.save_mode_custom_mute_sw).isChecked =
-            !PrefsHelper.instance.getBoolean("MODE_CUSTOM_MUTE", true)
+            !PrefsHelper.getBoolean("MODE_CUSTOM_MUTE", true)
         // The default of 20 must stay equal to the one used when the brightness dialog opens.
         // Otherwise the label and the highlighted level disagree on a fresh install.
         view.findViewById<TextView>(R.id.save_mode_custom_bright_content).text =
-            "${PrefsHelper.instance.getInt("MODE_CUSTOM_BRIGHT", 20)}"
+            "${PrefsHelper.getInt("MODE_CUSTOM_BRIGHT", 20)}"
         // The default of 15 is repeated when the timeout dialog opens and in SleepDialogCallback.
         // All three must stay equal.
         view.findViewById<TextView>(R.id.save_mode_custom_time_out_content).text =
-            ValueFormatter.formatDuration(PrefsHelper.instance.getInt("MODE_CUSTOM_TIME_OUT", 15))
+            ValueFormatter.formatDuration(PrefsHelper.getInt("MODE_CUSTOM_TIME_OUT", 15))
     }
 
     private val brightListener = BrightListener(this) // 亮度点击事件
@@ -125,7 +125,7 @@ class BatterySaveCustomPresenter(): Presenter() {
                     .setOnClickListener(levelClickListener)
 
                 // 初始化
-                brightness = PrefsHelper.instance.getInt("MODE_CUSTOM_BRIGHT", 20)
+                brightness = PrefsHelper.getInt("MODE_CUSTOM_BRIGHT", 20)
                 applyBrightness(this, brightness, it)
             }
             // The callback reads the listener's pending brightness, so it must wrap this same
@@ -229,7 +229,7 @@ class BatterySaveCustomPresenter(): Presenter() {
     ) : ConfirmDialogListener {
         @SuppressLint("SetTextI18n")
         override fun onPositive() {
-            PrefsHelper.instance.putInt("MODE_CUSTOM_BRIGHT", listener.brightness)
+            PrefsHelper.putInt2("MODE_CUSTOM_BRIGHT", listener.brightness)
             presenter.view.findViewById<TextView>(R.id.save_mode_custom_bright_content).text = "${listener.brightness}"
             // Refresh only after the preference is written, so the manager picks up the new
             // brightness.
@@ -246,15 +246,15 @@ class BatterySaveCustomPresenter(): Presenter() {
         // The cast expects each switch to be a CompoundButton. A CompoundButton toggles itself
         // before its click listener runs, so isChecked already holds the new state here.
         if (v.id == R.id.save_mode_custom_wifi_sw) {
-            PrefsHelper.instance.putBoolean("MODE_CUSTOM_WIFI", (v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean2("MODE_CUSTOM_WIFI", (v as CompoundButton).isChecked)
         } else if (v.id == R.id.save_mode_custom_bluetooth_sw) {
-            PrefsHelper.instance.putBoolean("MODE_CUSTOM_BLUETOOTH", (v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean2("MODE_CUSTOM_BLUETOOTH", (v as CompoundButton).isChecked)
         } else if (v.id == R.id.save_mode_custom_haptic_sw) {
-            PrefsHelper.instance.putBoolean("MODE_CUSTOM_HAPTIC", (v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean2("MODE_CUSTOM_HAPTIC", (v as CompoundButton).isChecked)
         } else if (v.id == R.id.save_mode_custom_mute_sw) {
             // Store the negation so the preference keeps the opposite sense of the switch,
             // matching how bindModel reads it with a default of true.
-            PrefsHelper.instance.putBoolean("MODE_CUSTOM_MUTE", !(v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean2("MODE_CUSTOM_MUTE", !(v as CompoundButton).isChecked)
         }
         // This runs for any click routed here, even one whose id matched no branch, so the manager
         // re-reads all custom settings each time.
@@ -324,7 +324,7 @@ class BatterySaveCustomPresenter(): Presenter() {
                     .setOnClickListener(timeoutClickListener)
 
                 // 初始化
-                timeout = PrefsHelper.instance.getInt("MODE_CUSTOM_TIME_OUT", 15)
+                timeout = PrefsHelper.getInt("MODE_CUSTOM_TIME_OUT", 15)
                 applyTimeout(this, timeout, it)
             }
             // The callback reads the listener's pending timeout, so it must wrap this same
@@ -427,11 +427,11 @@ class BatterySaveCustomPresenter(): Presenter() {
         private val custom: DialogCustom,
     ) : ConfirmDialogListener {
         override fun onPositive() {
-            PrefsHelper.instance.putInt("MODE_CUSTOM_TIME_OUT", listener.timeout)
+            PrefsHelper.putInt2("MODE_CUSTOM_TIME_OUT", listener.timeout)
             // The label is rebuilt from the value just written, so it shows the same text
             // bindModel would show.
             presenter.view.findViewById<TextView>(R.id.save_mode_custom_time_out_content).text =
-                ValueFormatter.formatDuration(PrefsHelper.instance.getInt("MODE_CUSTOM_TIME_OUT", 15))
+                ValueFormatter.formatDuration(PrefsHelper.getInt("MODE_CUSTOM_TIME_OUT", 15))
             // Refresh only after the preference is written, so the manager picks up the new
             // timeout.
             BatterySaveManager.refresh()

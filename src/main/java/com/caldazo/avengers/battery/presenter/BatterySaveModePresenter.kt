@@ -60,7 +60,7 @@ class BatterySaveModePresenter(private val mode: String) : Presenter(), BatteryS
     override fun bindModel(model: ModelItem) {
         view.findViewById<TextView>(ResourceIds.mode_title).setText(model?.arg1 as Int)
         view.findViewById<TextView>(ResourceIds.mode_content).setText(model?.arg2 as Int)
-        view.findViewById<ThemeIcon>(ResourceIds.mode_icon).setImageResId(model?.arg3 as Int)
+        view.findViewById<ThemeIcon>(ResourceIds.mode_icon).imageResId = model?.arg3 as Int
         updateSwitchState()
         view.findViewById<View>(ResourceIds.mode_switch).setOnClickListener(clickListener)
         // This listener is removed in onRelease.

@@ -31,7 +31,7 @@ class CpuCoreListPresenter: Presenter() {
                         // Current frequency as a whole percent of that core's maximum, rounded
                         // down. For example, 1,200,000 of 2,400,000 gives 50.
                         val progress = (frequencyValue.toDouble() / frequencyMax * 100).toLong()
-                        progressBars[index].updateProgress(progress, true)
+                        progressBars[index].setProgress(progress, true)
                         frequencyViews[index].text = ValueFormatter.formatFrequency(frequency[index])
                         percentViews[index].text = progress.toString()
                     }

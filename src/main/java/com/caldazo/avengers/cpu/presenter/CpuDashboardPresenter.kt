@@ -41,7 +41,7 @@ class CpuDashboardPresenter : Presenter() {
         override fun onStateChanged(active: Boolean) {
             // The unit icon is read again on every state change, so a changed temperature unit
             // shows without rebinding.
-            view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).setImageResId(ValueFormatter.getTemperatureUnitResId())
+            view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).imageResId = ValueFormatter.getTemperatureUnitResId()
         }
     }
 
@@ -50,15 +50,15 @@ class CpuDashboardPresenter : Presenter() {
         view.findViewById<TextView>(ResourceIds.coreCount).text = DeviceManager.getCoreCount().toString()
 
         temperatureView = view.findViewById(ResourceIds.temperatureValue)
-        view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).setImageResId(ValueFormatter.getTemperatureUnitResId())
+        view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).imageResId = ValueFormatter.getTemperatureUnitResId()
 
         percentView = view.findViewById<ThemeTextView>(ResourceIds.cpuPercent)
 
         curveView = view.findViewById(ResourceIds.curveView)
-        curveView.setMaxCounts(40)
+        curveView.maxCounts = 40
         curveView.setMaxPoint(BigDecimal.valueOf(100))
-        curveView.setShowAxis(false)
-        curveView.setShowSecondary(false)
+        curveView.showAxis = false
+        curveView.showSecondary = false
         
         val initialUsages = ArrayList<BigDecimal>()
         DeviceManager.getUsageHistory().forEach {

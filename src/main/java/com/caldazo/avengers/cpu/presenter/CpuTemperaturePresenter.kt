@@ -28,7 +28,7 @@ class CpuTemperaturePresenter : Presenter() {
 
     private val themeListener = object : DeviceManager.DeviceStateListener {
         override fun onStateChanged(active: Boolean) {
-            view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).setImageResId(ValueFormatter.getTemperatureUnitResId())
+            view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).imageResId = ValueFormatter.getTemperatureUnitResId()
         }
     }
 
@@ -36,10 +36,10 @@ class CpuTemperaturePresenter : Presenter() {
         temperatureView = view.findViewById(ResourceIds.temperatureValue)
 
         curveView = view.findViewById(ResourceIds.curveView)
-        curveView.setMaxCounts(40)
+        curveView.maxCounts = 40
         curveView.setMaxPoint(BigDecimal(100))
-        curveView.setShowAxis(false)
-        curveView.setShowSecondary(false)
+        curveView.showAxis = false
+        curveView.showSecondary = false
 
         val initialUsages = ArrayList<BigDecimal>()
         // History is truncated to Int, like the live points added by temperatureListener.
@@ -49,7 +49,7 @@ class CpuTemperaturePresenter : Presenter() {
         
         curveView.setPrimaryPoints(initialUsages)
 
-        view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).setImageResId(ValueFormatter.getTemperatureUnitResId())
+        view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).imageResId = ValueFormatter.getTemperatureUnitResId()
 
         // Registered only after curveView and temperatureView are assigned, since the listener
         // uses both.

@@ -40,8 +40,8 @@ class CpuUsageCorePresenter : Presenter() {
         // The label is 1-based, so position 0 shows "1.".
         view.findViewById<ThemeTextView>(ResourceIds.coreIndex).text = "${position + 1}."
         curveView = view.findViewById(ResourceIds.curveView)
-        curveView.setMaxCounts(39)
-        curveView.setShowAxis(false)
+        curveView.maxCounts = 39
+        curveView.showAxis = false
         val initialUsages = DeviceManager.getFrequencyHistory()
 
         val usages = ArrayList<BigDecimal>()
@@ -49,7 +49,7 @@ class CpuUsageCorePresenter : Presenter() {
             usages.add(BigDecimal(usage))
         }
         curveView.setPrimaryPoints(usages)
-        curveView.setShowSecondary(false)
+        curveView.showSecondary = false
 
         // Mirror the horizontal margins for even and odd positions
         val margin = (view.layoutParams as ViewGroup.MarginLayoutParams)

@@ -25,10 +25,10 @@ class CpuUsageCurvePresenter: Presenter() {
         percentView = view.findViewById(ResourceIds.usagePercent)
         curveView = view.findViewById(ResourceIds.usageCurve)
         // The curve holds at most 40 points.
-        curveView.setMaxCounts(40)
+        curveView.maxCounts = 40
         curveView.setMaxPoint(BigDecimal.valueOf(100))
-        curveView.setShowAxis(false)
-        curveView.setShowSecondary(false)
+        curveView.showAxis = false
+        curveView.showSecondary = false
         val data = ArrayList<BigDecimal>()
         DeviceManager.getFrequencyHistory().forEach {
             // Stored history values are cut to whole numbers before plotting.

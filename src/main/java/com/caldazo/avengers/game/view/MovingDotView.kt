@@ -26,7 +26,7 @@ import kotlin.math.PI
 import kotlin.math.sqrt
 import kotlin.math.tan
 
-class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs), ThemeManager.ThemeChangeListener {
+class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs), ThemeManager.OnThemeChangeListener {
 
     /**
      * The animated value is never read. The animator only acts as a per-frame tick: each update
@@ -39,7 +39,7 @@ class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context,
     private var maxRadius = 0; private var minRadius = 0; private var centered = false
 
     init {
-        setWillNotDraw(true)
+        setWillNotDraw(false)
         readAttributes(context, attrs)
         animator.duration = 1000;
         animator.repeatCount = ValueAnimator.INFINITE
@@ -56,7 +56,7 @@ class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context,
     private suspend fun appIcons(): List<Drawable> = withContext(Dispatchers.IO) {
         ArrayList<Drawable>().apply {
             try {
-                ThemeManager.context.packageManager.run {
+                ThemeManager.getContext().packageManager.run {
                     val resolveIntent = Intent(Intent.ACTION_MAIN, null).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
                     val resInfos = queryIntentActivities(resolveIntent, 0)
                     val knownPackages = hashSetOf<String>()
