@@ -18,7 +18,7 @@ import com.caldazo.walkr.util.DensityUtil
 
 class GameAddActivity : SwipeActivity() {
 
-    companion object
+    companion object {}
 
     override fun getContentLayout(): Int = LayoutRes.GAME_ADD
 
