@@ -45,7 +45,7 @@ class CameraFragment : BaseListFragment() {
                         // row. Every other value, including unexpected ones, renders as INFO_END.
                         when (it.type) {
                             0 -> {
-                                items.add(ModelItem(FloatingItemFactory.TITLE, it.value))
+                                items.add(ModelItem(FloatingItemFactory.TITLE, it.name))
                                 items.add(
                                     ModelItem(
                                         AppConstants.SPACE,
@@ -62,15 +62,15 @@ class CameraFragment : BaseListFragment() {
                             1 -> items.add(
                                 ModelItem(
                                     FloatingItemFactory.INFO,
-                                    it.name,
-                                    it.value
+                                    it.value,
+                                    it.name
                                 )
                             )
                             else -> items.add(
                                 ModelItem(
                                     FloatingItemFactory.INFO_END,
-                                    it.name,
-                                    it.value
+                                    it.value,
+                                    it.name
                                 )
                             )
                         }

@@ -42,7 +42,7 @@ class CpuUsageCorePresenter : Presenter() {
         curveView = view.findViewById(ResourceIds.curveView)
         curveView.maxCounts = 39
         curveView.showAxis = false
-        val initialUsages = DeviceManager.getFrequencyHistory()
+        val initialUsages = DeviceManager.getCoreFrequencyHistories()
 
         val usages = ArrayList<BigDecimal>()
         for (usage in initialUsages[position]) {
