@@ -45,7 +45,7 @@ class BatterySaveModePresenter(private val mode: String) : Presenter(), BatteryS
                         dialog.dismiss()
                     }
                 })
-                dialog.showIn(pContext.fragmentManager())
+                dialog.show(pContext.fragmentManager(), null)
                 (v as ThemeSwitch).setChecked(false)
             } else {
                 // The snapshot is taken before mode and enabled are set. Listeners react to those

@@ -78,8 +78,8 @@ class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context,
         context.obtainStyledAttributes(attrs, StyleableAttrs.MovingDotView).apply {
             dotCount = getInteger(StyleableAttrs.MovingDotView_dotCount, 12)
             fadeStart = getDimension(StyleableAttrs.MovingDotView_fadeStart, 0f).toInt()
-            maxRadius = getDimension(StyleableAttrs.MovingDotView_maxRadius, DensityUtil.dpToPx(24f, this@MovingDotView.context)).toInt()
-            minRadius = getDimension(StyleableAttrs.MovingDotView_minRadius, DensityUtil.dpToPx(24f, this@MovingDotView.context)).toInt()
+            maxRadius = getDimension(StyleableAttrs.MovingDotView_maxRadius, DensityUtil.dpToPx(24f, this@MovingDotView.context).toFloat()).toInt()
+            minRadius = getDimension(StyleableAttrs.MovingDotView_minRadius, DensityUtil.dpToPx(24f, this@MovingDotView.context).toFloat()).toInt()
             centered = getBoolean(StyleableAttrs.MovingDotView_centered, false)
             offsetY = getDimension(StyleableAttrs.MovingDotView_offsetY, 0f).toInt()
             recycle()
