@@ -32,7 +32,7 @@ class CameraFragment : BaseListFragment() {
         return CardAdapter()
     }
 
-    override fun loadData() {
+    override fun onViewsReady() {
         // The body waits until the lifecycle is at least CREATED, so requireContext() has a
         // context.
         lifecycleScope.launchWhenCreated {
