@@ -57,13 +57,13 @@ class MathPieChartView @JvmOverloads constructor(
         // Mode 1 uses the secondary text color for the background and divider and the primary
         // color for the centre disc. Any other value swaps them.
         if (colorMode == 1) {
-            backgroundPaint.color = ThemeManager.getSecondaryTextColor()
-            dividerPaint.color = ThemeManager.getSecondaryTextColor()
-            foregroundPaint.color = ThemeManager.getPrimaryTextColor()
+            backgroundPaint.color = ThemeManager.secondaryTextColor
+            dividerPaint.color = ThemeManager.secondaryTextColor
+            foregroundPaint.color = ThemeManager.primaryTextColor
         } else {
-            backgroundPaint.color = ThemeManager.getPrimaryTextColor()
-            dividerPaint.color = ThemeManager.getPrimaryTextColor()
-            foregroundPaint.color = ThemeManager.getSecondaryTextColor()
+            backgroundPaint.color = ThemeManager.primaryTextColor
+            dividerPaint.color = ThemeManager.primaryTextColor
+            foregroundPaint.color = ThemeManager.secondaryTextColor
         }
     }
 

@@ -42,7 +42,7 @@ class MathPieHintView @JvmOverloads constructor(
         for (i in colorLayouts.indices) {
             val layout = colorLayouts[i]
             // Rows without an item keep the placeholder color, matching setItems.
-            val color = if (i < items.size) colorForIndex(items[i].pieIndex) else ThemeManager.getSecondaryTextColor()
+            val color = if (i < items.size) colorForIndex(items[i].pieIndex) else ThemeManager.secondaryTextColor
             layout.setColor(color)
         }
     }
@@ -101,12 +101,12 @@ class MathPieHintView @JvmOverloads constructor(
                 percentView.text = (items[i].percent.multiply(BigDecimal(100)).setScale(2, RoundingMode.UP).toPlainString()) + "%"
             } else {
                 colorMode = 6
-                colorLayout.setColor(ThemeManager.getSecondaryTextColor())
+                colorLayout.setColor(ThemeManager.secondaryTextColor)
                 nameView.text = "----"
                 percentView.text = "0.00%"
             }
-            nameView.setColorMode(colorMode)
-            percentView.setColorMode(colorMode)
+            nameView.colorMode = colorMode
+            percentView.colorMode = colorMode
         }
     }
 }

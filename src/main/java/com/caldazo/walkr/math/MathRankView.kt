@@ -53,9 +53,9 @@ class MathRankView protected constructor() : LinearLayout(null) {
             if (iconView is ThemeIcon) {
                 // -1 means no icon, so any previous icon on a reused row is cleared.
                 if (item.iconResId != -1) {
-                    iconView.setImageResId(item.iconResId)
+                    iconView.imageResId = item.iconResId
                 } else {
-                    iconView.setImageResId(0)
+                    iconView.imageResId = 0
                 }
             } else if (iconView is ImageView) {
                 if (item.iconResId != -1) {
@@ -64,7 +64,7 @@ class MathRankView protected constructor() : LinearLayout(null) {
                     iconView.setImageDrawable(null)
                 }
             }
-            row.findViewById<ThemeRectRelativeLayout>(Id.rank_color).setFixedColor(item.color)
+            row.findViewById<ThemeRectRelativeLayout>(Id.rank_color).fixedColor = item.color
 
             val percentView = row.findViewById<TextView>(Id.rank_percent)
             percentView?.text = item.percent.multiply(BigDecimal(100)).setScale(2, RoundingMode.UP).toPlainString() + "%"

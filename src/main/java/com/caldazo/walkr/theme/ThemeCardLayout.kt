@@ -72,7 +72,7 @@ open class ThemeCardLayout : RelativeLayout, ThemeManager.ThemeChangeListener {
      * an explicit 0xFFFFFFFF is treated as unset too.
      */
     private val shadowColor: Int
-        get() = if (shadowOpacity == -1) ThemeManager.getBackgroundColor() else shadowOpacity
+        get() = if (shadowOpacity == -1) ThemeManager.backgroundColor else shadowOpacity
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

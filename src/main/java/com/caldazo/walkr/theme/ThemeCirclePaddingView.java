@@ -67,7 +67,7 @@ public final class ThemeCirclePaddingView extends View implements ThemeManager.T
     private final void updateBackground() {
         // fixedColor starts at 0, not -1024, so the theme colour is used only after
         // setFixedColor(-1024).
-        int baseColor = ThemeManager.resolveColor(ThemeManager.INSTANCE, colorMode, 0, 2, null);
+        int baseColor = ThemeManager.INSTANCE.resolveColor(colorMode, 0);
         // -1024 means no fixed color: use the theme color.
         int primaryColor = fixedColor != -1024 ? fixedColor : baseColor;
         // Layer 0 is the full-size circle at 30% alpha; layer 1, drawn above it, is opaque.

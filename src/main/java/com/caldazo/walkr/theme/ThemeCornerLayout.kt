@@ -97,7 +97,7 @@ class ThemeCornerLayout @JvmOverloads constructor(context: Context, attrs: Attri
      * -1 marks the shadow as unset. Any other value is used directly as the shadow color.
      */
     private fun resolveShadowColor(): Int {
-        return if (shadowOpacity == -1) ThemeManager.getBackgroundColor() else shadowOpacity
+        return if (shadowOpacity == -1) ThemeManager.backgroundColor else shadowOpacity
     }
 
     private fun refresh() {

@@ -101,7 +101,7 @@ class ThemeCornerShadowLayout : RelativeLayout, ThemeManager.ThemeChangeListener
     private fun getShadowColor(): Int {
         return if (shadowColor != -1) {
             shadowColor
-        } else if (position == 0 || !ThemeManager.isDarkMode()) {
+        } else if (position == 0 || !ThemeManager.isDarkMode) {
             context.resources.getColor(ColorRes.shadow_color)
         } else {
             context.resources.getColor(ColorRes.shadow_color_dark)

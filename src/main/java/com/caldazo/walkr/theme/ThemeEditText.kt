@@ -39,11 +39,11 @@ class ThemeEditText : AppCompatEditText, ThemeManager.ThemeChangeListener {
         val disableBlur = a.getBoolean(StyleableRes.ThemeEditText_fontEnabled, true)
         setTextColor(ThemeManager.resolveColor(colorMode, 0))
         // The hint color is set only here. onThemeChanged refreshes just the text color.
-        setHintTextColor(ThemeManager.getDividerColor())
+        setHintTextColor(ThemeManager.dividerColor)
 
         // The custom font is used only when blur is enabled and fontEnabled is true (the default),
         // otherwise bold system text. Without a font attribute the bundled asset path is used.
-        if (ThemeManager.isBlurEnabled() && disableBlur) {
+        if (ThemeManager.isBlurEnabled && disableBlur) {
             val typeface = ThemeManager.loadTypeface(a.getString(StyleableRes.ThemeEditText_font) ?: "fonts/marvel.ttf")
             setTypeface(typeface)
         } else {

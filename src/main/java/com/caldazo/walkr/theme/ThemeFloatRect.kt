@@ -12,15 +12,15 @@ open class ThemeFloatRect @JvmOverloads constructor(
 ) : ThemeCardLayout(context, attrs, defStyleAttr) {
 
     private fun dark() {
-        setShadowOpacity(
+        shadowOpacity = (
             if (colorMode == 0 || colorMode == 1) {
                 if (fixedColor == -1024) {
-                    resources.getColor(if (ThemeManager.isDarkMode()) Colors.themeShadowDark else Colors.themeShadowLight)
+                    resources.getColor(if (ThemeManager.isDarkMode) Colors.themeShadowDark else Colors.themeShadowLight)
                 } else {
-                    resources.getColor(if (ThemeManager.isDarkMode()) Colors.shadowDark else Colors.shadowLight)
+                    resources.getColor(if (ThemeManager.isDarkMode) Colors.shadowDark else Colors.shadowLight)
                 }
             } else {
-                resources.getColor(if (ThemeManager.isDarkMode()) Colors.shadowDark else Colors.shadowLight)
+                resources.getColor(if (ThemeManager.isDarkMode) Colors.shadowDark else Colors.shadowLight)
             }
         )
     }

@@ -95,7 +95,7 @@ open class ThemeIcon @JvmOverloads constructor(
         } else if (colorMode == -1) {
             setImageResource(resId)
         } else {
-            var cachedColor: Int = ThemeManager.resolvePieColor(colorMode, pie)
+            var cachedColor: Int = ThemeManager.resolveColor(colorMode, pie)
             if (fixedColor != -1024) {
                 cachedColor = fixedColor
             }

@@ -41,9 +41,9 @@ class ThemeIndexTextView @JvmOverloads constructor(
         // -1024 marks an unset color.
         fixedColor.takeIf { it != -1024 }?.let {
             firstCharView.fixedColor = it
-        } ?: firstCharView.setColorMode(2)
+        } ?: run { firstCharView.colorMode = 2 }
 
-        restView.setColorMode(5)
+        restView.colorMode = 5
 
         if (text.isNotEmpty()) {
             // Takes one UTF-16 unit, so a surrogate pair would be split across the two views.

@@ -77,7 +77,7 @@ object ThemeManager {
      * Weak references let registered views be garbage collected. Cleared entries are skipped when
      * notifying.
      */
-    private val listeners: MutableList<WeakReference<OnThemeChangeListener>> = ArrayList()
+    private val listeners: MutableList<WeakReference<ThemeChangeListener>> = ArrayList()
     /**
      * Keyed by asset path, so each font file is read from assets at most once.
      */
@@ -98,7 +98,7 @@ object ThemeManager {
         applyConfig(isDarkMode, themeName)
     }
 
-    private fun notifyListeners(block: (OnThemeChangeListener) -> Unit) {
+    private fun notifyListeners(block: (ThemeChangeListener) -> Unit) {
         for (ref in listeners) {
             val listener = ref.get()
             listener?.apply(block)
@@ -124,7 +124,7 @@ object ThemeManager {
         highlightColor = config.getHighlightColor(isDark)
     }
 
-    fun addListener(listener: OnThemeChangeListener) {
+    fun addListener(listener: ThemeChangeListener) {
         listeners.add(WeakReference(listener))
     }
 
@@ -194,7 +194,7 @@ object ThemeManager {
         isBlurEnabled = config.isBlurSupported()
     }
 
-    interface OnThemeChangeListener {
+    interface ThemeChangeListener {
         fun onThemeChanged(isNightMode: Boolean)
     }
 
@@ -214,7 +214,7 @@ object ThemeManager {
             "theme_red" to ColorRes.theme_red
         )
 
-        override fun isNightMode() = AppSettings.isNightMode()
+        override fun isNightMode() = AppSettings.isNightMode
 
         override fun getPrimaryTextColor(isNightMode: Boolean) =
             if (isNightMode) ContextCompat.getColor(getContext(), ColorRes.primary_text_night)
@@ -254,7 +254,7 @@ object ThemeManager {
          * case. For example, "es-MX" disables blur and "zh-cn" keeps it.
          */
         override fun isBlurSupported(): Boolean {
-            val lang = AppSettings.getLanguage()
+            val lang = AppSettings.language
             val unsupported = lang.equals("zh-hk", ignoreCase = true) ||
                 lang.equals("zh-tw", ignoreCase = true) ||
                 lang.startsWith("es", ignoreCase = true) ||

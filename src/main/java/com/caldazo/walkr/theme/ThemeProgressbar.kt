@@ -12,7 +12,7 @@ import com.caldazo.walkr.util.AnimatorEndListener
 import com.caldazo.walkr.util.AppUtils
 import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
-class ThemeProgressbar : View, ThemeManager.OnThemeChangeListener {
+class ThemeProgressbar : View, ThemeManager.ThemeChangeListener {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val progressRect = RectF()

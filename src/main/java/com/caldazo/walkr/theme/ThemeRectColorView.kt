@@ -11,7 +11,7 @@ import android.view.View
 import com.caldazo.floating.clock.timer.R.dimen as DimenRes
 import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
-class ThemeRectColorView : View, ThemeManager.OnThemeChangeListener {
+class ThemeRectColorView : View, ThemeManager.ThemeChangeListener {
 
     private var colorMode = 0
     private var topLeftRadius = 0

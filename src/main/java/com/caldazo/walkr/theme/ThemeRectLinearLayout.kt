@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.caldazo.floating.clock.timer.R.dimen as DimenRes
 import com.caldazo.floating.clock.timer.R.styleable as StyleableRes
 
-open class ThemeRectLinearLayout : LinearLayout, ThemeManager.OnThemeChangeListener {
+open class ThemeRectLinearLayout : LinearLayout, ThemeManager.ThemeChangeListener {
 
     /**
      * Every assignment rebuilds the background, including the one during attribute parsing, which

@@ -70,7 +70,7 @@ public final class ThemeRectPaddingView extends View implements ThemeManager.The
     private final void updateBackground() {
         // fixedColor starts at 0, not -1024, so the theme colour is used only after
         // setFixedColor(-1024).
-        int baseColor = ThemeManager.resolveColor(ThemeManager.INSTANCE, colorMode, 0, 2, null);
+        int baseColor = ThemeManager.INSTANCE.resolveColor(colorMode, 0);
         // -1024 means no fixed color: use the theme color.
         int primaryColor = fixedColor != -1024 ? fixedColor : baseColor;
         LayerDrawable drawable = new LayerDrawable(new Drawable[]{

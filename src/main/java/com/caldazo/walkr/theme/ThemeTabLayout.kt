@@ -76,7 +76,7 @@ class ThemeTabLayout protected constructor() : LinearLayout(null), ThemeManager.
     fun setViewPager(viewPager: ViewPager?) {
         this@ThemeTabLayout.viewPager = viewPager
         if (viewPager != null) {
-            viewPager.c(PageListener())
+            viewPager.addOnPageChangeListener(PageListener())
             val adapter = viewPager.adapter
             val tabClickListener = TabClickListener()
             removeAllViews()
@@ -135,15 +135,15 @@ class ThemeTabLayout protected constructor() : LinearLayout(null), ThemeManager.
         /**
          * Forwarded unchanged when an outer listener is set.
          */
-        override fun b(value: Int) {
+        override fun onPageSelected(value: Int) {
             if (pageListener != null) {
-                pageListener!!.b(value)
+                pageListener!!.onPageSelected(value)
             }
         }
 
-        override fun c(value: Int) {
+        override fun onPageScrollStateChanged(value: Int) {
             if (pageListener != null) {
-                pageListener!!.c(value)
+                pageListener!!.onPageScrollStateChanged(value)
             }
         }
     }

@@ -51,7 +51,7 @@ open class ThemeTextView : AppCompatTextView, ThemeManager.ThemeChangeListener {
 
         // && binds tighter than ||, so the custom font applies when fontEnabled is set, or when
         // blur is enabled both globally and for this view.
-        if (fontEnabled || ThemeManager.isBlurEnabled() && blurEnabled) {
+        if (fontEnabled || ThemeManager.isBlurEnabled && blurEnabled) {
             val font = typeArray.getString(StyleableRes.ThemeTextView_font)
             setTypeface(ThemeManager.loadTypeface(font ?: "fonts/marvel.ttf"))
 

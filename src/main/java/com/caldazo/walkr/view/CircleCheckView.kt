@@ -31,11 +31,11 @@ open class CircleCheckView : View, ThemeManager.ThemeChangeListener {
         ThemeManager.addListener(this)
         val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.circleCheckView)
         // Defaults are a 2dp border and 8dp padding, converted with the system display metrics.
-        borderWidth = typedArray.getDimensionPixelOffset(StyleableRes.circleCheckViewBorder,
+        borderWidth = typedArray.getDimensionPixelOffset(StyleableRes.circleCheckView_border,
             DensityUtil.toPixelInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics)))
-        padding = typedArray.getDimensionPixelOffset(StyleableRes.circleCheckViewPadding,
+        padding = typedArray.getDimensionPixelOffset(StyleableRes.circleCheckView_padding,
             DensityUtil.toPixelInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)))
-        color = typedArray.getColor(StyleableRes.circleCheckViewColor, 0)
+        color = typedArray.getColor(StyleableRes.circleCheckView_color, 0)
         // All attributes are read before recycle, since the array cannot be used after it.
         typedArray.recycle()
         updateBackground()

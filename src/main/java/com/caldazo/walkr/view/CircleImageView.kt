@@ -203,7 +203,7 @@ class CircleImageView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.circleImageView)
-        borderWidth = typedArray.getDimensionPixelOffset(StyleableRes.circleImageViewBorder, 0)
+        borderWidth = typedArray.getDimensionPixelOffset(StyleableRes.circleImageView_border, 0)
         typedArray.recycle()
         paint.isAntiAlias = true
     }

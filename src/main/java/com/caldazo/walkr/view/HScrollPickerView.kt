@@ -2,7 +2,7 @@ package com.caldazo.walkr.view
 
 import com.caldazo.walkr.presenter.PresenterContext
 
-class HScrollPickerView protected constructor() : WRecyclerView(null, null) {
+class HScrollPickerView protected constructor() : WRecyclerView(null!!, null) {
     private lateinit var pContext: PresenterContext
     private var sideCount = 0
 

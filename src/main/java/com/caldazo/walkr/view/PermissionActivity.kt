@@ -7,7 +7,7 @@ import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import app.model.ActionItem
 import com.caldazo.walkr.util.PermissionUtils
-import x3.c_2
+import org.greenrobot.eventbus.EventBus
 
 class PermissionActivity : FragmentActivity() {
 
@@ -42,7 +42,7 @@ class PermissionActivity : FragmentActivity() {
             Settings.ACTION_MANAGE_WRITE_SETTINGS -> hasPermission = PermissionUtils.hasWriteSettingsPermission(this)
         }
         // Only a granted permission is passed on. The activity finishes either way.
-        if (hasPermission) c_2.c().i(ActionItem("permission_request", permissionName))
+        if (hasPermission) EventBus.getDefault().post(ActionItem("permission_request", permissionName))
         finish()
     }
 

@@ -17,7 +17,7 @@ class RadioView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         icon.imageResId = Drawable2.radioUnchecked
         // The initial state must match the unchecked branch of setCheck. setCheck(false) returns
         // early while checked is still false.
-        icon.colorMode = 5
+        icon.setColorMode(5)
         val size = context.resources.getDimensionPixelSize(DimenRes.iconSize)
         addView(icon, LayoutParams(size, size))
     }
@@ -28,10 +28,10 @@ class RadioView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         checked = check
         if (check) {
             icon.imageResId = Drawable2.radioChecked
-            icon.colorMode = 2
+            icon.setColorMode(2)
         } else {
             icon.imageResId = Drawable2.radioUnchecked
-            icon.colorMode = 5
+            icon.setColorMode(5)
         }
     }
 }

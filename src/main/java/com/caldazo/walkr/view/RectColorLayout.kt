@@ -20,9 +20,9 @@ class RectColorLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         // Both radii fall back to DimenRes.defaultRadius when the attribute is missing.
         val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.RectColorLayout)
-        color = typedArray.getColor(StyleableRes.rectColor, resources.getColor(ColorRes.defaultColor))
-        topRadius = typedArray.getDimensionPixelOffset(StyleableRes.topRadius, context.resources.getDimensionPixelOffset(DimenRes.defaultRadius))
-        bottomRadius = typedArray.getDimensionPixelOffset(StyleableRes.bottomRadius, context.resources.getDimensionPixelOffset(DimenRes.defaultRadius))
+        color = typedArray.getColor(StyleableRes.RectColorLayout_rectColor, resources.getColor(ColorRes.defaultColor))
+        topRadius = typedArray.getDimensionPixelOffset(StyleableRes.RectColorLayout_topRadius, context.resources.getDimensionPixelOffset(DimenRes.defaultRadius))
+        bottomRadius = typedArray.getDimensionPixelOffset(StyleableRes.RectColorLayout_bottomRadius, context.resources.getDimensionPixelOffset(DimenRes.defaultRadius))
         typedArray.recycle()
 
         // The background is built once here, and again only by setColor.

@@ -41,12 +41,12 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.RoundImageView)
-        radius = typedArray.getDimension(StyleableRes.radius, -1f)
-        topLeftRadius = typedArray.getDimensionPixelOffset(StyleableRes.topLeftRadius, 0)
-        topRightRadius = typedArray.getDimensionPixelOffset(StyleableRes.topRightRadius, 0)
-        bottomLeftRadius = typedArray.getDimensionPixelOffset(StyleableRes.bottomLeftRadius, 0)
-        bottomRightRadius = typedArray.getDimensionPixelOffset(StyleableRes.bottomRightRadius, 0)
-        setGray(typedArray.getBoolean(StyleableRes.gray, false))
+        radius = typedArray.getDimension(StyleableRes.RoundImageView_radius, -1f)
+        topLeftRadius = typedArray.getDimensionPixelOffset(StyleableRes.RoundImageView_topLeftRadius, 0)
+        topRightRadius = typedArray.getDimensionPixelOffset(StyleableRes.RoundImageView_topRightRadius, 0)
+        bottomLeftRadius = typedArray.getDimensionPixelOffset(StyleableRes.RoundImageView_bottomLeftRadius, 0)
+        bottomRightRadius = typedArray.getDimensionPixelOffset(StyleableRes.RoundImageView_bottomRightRadius, 0)
+        setGray(typedArray.getBoolean(StyleableRes.RoundImageView_gray, false))
         typedArray.recycle()
     }
 

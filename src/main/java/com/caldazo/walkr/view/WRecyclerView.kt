@@ -41,7 +41,7 @@ open class WRecyclerView : RecyclerView {
     }
 
     class PresenterViewHolder(val presenter: PresenterBinder) :
-        RecyclerView.ViewHolder(presenter.view)
+        RecyclerView.ViewHolder(presenter.getView())
 
     interface ItemListener
 

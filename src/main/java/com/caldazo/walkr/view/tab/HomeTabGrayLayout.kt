@@ -9,13 +9,13 @@ import android.widget.RelativeLayout
 import com.caldazo.walkr.theme.ThemeFloatRect
 import com.caldazo.walkr.util.DensityUtil
 
-class HomeTabGrayLayout protected constructor() : ThemeFloatRect(null, null) {
+class HomeTabGrayLayout protected constructor() : ThemeFloatRect(null!!, null) {
   private lateinit var tabContainer: RelativeLayout
 
   override fun applyAttributes(context: Context, attrs: AttributeSet?) {
     super.applyAttributes(context, attrs)
     // The 24dp radius is converted with the system display density, not the context's.
-    setCornerRadius(DensityUtil.toPixelSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics)))
+    cornerRadius = DensityUtil.toPixelSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics))
 
     // Tabs go in a child container that spans the width, wraps its content's height and is inset
     // 8dp on every side.
