@@ -89,11 +89,11 @@ class MathCurveView @JvmOverloads constructor(
      */
     var secondaryColor = invalidColor
         get() {
-            return if (darkMode && ThemeManager.isDarkMode()) {
-                ThemeManager.getPrimaryTextColor()
+            return if (darkMode && ThemeManager.isDarkMode) {
+                ThemeManager.primaryTextColor
             } else {
                 if (field == invalidColor) {
-                    ThemeManager.getAccentColor()
+                    ThemeManager.accentColor
                 } else {
                     field
                 }
@@ -106,11 +106,11 @@ class MathCurveView @JvmOverloads constructor(
         }
     var primaryColor = invalidColor
         get() {
-            return if (darkMode && ThemeManager.isDarkMode()) {
-                ThemeManager.getPrimaryTextColor()
+            return if (darkMode && ThemeManager.isDarkMode) {
+                ThemeManager.primaryTextColor
             } else {
                 if (field == invalidColor) {
-                    ThemeManager.getThemeColor()
+                    ThemeManager.themeColor
                 } else {
                     field
                 }
@@ -321,7 +321,7 @@ class MathCurveView @JvmOverloads constructor(
         val endX = rect.right
         while (x + space * 0.5 < endX) {
             canvas.drawLine(
-                rect.left + x, y, rect.left + x + space * 0.5f,
+                x, y, x + space * 0.5f,
                 y, zeroLinePaint
             )
             x += space
@@ -477,14 +477,14 @@ class MathCurveView @JvmOverloads constructor(
             0,
             Shader.TileMode.CLAMP
         )
-        dotPaint.color = if (darkMode && ThemeManager.isDarkMode()) {
-            ThemeManager.getPrimaryTextColor()
+        dotPaint.color = if (darkMode && ThemeManager.isDarkMode) {
+            ThemeManager.primaryTextColor
         } else {
-            ThemeManager.getAccentColor()
+            ThemeManager.accentColor
         }
         axisPaint.color = primaryColor
-        zeroLinePaint.color = ThemeManager.getThemeColor()
-        textPaint.color = ThemeManager.getAccentColor()
+        zeroLinePaint.color = ThemeManager.themeColor
+        textPaint.color = ThemeManager.accentColor
     }
 
     /**

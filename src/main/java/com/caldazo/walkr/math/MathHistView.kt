@@ -100,6 +100,11 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
     private var barRect = RectF()
 
     private val barValues = ArrayList<Int>()
+
+    init {
+        updateColors()
+        ThemeManager.addListener(this)
+    }
     // 柱高已计算时为 true
     private var layoutDirty = false
     private var hasMaxPoint = false
@@ -124,7 +129,7 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
         // gaps grow to fill the width: 10 bars give (300 - 200) / 9 ≈ 11.1.
         if (barWidth * points.size + barGap * (points.size - 1) > width) {
             barWidth = (width - barGap * (points.size - 1)) / points.size
-        } else {
+        } else if (points.size > 1) {
             barGap = (width - barWidth * points.size) / (points.size - 1)
         }
         cornerRadius = barWidth / 3
@@ -166,22 +171,26 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
         if (hasMaxPoint) {
             return
         }
-        maxPoint = BigDecimal.ZERO
+        var max = BigDecimal.ZERO
         for (point in points) {
-            if (point.abs() > maxPoint) {
-                maxPoint = point.abs()
+            if (point.abs() > max) {
+                max = point.abs()
             }
         }
+        // Set once, through the setter that lays the bars out, and left unpinned so the next
+        // data set is scaled again.
+        maxPoint = max
+        hasMaxPoint = false
     }
 
     private fun updateColors() {
         barPaint.color = if (colorType == 5) {
-            ThemeManager.getAccentColor()
+            ThemeManager.accentColor
         } else {
-            ThemeManager.getThemeColor()
+            ThemeManager.themeColor
         }
-        fillPaint.color = ThemeManager.getSecondaryTextColor()
-        textPaint.color = ThemeManager.getAccentColor()
+        fillPaint.color = ThemeManager.secondaryTextColor
+        textPaint.color = ThemeManager.accentColor
     }
 
     override fun onThemeChanged(dark: Boolean) {

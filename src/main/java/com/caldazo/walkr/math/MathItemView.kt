@@ -66,6 +66,12 @@ class MathItemView(context: Context) : View(context), ThemeManager.ThemeChangeLi
     }
 
     init {
+        points = emptyList()
+        backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        foregroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        barRect = RectF()
+        valueRect = RectF()
+        updateColors()
         ThemeManager.addListener(this)
     }
 }

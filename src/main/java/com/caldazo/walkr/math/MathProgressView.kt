@@ -48,16 +48,16 @@ class MathProgressView(context: Context) : View(context), ThemeManager.ThemeChan
         progressPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         foregroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        progressPaint.color = ThemeManager.getThemeColor()
+        progressPaint.color = ThemeManager.themeColor
         val fgColor: Int
         // Mode 1 uses the secondary text color for the background and the primary color for the
         // centre disc. Any other value swaps them.
         if (colorMode == 1) {
-            backgroundPaint.color = ThemeManager.getSecondaryTextColor()
-            fgColor = ThemeManager.getPrimaryTextColor()
+            backgroundPaint.color = ThemeManager.secondaryTextColor
+            fgColor = ThemeManager.primaryTextColor
         } else {
-            backgroundPaint.color = ThemeManager.getPrimaryTextColor()
-            fgColor = ThemeManager.getSecondaryTextColor()
+            backgroundPaint.color = ThemeManager.primaryTextColor
+            fgColor = ThemeManager.secondaryTextColor
         }
         foregroundPaint.color = fgColor
     }
@@ -67,6 +67,11 @@ class MathProgressView(context: Context) : View(context), ThemeManager.ThemeChan
         if (arcRect != null) {
             return
         }
+        // The ring fills the smaller side: its band is a tenth of the radius and the centre disc
+        // half of it.
+        radius = minOf(width, height) / 2
+        ringWidth = radius / 10
+        innerRadius = radius / 2
         val center = Point(width / 2, height / 2)
         arcRect = RectF(
             (center.x - radius + ringWidth).toFloat(),
@@ -77,6 +82,7 @@ class MathProgressView(context: Context) : View(context), ThemeManager.ThemeChan
     }
 
     init {
+        updateColors()
         ThemeManager.addListener(this)
     }
 }

@@ -19,6 +19,13 @@ class ThemeDotLine(context: Context) : View(context), ThemeManager.ThemeChangeLi
 
     private var paint: Paint = Paint()
 
+    init {
+        dotWidth = (4 * resources.displayMetrics.density).toInt()
+        dotGap = dotWidth
+        refreshColor()
+        ThemeManager.addListener(this)
+    }
+
     private fun refreshColor() {
         paint.color = ThemeManager.resolveColor(colorMode, 0)
         invalidate()
@@ -35,9 +42,9 @@ class ThemeDotLine(context: Context) : View(context), ThemeManager.ThemeChangeLi
         // empty, e.g. width 100, dotWidth 6, dotGap 4 gives 10 dots.
         val count = width / (dotWidth + dotGap)
         (0 until count).forEach {
-            // Each rect starts at a multiple of the step and spans dotGap px. A corner radius of
+            // Each rect starts at a multiple of the step and spans dotWidth px. A corner radius of
             // half the height rounds its ends.
-            val rect = RectF(((dotWidth + dotGap) * it).toFloat(), 0f, (dotWidth + dotGap).toFloat() * it + dotGap, height.toFloat())
+            val rect = RectF(((dotWidth + dotGap) * it).toFloat(), 0f, (dotWidth + dotGap).toFloat() * it + dotWidth, height.toFloat())
             canvas.drawRoundRect(rect, height.toFloat() / 2, height.toFloat() / 2, paint)
         }
     }

@@ -46,7 +46,7 @@ class ThemeFloatCircle @JvmOverloads constructor(
     private fun getShadowColor(): Int {
         // -1 means no shadow color attribute, so opaque white (also -1) cannot be chosen and falls
         // back to the dark or light theme shadow.
-        return fixedShadowColor.takeIf { it != -1 } ?: context.resources.getColor(if (ThemeManager.isDarkMode()) Colors.circleShadowDark else Colors.shadowLight)
+        return fixedShadowColor.takeIf { it != -1 } ?: context.resources.getColor(if (ThemeManager.isDarkMode) Colors.circleShadowDark else Colors.shadowLight)
     }
 
     private fun getShadowX(): Int {
@@ -131,6 +131,7 @@ class ThemeFloatCircle @JvmOverloads constructor(
     override fun setImageDrawable(drawable: Drawable?) {
         if (imageRes != drawable) {
             imageRes = drawable
+            super.setImageDrawable(drawable)
             refreshBackground()
         }
     }
@@ -139,6 +140,7 @@ class ThemeFloatCircle @JvmOverloads constructor(
         val drawable = resources.getDrawable(resId)
         if (drawable != imageRes) {
             imageRes = drawable
+            super.setImageDrawable(drawable)
             refreshBackground()
         }
     }

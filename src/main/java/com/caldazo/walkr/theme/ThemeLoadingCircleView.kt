@@ -27,7 +27,7 @@ class ThemeLoadingCircleView @JvmOverloads constructor(
     var fixedColor = -1024
         set(value) {
             field = value
-            paint.color = ThemeManager.resolveColor(value)
+            paint.color = value
         }
     private var cx = 0f
     private var cy = 0f

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
 
-class ThemePieView : View, ThemeManager.OnThemeChangeListener {
+class ThemePieView : View, ThemeManager.ThemeChangeListener {
     private var colorMode = 0
     private lateinit var paint: Paint
     private var startAngle = 0
@@ -14,7 +14,11 @@ class ThemePieView : View, ThemeManager.OnThemeChangeListener {
     private var bounds: RectF? = null
     private var radius = 0
 
-    constructor(context: Context?): super(context)
+    constructor(context: Context?): super(context) {
+        paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color = ThemeManager.resolveColor(colorMode)
+        ThemeManager.addListener(this)
+    }
 
     /**
      * Bounds are computed once, on the first draw, and are not updated when the size changes

@@ -15,6 +15,14 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val listeners = ArrayList<NumberPickerListener>()
     private var pendingPosition = -1
 
+    init {
+        addOnScrollListener(scrollListener)
+    }
+
+    fun addListener(listener: NumberPickerListener) {
+        listeners.add(listener)
+    }
+
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (width > 0 && itemSize == 0) {
@@ -34,7 +42,7 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun scrollToItem(position: Int) {
         if (itemSize > 0) {
-            (layoutManager as LinearLayoutManager).C2(position, 0)
+            (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
             pendingPosition = -1
             selectPosition = position
             listeners.forEach { listener -> listener.onPositionSelected(position) }
@@ -57,7 +65,7 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 selectPosition = offset / itemSize + selectPosition * 2 / itemSize
                 // Re-positions only when the offset is not a whole number of items.
                 if (offset % itemSize != 0) {
-                    (recyclerView.layoutManager as LinearLayoutManager).C2(selectPosition, 0)
+                    (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(selectPosition, 0)
                 }
                 this@NumberPickerView.selectPosition = selectPosition
                 listeners.forEach { listener -> listener.onPositionSelected(selectPosition) }
@@ -66,8 +74,8 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         private fun currentOffset(): Int {
             val linearLayoutManager = layoutManager as LinearLayoutManager
-            val position = linearLayoutManager.Z1()
-            val firstView = linearLayoutManager.C(position)
+            val position = linearLayoutManager.findFirstVisibleItemPosition()
+            val firstView = linearLayoutManager.findViewByPosition(position)
             // Assumes every row has the first row's height. With position 3, height 100 and top
             // -40, this gives 340.
             return position * firstView!!.height - firstView.top

@@ -1,13 +1,19 @@
 package com.caldazo.walkr.view.calendar
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.LightingColorFilter
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.util.DateUtils
 import java.util.ArrayList
@@ -78,18 +84,90 @@ class CalendarDayView @JvmOverloads constructor(
     private lateinit var weekTextPaint: Paint
     private lateinit var iconPaint: Paint
 
-    var listener: CalendarListener?
-        get() = null
-        set(value) {}
-    var hmListener: Listener?
-        get() = null
-        set(value) {}
+    var listener: CalendarListener? = null
+    var hmListener: Listener? = null
     var showHour: Boolean = false
     /**
      * Read in updateTime to decide whether the leading and trailing cell lists are built. The week
      * branch of onDraw indexes those lists, so set this before updateTime.
      */
     var isWeekSelect : Boolean = false
+
+    init {
+        val density = resources.displayMetrics.density
+        cellHeight = 40 * density
+        cellGap = 4 * density
+        cornerRadius = 8 * density
+        topPadding = 8 * density
+        bottomPadding = 30 * density
+        weekCornerRadius = 6 * density
+        iconSize = 16 * density
+        weekHeaderRect = RectF()
+        firstCardRect = RectF()
+        secondCardRect = RectF()
+        thirdCardRect = RectF()
+        fourthCardRect = RectF()
+        fifthCardRect = RectF()
+        hourRect = RectF()
+        footerRect = RectF()
+        footerEndRect = RectF()
+        iconRect = RectF()
+        cellRect = RectF()
+        startIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.arrow_left)
+        endIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.arrow_right)
+        // Empty until updateTime installs a month; onDraw draws nothing before that.
+        beforeDayTexts = ArrayList()
+        dayTexts = ArrayList()
+        dayRects = ArrayList()
+        beforeDayRects = ArrayList()
+        afterDayRects = ArrayList()
+        hourLabel = ""
+        footerLabel = context.getString(R.string.calendar_month_start)
+        endLabel = context.getString(R.string.calendar_month_end)
+        // Sunday first, as onDraw expects: label i + 1 is shown first for a Monday start.
+        val sunday = Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY) }.time
+        weekDayLabels = ArrayList((0 until 7).map { DateUtils.formatDate(DateUtils.addDays(sunday, it), "EEE") })
+        cardPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        selectedCardPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        textPaint = labelPaint(14f)
+        selectedTextPaint = labelPaint(14f)
+        weekTextPaint = labelPaint(12f)
+        iconPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+        updateColors()
+        ThemeManager.addListener(this)
+    }
+
+    // Labels are drawn centred on the x they are given.
+    private fun labelPaint(sp: Float) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        textAlign = Paint.Align.CENTER
+        textSize = sp * resources.displayMetrics.scaledDensity
+    }
+
+    /**
+     * A tap on a top-row arrow, a footer button or a day moves the date there and tells the
+     * listener.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (dayTexts.isEmpty()) return super.onTouchEvent(event)
+        if (event.action == MotionEvent.ACTION_UP) {
+            val x = event.x
+            val y = event.y
+            val day = dayRects.indexOfFirst { it.contains(x, y) }
+            (context as? LifecycleOwner)?.lifecycleScope?.launch {
+                when {
+                    firstCardRect.contains(x, y) -> previousYear()
+                    secondCardRect.contains(x, y) -> previousMonth()
+                    fourthCardRect.contains(x, y) -> nextMonth()
+                    fifthCardRect.contains(x, y) -> nextYear()
+                    footerRect.contains(x, y) -> periodStart()
+                    footerEndRect.contains(x, y) -> periodEnd()
+                    day >= 0 -> selectDay(day)
+                }
+            }
+        }
+        return true
+    }
 
     /**
      * LightingColorFilter multiplies each channel by the accent colour and adds 0. White icon
@@ -332,8 +410,8 @@ class CalendarDayView @JvmOverloads constructor(
     suspend fun updateTime(time: Date): Job = withContext(Dispatchers.Default) {
         // All day labels and offsets are measured from this month start.
         val monthStart = DateUtils.getPeriodStart(time, 0)
-        val dayCountsTemp = DateUtils.getDaysInMonth(time)
-        val dayOffsetTemp = DateUtils.getWeekDayOffset(monthStart, weekBegin)
+        val dayCountsTemp = DateUtils.getMaxDayOfMonth(time)
+        val dayOffsetTemp = DateUtils.getDayOfWeek(monthStart, weekBegin)
         val cellCount = dayOffsetTemp + dayCountsTemp
         // This must match the row count in onDraw. Up to 35 cells fit five rows. For example,
         // offset 5 plus 31 days is 36 cells, which needs 6 rows.
@@ -372,8 +450,8 @@ class CalendarDayView @JvmOverloads constructor(
         launch(Dispatchers.Main) {
             date = time
             selectedDay = DateUtils.getDayOfMonth(date)
-            hourLabel = DateUtils.formatHour(date)
-            headerText = DateUtils.formatMonth(date)
+            hourLabel = DateUtils.formatHourMinute(date)
+            headerText = DateUtils.formatDate(date, "MMMM yyyy")
             dayCount = dayCountsTemp
             dayOffset = dayOffsetTemp
             beforeDayTexts = daysBeforeTextTemp
@@ -395,39 +473,39 @@ class CalendarDayView @JvmOverloads constructor(
         // The navigation helpers below reuse updateTime, so date must already have been set by an
         // earlier call.
         updateTime(DateUtils.addYears(date, -1))
-        listener
+        listener?.onDateSelected(date)
     }
 
     private suspend fun previousMonth() {
         updateTime(DateUtils.addMonths(date, -1))
-        listener
+        listener?.onDateSelected(date)
     }
 
     private suspend fun nextMonth() {
         updateTime(DateUtils.addMonths(date, 1))
-        listener
+        listener?.onDateSelected(date)
     }
 
     private suspend fun nextYear() {
         updateTime(DateUtils.addYears(date, 1))
-        listener
+        listener?.onDateSelected(date)
     }
 
     private suspend fun periodStart() {
         updateTime(DateUtils.getPeriodStart(date, 0))
-        listener
+        listener?.onDateSelected(date)
     }
 
     private suspend fun periodEnd() {
         updateTime(DateUtils.getPeriodEnd(date, 0))
-        listener
+        listener?.onDateSelected(date)
     }
 
     private suspend fun selectDay(index: Int) {
         // index is the 0-based position in dayRects. The shift keeps the same month: selectedDay
         // 10 with index 2 moves by 2 + 1 - 10 = -7, landing on day 3.
         updateTime(DateUtils.addDays(date, index + 1 - selectedDay))
-        listener
+        listener?.onDateSelected(date)
     }
 
     interface Listener {}

@@ -2,12 +2,16 @@ package com.caldazo.walkr.view.calendar
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.LightingColorFilter
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.theme.ThemeManager
+import com.caldazo.walkr.util.DateUtils
+import java.util.Calendar
 
 /**
  * Draws a 4×3 grid of cells labelled from dayLabels, with a control row below it. dayLabels and
@@ -40,10 +44,47 @@ class CalendarMonthView(context: Context) : View(context), ThemeManager.ThemeCha
   private var selectedIndex = 0
   var monthBegin = 0
 
-  // The listener is not retained; reads always return null.
-  var listener: CalendarListener?
-    get() = null
-    set(value) {}
+  var listener: CalendarListener? = null
+
+  init {
+    val density = resources.displayMetrics.density
+    cellHeight = 40 * density
+    gap = 8 * density
+    cornerRadius = 8 * density
+    iconSize = 16 * density
+    cellRects = ArrayList((0 until 12).map { RectF() })
+    // The months of the current year, with the current one selected.
+    val now = Calendar.getInstance()
+    selectedIndex = now.get(Calendar.MONTH)
+    now.set(Calendar.DAY_OF_MONTH, 1)
+    dayLabels = ArrayList((0 until 12).map {
+      now.set(Calendar.MONTH, it)
+      DateUtils.formatDate(now.time, "MMM")
+    })
+    leftRect = RectF()
+    rightRect = RectF()
+    centerRect = RectF()
+    iconRect = RectF()
+    barRect = RectF()
+    endRect = RectF()
+    startText = DateUtils.getYear(now.time).toString()
+    middleText = context.getString(R.string.calendar_today)
+    endText = context.getString(R.string.calendar_done)
+    cellPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    // Labels are drawn centred on the x they are given.
+    textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+      textAlign = Paint.Align.CENTER
+      textSize = 14 * resources.displayMetrics.scaledDensity
+    }
+    selectedTextPaint = Paint(textPaint)
+    iconPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+    leftIcon = BitmapFactory.decodeResource(resources, R.drawable.arrow_left)
+    rightIcon = BitmapFactory.decodeResource(resources, R.drawable.arrow_right)
+    applyTheme()
+    ThemeManager.addListener(this)
+  }
+
 
   private fun applyTheme() {
     cellPaint.color = ThemeManager.secondaryTextColor

@@ -2,12 +2,16 @@ package com.caldazo.walkr.view.calendar
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.LightingColorFilter
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
+import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.theme.ThemeManager
+import com.caldazo.walkr.util.DateUtils
+import java.util.Calendar
 
 /**
  * Shows twelve consecutive years, startYear - 6 through startYear + 5, in a 4×3 grid, so startYear
@@ -37,10 +41,40 @@ class CalendarYearView(context: Context) : View(context), ThemeManager.ThemeChan
   private var startYear = 0
   private var selectedYear = 0
 
-  // The listener is not retained; reads always return null.
-  var listener: CalendarListener?
-    get() = null
-    set(value) {}
+  var listener: CalendarListener? = null
+
+  init {
+    val density = resources.displayMetrics.density
+    cellHeight = 40 * density
+    gap = 8 * density
+    cornerRadius = 8 * density
+    iconSize = 16 * density
+    cellRects = ArrayList((0 until 12).map { RectF() })
+    // Twelve years around the current one, which is selected.
+    startYear = Calendar.getInstance().get(Calendar.YEAR)
+    selectedYear = startYear
+    leftRect = RectF()
+    centerRect = RectF()
+    rightRect = RectF()
+    iconRect = RectF()
+    barRect = RectF()
+    centerText = context.getString(R.string.calendar_today)
+    rightText = context.getString(R.string.calendar_done)
+    cellPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    // Labels are drawn centred on the x they are given.
+    textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+      textAlign = Paint.Align.CENTER
+      textSize = 14 * resources.displayMetrics.scaledDensity
+    }
+    selectedTextPaint = Paint(textPaint)
+    iconPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+    leftIcon = BitmapFactory.decodeResource(resources, R.drawable.arrow_left)
+    rightIcon = BitmapFactory.decodeResource(resources, R.drawable.arrow_right)
+    applyTheme()
+    ThemeManager.addListener(this)
+  }
+
 
   private fun applyTheme() {
     cellPaint.color = ThemeManager.secondaryTextColor
