@@ -85,7 +85,6 @@ class CalendarMonthView(context: Context) : View(context), ThemeManager.ThemeCha
     ThemeManager.addListener(this)
   }
 
-
   private fun applyTheme() {
     cellPaint.color = ThemeManager.secondaryTextColor
     selectedPaint.color = ThemeManager.themeColor

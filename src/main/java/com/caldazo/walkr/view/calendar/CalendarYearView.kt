@@ -75,7 +75,6 @@ class CalendarYearView(context: Context) : View(context), ThemeManager.ThemeChan
     ThemeManager.addListener(this)
   }
 
-
   private fun applyTheme() {
     cellPaint.color = ThemeManager.secondaryTextColor
     selectedPaint.color = ThemeManager.themeColor
