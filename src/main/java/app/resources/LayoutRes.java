@@ -115,4 +115,6 @@ public final class LayoutRes {
     public static final int floatingClockLayout = R.layout.floating_clock_layout;
     public static final int floatingHomeEntryLayout = R.layout.floating_home_entry_layout;
     public static final int floatingHomeAppLayout = R.layout.floating_home_app_layout;
+    public static final int theme_toolbar = R.layout.theme_toolbar;
+    public static final int math_pie_hint_item = R.layout.math_pie_hint_item;
 }
