@@ -148,6 +148,6 @@ public final class DrawableIds {
     public static final int widget_bg_light = com.caldazo.floating.clock.timer.R.drawable.widget_bg_light;
     public static final int widget_button_bg_dark = com.caldazo.floating.clock.timer.R.drawable.widget_button_bg_dark;
     public static final int widget_button_bg_light = com.caldazo.floating.clock.timer.R.drawable.widget_button_bg_light;
-    public static final int radioChecked = R.drawable.radio_checked;
-    public static final int radioUnchecked = R.drawable.radio_unchecked;
+    public static final int radioChecked = com.caldazo.floating.clock.timer.R.drawable.radio_checked;
+    public static final int radioUnchecked = com.caldazo.floating.clock.timer.R.drawable.radio_unchecked;
 }

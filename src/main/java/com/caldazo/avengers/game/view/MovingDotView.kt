@@ -26,7 +26,7 @@ import kotlin.math.PI
 import kotlin.math.sqrt
 import kotlin.math.tan
 
-class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs), ThemeManager.OnThemeChangeListener {
+class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs), ThemeManager.ThemeChangeListener {
 
     /**
      * The animated value is never read. The animator only acts as a per-frame tick: each update

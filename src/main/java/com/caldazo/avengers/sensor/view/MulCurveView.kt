@@ -21,7 +21,7 @@ class MulCurveView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr), ThemeManager.OnThemeChangeListener {
+) : View(context, attrs, defStyleAttr), ThemeManager.ThemeChangeListener {
 
     private var lineWidth = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
