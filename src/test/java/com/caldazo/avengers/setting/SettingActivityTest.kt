@@ -1,0 +1,36 @@
+package com.caldazo.avengers.setting
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caldazo.floating.clock.timer.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** SettingActivity, which nothing in this app opens, started as the manifest declares it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SettingActivityTest {
+    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (view.visibility != View.VISIBLE) return out
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    @Test
+    fun listsTheOrderSectionAndNoUpgradeOrAdForThisPackage() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val expected = listOf("General", settings.getString(R.string.h), settings.getString(R.string.j), "Order",
+            settings.getString(R.string.deviceTitle), "About", "Rate this app", "Open the web page", "v1.0")
+        val shown = texts(settings.findViewById(R.id.recyclerView))
+        assertEquals(expected, shown.filter { it in expected }.distinct())
+        assertEquals(false, shown.any { it == "Upgrade" || it == "Test ad" })
+    }
+}

@@ -1,0 +1,126 @@
+package com.caldazo.avengers.setting
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.caldazo.floating.clock.timer.R
+import com.caldazo.walkr.common.AppSettings
+import com.caldazo.walkr.common.UpgradeActivity
+import com.caldazo.walkr.common.UpgradeModel
+import com.caldazo.walkr.theme.ThemeManager
+import com.caldazo.walkr.theme.ThemeTextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The home list's settings button, the rows of SettingFloatingActivity and where they lead. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SettingFloatingActivityTest {
+    private fun start(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    /** The launcher (AdActivity: consent, app-open ad) and the screens it opens, up to the home list. */
+    private fun launchHome(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        while (true) activity = start(shadowOf(activity).nextStartedActivity ?: return activity)
+    }
+
+    private fun openSettings(home: Activity): Activity {
+        home.findViewById<View>(R.id.menu_setting).performClick()
+        return start(shadowOf(home).nextStartedActivity)
+    }
+
+    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (view.visibility != View.VISIBLE) return out
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    private fun row(activity: Activity, text: String): View {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+    }
+
+    @Test
+    fun settingsButtonOpensSettingsWithItsRowsAndBackClosesIt() {
+        val settings = openSettings(launchHome())
+        assertTrue(settings is SettingFloatingActivity)
+        val shown = texts(settings.findViewById(R.id.recyclerView))
+        val expected = listOf("Test ad", "General", "Upgrade", settings.getString(R.string.h), settings.getString(R.string.j),
+            "About", "Rate this app", "Open the web page", "v1.0")
+        assertEquals(expected, shown.filter { it in expected }.distinct())
+        settings.findViewById<View>(R.id.toolbar_back).performClick()
+        assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    fun darkModeChoiceIsStoredAndRepaintsTheApp() {
+        val settings = openSettings(launchHome())
+        val title = settings.findViewById<ThemeTextView>(R.id.toolbar_title)
+        val lightColor = title.currentTextColor
+        row(settings, settings.getString(R.string.h)).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = (settings as FragmentActivity).supportFragmentManager.fragments.last() as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.Z).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(AppSettings.isNightMode)
+        assertTrue(ThemeManager.isDarkMode)
+        assertEquals(ThemeManager.resolveColor(title.colorMode), title.currentTextColor)
+        assertNotEquals(lightColor, title.currentTextColor)
+    }
+
+    @Test
+    fun languageChoiceIsStoredAndRestartsTheApp() {
+        val settings = openSettings(launchHome())
+        row(settings, settings.getString(R.string.j)).performClick()
+        var item = settings.window.decorView.findViewWithText("English")
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        settings.findViewById<View>(R.id.buttonConfirm).performClick()
+        assertEquals("en", AppSettings.language)
+        val restart = shadowOf(settings).nextStartedActivity
+        assertEquals(settings.packageManager.getLaunchIntentForPackage(settings.packageName)!!.component, restart.component)
+    }
+
+    @Test
+    fun upgradeButtonAndRowOpenUpgradeActivityWithTheProModel() {
+        val home = launchHome()
+        home.findViewById<View>(R.id.menu_upgrade).performClick()
+        val fromButton = shadowOf(home).nextStartedActivity
+        val settings = openSettings(home)
+        row(settings, "Upgrade").performClick()
+        val fromRow = shadowOf(settings).nextStartedActivity
+        for (intent in listOf(fromButton, fromRow)) {
+            assertEquals(UpgradeActivity::class.java.name, intent.component!!.className)
+            val model = intent.getSerializableExtra("upgrade_model") as UpgradeModel
+            assertEquals("com.caldazo.floating.apps.assistive.touch.pro", model.packageName)
+        }
+        val upgrade = start(fromRow)
+        assertEquals(upgrade.getString(R.string.e4), upgrade.findViewById<TextView>(R.id.G0).text.toString())
+    }
+}
+
+private fun View.findViewWithText(text: String): View {
+    val found = ArrayList<View>()
+    findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    return found.first()
+}
