@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.caldazo.ads.AdIds
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.common.AppSettings
 import com.caldazo.walkr.common.UpgradeActivity
@@ -16,6 +17,7 @@ import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.theme.ThemeTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,7 +67,8 @@ class SettingFloatingActivityTest {
         val settings = openSettings(launchHome())
         assertTrue(settings is SettingFloatingActivity)
         val shown = texts(settings.findViewById(R.id.recyclerView))
-        val expected = listOf("Test ad", "General", "Upgrade", settings.getString(R.string.h), settings.getString(R.string.j),
+        assertNotNull(settings.findViewById<View>(AdIds.adRoot))
+        val expected = listOf("General", "Upgrade", settings.getString(R.string.h), settings.getString(R.string.j),
             "About", "Rate this app", "Open the web page", "v1.0")
         assertEquals(expected, shown.filter { it in expected }.distinct())
         settings.findViewById<View>(R.id.toolbar_back).performClick()
