@@ -410,8 +410,8 @@ class CalendarDayView @JvmOverloads constructor(
     suspend fun updateTime(time: Date): Job = withContext(Dispatchers.Default) {
         // All day labels and offsets are measured from this month start.
         val monthStart = DateUtils.getPeriodStart(time, 0)
-        val dayCountsTemp = DateUtils.getMaxDayOfMonth(time)
-        val dayOffsetTemp = DateUtils.getDayOfWeek(monthStart, weekBegin)
+        val dayCountsTemp = DateUtils.getDaysInMonth(time)
+        val dayOffsetTemp = DateUtils.getWeekDayOffset(monthStart, weekBegin)
         val cellCount = dayOffsetTemp + dayCountsTemp
         // This must match the row count in onDraw. Up to 35 cells fit five rows. For example,
         // offset 5 plus 31 days is 36 cells, which needs 6 rows.
@@ -450,8 +450,8 @@ class CalendarDayView @JvmOverloads constructor(
         launch(Dispatchers.Main) {
             date = time
             selectedDay = DateUtils.getDayOfMonth(date)
-            hourLabel = DateUtils.formatHourMinute(date)
-            headerText = DateUtils.formatDate(date, "MMMM yyyy")
+            hourLabel = DateUtils.formatHour(date)
+            headerText = DateUtils.formatMonth(date)
             dayCount = dayCountsTemp
             dayOffset = dayOffsetTemp
             beforeDayTexts = daysBeforeTextTemp
