@@ -2,6 +2,7 @@ package com.caldazo.walkr.theme
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -55,6 +56,20 @@ class ThemeViewsTest {
         ThemeManager.refresh()
         assertEquals(color(R.color.theme_blue), barColour())
         assertFalse(draw(switch).sameAs(daySwitch))
+    }
+
+    @Test
+    fun fixedColoursStayAndANightColourTakesOverInDarkMode() {
+        val text = ThemeTextView(context, Robolectric.buildAttributeSet().addAttribute(R.attr.fixedColor, "#ff00ff00").build())
+        val layout = ThemeRelativeLayout(context, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.fixedColor, "#ffff0000").addAttribute(R.attr.fixedNightColor, "#ff0000ff").build())
+        fun layoutColour() = (layout.background as ColorDrawable).color
+        assertEquals(0xff00ff00.toInt(), text.currentTextColor)
+        assertEquals(0xffff0000.toInt(), layoutColour())
+        SettingsConfig.setNightMode(true, false)
+        ThemeManager.refresh()
+        assertEquals(0xff00ff00.toInt(), text.currentTextColor)
+        assertEquals(0xff0000ff.toInt(), layoutColour())
     }
 
     private fun color(id: Int) = ContextCompat.getColor(context, id)
