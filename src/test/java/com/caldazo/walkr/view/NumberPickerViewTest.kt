@@ -43,7 +43,7 @@ class NumberPickerViewTest {
 
         // 150 + 130 = 280 px: past half of row 5, so it snaps on to row 6.
         picker.smoothScrollBy(0, 130)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         assertEquals(6, picks.last())
         assertEquals(6, layoutManager.findFirstVisibleItemPosition())
         assertEquals(0, layoutManager.findViewByPosition(6)!!.top)
