@@ -1,19 +1,20 @@
 package com.caldazo.walkr.common
 
+import adapter.FloatingItemFactory
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.model.ActionItem
 import app.model.ModelItem
-import adapter.FloatingItemFactory
 import app.resources.DrawableIds
-import com.caldazo.walkr.view.CircleCheckView
 import com.caldazo.avengers.setting.SettingFloatingActivity
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.dialog.DialogCustom
 import com.caldazo.walkr.dialog.RateDialog
+import com.caldazo.walkr.sheet.SheetLanguage
 import com.caldazo.walkr.theme.ThemeManager
+import com.caldazo.walkr.view.CircleCheckView
 import com.caldazo.walkr.view.WRecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -41,20 +42,28 @@ class SettingRowsTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private inline fun <reified T> dialogView(): View {
+        ShadowLooper.idleMainLooper()
+        return (activity.supportFragmentManager.fragments.single { it is T }).requireView()
+    }
+
+    private inline fun <reified T> overlay(): View {
+        val decor = activity.window.decorView as ViewGroup
+        return (0 until decor.childCount).map { decor.getChildAt(it) }.single { it is T }
+    }
 
     private fun nextIntent(): Intent = shadowOf(activity).nextStartedActivity
 
     @Test
     fun darkModeChoiceIsStoredAndRepaintsTheScreen() {
         row(AppConstants.code7).performClick()
-        ShadowLooper.idleMainLooper()
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogCustom>().single()
-        dialog.requireView().findViewById<View>(R.id.Z).performClick()
+        val dialog = dialogView<DialogCustom>()
+        dialog.findViewById<View>(R.id.Z).performClick()
         assertTrue(AppSettings.isNightMode)
         assertFalse(AppSettings.isNightModeBySystem)
         assertTrue(ThemeManager.isDarkMode)
         assertEquals(ThemeManager.primaryTextColor, activity.window.statusBarColor)
-        dialog.requireView().findViewById<View>(R.id.t0).performClick()
+        dialog.findViewById<View>(R.id.t0).performClick()
         assertTrue(AppSettings.isNightModeBySystem)
     }
 
@@ -71,9 +80,7 @@ class SettingRowsTest {
         val row = row(AppConstants.code7)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.I0).visibility)
         row.performClick()
-        ShadowLooper.idleMainLooper()
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogCustom>().single()
-        dialog.requireView().findViewById<View>(R.id.Z).performClick()
+        dialogView<DialogCustom>().findViewById<View>(R.id.Z).performClick()
         EventBus.getDefault().unregister(events)
         assertEquals(listOf("need_upgrade"), events.actions)
         assertFalse(AppSettings.isNightMode)
@@ -82,8 +89,7 @@ class SettingRowsTest {
     @Test
     fun languagePickIsStoredAndRestartsTheApp() {
         row(AppConstants.code8).performClick()
-        val decor = activity.window.decorView as ViewGroup
-        val sheet = (0 until decor.childCount).map { decor.getChildAt(it) }.single { it is com.caldazo.walkr.sheet.SheetLanguage }
+        val sheet = overlay<SheetLanguage>()
         var item: View = findText(sheet, "Français")!!
         while (!item.hasOnClickListeners()) item = item.parent as View
         item.performClick()
@@ -114,18 +120,14 @@ class SettingRowsTest {
         adapter.setItems(listOf(ModelItem(AppConstants.typeSettingMeow,
             MeowItem(DrawableIds.appIcon, DrawableIds.appIcon, R.string.appName, R.string.aboutSummary, "com.example.other"))))
         row(AppConstants.typeSettingMeow).performClick()
-        val decor = activity.window.decorView as ViewGroup
-        val sheet = (0 until decor.childCount).map { decor.getChildAt(it) }.single { it is SettingMeowPresenter.SheetMeow }
-        sheet.findViewById<View>(R.id.h).performClick()
+        overlay<SettingMeowPresenter.SheetMeow>().findViewById<View>(R.id.h).performClick()
         assertEquals("market://details?id=com.example.other", nextIntent().dataString)
     }
 
     @Test
     fun rateOkOpensTheStorePageOfThisApp() {
         row(AppConstants.code9).performClick()
-        ShadowLooper.idleMainLooper()
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<RateDialog>().single()
-        dialog.requireView().findViewById<View>(R.id.RATE_OK).performClick()
+        dialogView<RateDialog>().findViewById<View>(R.id.RATE_OK).performClick()
         val intent = nextIntent()
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("market://details?id=${activity.packageName}", intent.dataString)
@@ -133,8 +135,7 @@ class SettingRowsTest {
 
     @Test
     fun linkRowOpensItsUrl() {
-        val row = row(AppConstants.code10)
-        row.performClick()
+        row(AppConstants.code10).performClick()
         val url = (0 until adapter.itemCount).map { adapter.getItemAt(it)!! }.first { it.modelType == AppConstants.code10 }.arg1
         val intent = nextIntent()
         assertEquals(Intent.ACTION_VIEW, intent.action)
