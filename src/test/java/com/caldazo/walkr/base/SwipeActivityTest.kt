@@ -12,6 +12,7 @@ import com.caldazo.walkr.common.UpgradeActivity
 import com.caldazo.walkr.sheet.SheetLanguage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,7 +48,7 @@ class SwipeActivityTest {
         activity.onBackPressed()
         settle()
         assertFalse(activity.isFinishing)
-        assertEquals(null, sheet.parent)
+        assertNull(sheet.parent)
         activity.onBackPressed()
         settle()
         assertTrue(activity.isFinishing)

@@ -1,7 +1,6 @@
 package com.caldazo.walkr.popup
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import com.caldazo.avengers.floating.presenter.FloatingHomeEntryPresenter
