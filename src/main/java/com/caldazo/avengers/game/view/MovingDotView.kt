@@ -252,7 +252,7 @@ class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context,
                         // The angle offset stays within 45 degrees, so the tangent is at most 1 in
                         // magnitude. The position along the edge therefore stays within half the
                         // edge length of its middle.
-                        if (it < 0) -tan(it * PI / 360f) else tan(it * PI / 180f)
+                        if (it < 0) -tan(it * PI / 180f) else tan(it * PI / 180f)
                     }
                     x = (radio * width / 2).toInt().toFloat()
                 } else if (degree < 180) {
