@@ -1,6 +1,9 @@
 package adapter
 
+import android.app.AppOpsManager
+import android.content.Context
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,11 +14,13 @@ import app.model.ModelItem
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.view.WRecyclerView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helpers: shows rows that no screen of the app lists through the app's own CardAdapter, in a
- * list of a plain activity as the app's list screens do; finds a shown text and the row that holds it.
+ * list of a plain activity as the app's list screens do; finds a shown text and the row that holds it;
+ * takes back the settings grant.
  */
 object CardList {
     fun show(vararg rows: ModelItem): FragmentActivity {
@@ -35,6 +40,13 @@ object CardList {
     fun settle() = repeat(30) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
+    }
+
+    /** Takes back the WRITE_SETTINGS grant the host gives by default. */
+    fun denyWriteSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
     }
 
     fun findText(view: View, text: String): TextView? {

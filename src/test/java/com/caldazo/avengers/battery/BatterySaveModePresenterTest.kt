@@ -2,9 +2,6 @@ package com.caldazo.avengers.battery
 
 import adapter.CardList
 import adapter.FloatingItemFactory
-import android.app.AppOpsManager
-import android.content.Context
-import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.CompoundButton
@@ -49,8 +46,7 @@ class BatterySaveModePresenterTest {
 
     @Test
     fun withoutTheGrantTheMessageLeadsToThePermissionScreen() {
-        val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        CardList.denyWriteSettings()
         val row = longLifeRow()
         val switch = row.findViewById<CompoundButton>(ResourceIds.mode_switch)
         switch.performClick()

@@ -13,6 +13,7 @@ import app.model.ActionItem
 import app.resources.ResourceIds
 import com.caldazo.floating.clock.timer.R
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -59,7 +60,10 @@ class GameFragmentTest {
             .findViewById<View>(ResourceIds.GAME_ADD_ITEM_SWITCH).performClick()
         CardList.settle()
         assertNull(CardList.findText(host.window.decorView, noGames))
-        assertNotNull(CardList.findText(host.window.decorView, "Racer"))
+        CardList.rowOf(CardList.findText(host.window.decorView, "Racer")!!).performClick()
+        val next = shadowOf(host).nextStartedActivity
+        assertEquals(GameLaunchActivity::class.java.name, next.component!!.className)
+        assertEquals(GAME, next.getStringExtra("app_info"))
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.caldazo.avengers.game
 
 import adapter.CardList
 import adapter.SettingsRepo
-import android.app.AppOpsManager
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,7 +9,6 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Looper
-import android.os.Process
 import android.provider.Settings
 import android.widget.CompoundButton
 import android.widget.SeekBar
@@ -88,8 +85,7 @@ class GameLaunchActivityTest {
 
     @Test
     fun switchesWithoutTheirGrantStayOffAndStoreNothing() {
-        val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        CardList.denyWriteSettings()
         val launch = launchScreen()
         val brightness = launch.findViewById<CompoundButton>(ResourceIds.brightnessSwitch)
         brightness.performClick()
