@@ -78,7 +78,7 @@ class CpuDashboardPresenter : Presenter() {
 
     override suspend fun suspendBind(data: ModelItem) {
 
-        view.findViewById<TextView>(ResourceIds.coreFrequencies).text = ValueFormatter.formatCoreFrequencies(DeviceManager.getMinFrequencies())
+        view.findViewById<TextView>(ResourceIds.coreFrequencies).text = ValueFormatter.formatCoreFrequencies(DeviceManager.getMaxFrequencies())
         // This uses temperatureView, so it relies on bindModel having run first.
         temperatureView.text = ValueFormatter.formatTemperatureValue(DeviceManager.getTemperature().toInt())
         percentView.text = DeviceManager.getUsagePercent().toString()
