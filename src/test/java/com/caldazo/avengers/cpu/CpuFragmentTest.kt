@@ -38,6 +38,11 @@ class CpuFragmentTest {
         assertEquals(DeviceManager.getCoreCount().toString(), cores)
         val adapter = list.adapter!!
         assertEquals(cores.toInt(), (0 until adapter.itemCount).count { adapter.getItemViewType(it) == FloatingItemFactory.CORE_ITEM })
+        list.scrollToPosition(adapter.itemCount - 1)
+        idleUntil { texts(list, R.id.coreIndex).isNotEmpty() }
+        assertEquals("$cores.", texts(list, R.id.coreIndex).last())
+        list.scrollToPosition(0)
+        idleUntil { texts(list, R.id.infoLabel).contains("CPU info") }
 
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it, R.id.infoLabel) == listOf("CPU info") }.performClick()
         idleUntil { texts(activity.window.decorView, R.id.infoText).isNotEmpty() }
