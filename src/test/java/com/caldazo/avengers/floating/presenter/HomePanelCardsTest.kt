@@ -1,0 +1,123 @@
+package com.caldazo.avengers.floating.presenter
+
+import android.accessibilityservice.AccessibilityService
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ApplicationInfo
+import android.media.AudioManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import adapter.CardAdapter
+import adapter.FloatingItemFactory
+import app.model.ModelItem
+import com.caldazo.avengers.floating.FloatingAccessibilityService
+import com.caldazo.avengers.floating.FloatingManager
+import com.caldazo.avengers.floating.window.FloatingHomeApp
+import com.caldazo.avengers.floating.window.HomeEntryFloatingWindow
+import com.caldazo.floating.clock.timer.R
+import com.caldazo.mark.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.TimeUnit
+
+/** The home-entry and home-app cards, shown in the home screen's list through its CardAdapter. */
+@RunWith(RobolectricTestRunner::class)
+class HomePanelCardsTest {
+    private val activity by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup().get() }
+
+    @Before
+    fun allowOverlays() = ShadowSettings.setCanDrawOverlays(true)
+
+    @After
+    fun tearDown() {
+        FloatingManager.hide(HomeEntryFloatingWindow::class.java)
+        FloatingManager.hide(FloatingHomeApp::class.java)
+    }
+
+    @Test
+    fun homeEntrySlotsRaiseVolumeAndGoHome() {
+        val service = Robolectric.setupService(FloatingAccessibilityService::class.java)
+        ReflectionHelpers.callInstanceMethod<Any>(service, "onServiceConnected")
+        val card = card(FloatingItemFactory.floatingHomeEntryViewType())
+        card.findViewById<View>(R.id.entry_1_btn).performClick()
+        val menu = activity.findViewById<ViewGroup>(R.id.p_list)
+        (0 until menu.childCount).map { menu.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.item_text).text == activity.getString(R.string.entry_volume_add) }
+            .performClick()
+        card.findViewById<View>(R.id.switch_btn).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.DIALOG_CONFIRM).performClick()
+        idle()
+        // The notice is asked once: switching off and on again shows the window at once.
+        card.findViewById<View>(R.id.switch_btn).performClick()
+        assertFalse(FloatingManager.isShowing(HomeEntryFloatingWindow::class.java))
+        card.findViewById<View>(R.id.switch_btn).performClick()
+        idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+
+        val audio = activity.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        val window = FloatingManager.getView(HomeEntryFloatingWindow::class.java)!!
+        window.findViewById<View>(R.id.item_lock).performClick()
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        // Slot 8 is home unless changed.
+        window.findViewById<View>(R.id.item_volume_mute).performClick()
+        assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).globalActionsPerformed)
+    }
+
+    @Test
+    fun homeAppSlotLaunchesPickedApp() {
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = "com.example.notes"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.notes"; sourceDir = "notes.apk"; nonLocalizedLabel = "Notes" }
+        })
+        val main = ComponentName("com.example.notes", "com.example.notes.Main")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+
+        val card = card(FloatingItemFactory.floatingHomeAppViewType())
+        card.findViewById<View>(R.id.tb_entry_1).performClick()
+        idle()
+        val apps = activity.findViewById<RecyclerView>(R.id.pop_entry_rv)
+        val row = { (0 until apps.childCount).map { apps.getChildAt(it) }.firstOrNull { it.findViewById<TextView?>(R.id.item_app_name)?.text == "Notes" } }
+        waitFor { row() != null }
+        row()!!.performClick()
+        card.findViewById<View>(R.id.switch_btn).performClick()
+        idle()
+
+        FloatingManager.getView(FloatingHomeApp::class.java)!!.findViewById<View>(R.id.appSlot1).performClick()
+        assertEquals("com.example.notes", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.packageName)
+    }
+
+    /** Shows one row of the given type in the home screen's list, through its CardAdapter. */
+    private fun card(viewType: Int): View {
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        (list.adapter as CardAdapter).setItems(listOf(ModelItem(viewType)))
+        idle()
+        return list.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    /** App details load off the main thread and come back on it. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(250) { if (!done()) { Thread.sleep(20); ShadowLooper.idleMainLooper() } }
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+}
