@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import adapter.CardAdapter
+import adapter.SettingsRepo
 import adapter.FloatingItemFactory
 import app.model.ModelItem
 import com.caldazo.avengers.floating.FloatingAccessibilityService
@@ -48,6 +49,7 @@ class HomePanelCardsTest {
     fun tearDown() {
         FloatingManager.hide(HomeEntryFloatingWindow::class.java)
         FloatingManager.hide(FloatingHomeApp::class.java)
+        SettingsRepo.accessibilityService = null
     }
 
     @Test
