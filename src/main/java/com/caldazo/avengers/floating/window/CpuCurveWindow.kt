@@ -30,9 +30,9 @@ class CpuCurveWindow : FloatingWindow {
                 // Cores beyond the created curves are skipped. Curves were added left, right, left
                 // and so on, so even cores plot in the left column.
                 if (i < curveViews.size) {
-                    // Long integer division truncates: 1,200,000 of 2,400,000 gives 50, matching
-                    // the 0 to 100 scale set by maxPoint.
-                    val percent = curFreqs[i] * 100 / maxFreqs[i]
+                    // Truncated to whole percent: 1,200,000 of 2,400,000 gives 50, matching the 0
+                    // to 100 scale set by maxPoint. A core whose frequencies read 0 gives 0.
+                    val percent = (curFreqs[i] * 100.0 / maxFreqs[i]).toLong()
                     curveViews[i].addPoint(BigDecimal(percent))
                 }
             }

@@ -70,9 +70,9 @@ class CpuProgressFloatingWindow : FloatingWindow {
             for (i in freqList.indices) {
                 // Entries beyond the views created are skipped.
                 if (i < progressBars.size) {
-                    // Multiplies before dividing so the Long result isn't cut to 0, e.g. 1200000 *
-                    // 100 / 2400000 = 50.
-                    val percent = freqList[i] * 100 / maxList[i]
+                    // Truncated to whole percent, e.g. 1200000 * 100 / 2400000 = 50; a core whose
+                    // frequencies read 0 gives 0.
+                    val percent = (freqList[i] * 100.0 / maxList[i]).toLong()
                     progressBars[i].setProgress(percent, true)
                     percentTexts[i].text = percent.toString()
                 }
