@@ -1,0 +1,39 @@
+package com.caldazo.avengers.floating
+
+import android.app.AppOpsManager
+import android.content.Context
+import android.os.Process
+import android.provider.Settings
+import com.caldazo.walkr.view.PermissionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FloatingControlsTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+
+    private fun rotation() = Settings.System.getInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+
+    private fun allowWriteSettings(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, mode)
+
+    @Test
+    fun autoRotateAsksForWriteSettingsUntilGrantedThenToggles() {
+        allowWriteSettings(AppOpsManager.MODE_ERRORED)
+        FloatingControls.toggleAutoRotate(app)
+        val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PermissionActivity::class.java.name, request.component!!.className)
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.getStringExtra("permission_name"))
+        assertEquals(0, rotation())
+
+        allowWriteSettings(AppOpsManager.MODE_ALLOWED)
+        FloatingControls.toggleAutoRotate(app)
+        assertEquals(1, rotation())
+        FloatingControls.toggleAutoRotate(app)
+        assertEquals(0, rotation())
+    }
+}
