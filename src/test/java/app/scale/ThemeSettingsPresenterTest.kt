@@ -1,6 +1,5 @@
 package app.scale
 
-import adapter.CardList
 import adapter.FloatingItemFactory
 import android.content.Context
 import android.view.View
@@ -10,6 +9,8 @@ import app.model.ModelItem
 import app.overlay.FloatingSniper
 import app.overlay.SniperSettings
 import app.resources.ResourceIds
+import com.caldazo.avengers.settle
+import com.caldazo.avengers.showRows
 import com.caldazo.walkr.theme.ThemeIcon
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,10 +33,10 @@ class ThemeSettingsPresenterTest {
     @Test
     fun switchShowsTheCrosshairWhoseColourAndPanelScaleAreStoredAndApplied() {
         ShadowSettings.setCanDrawOverlays(true)
-        val card = CardList.show(ModelItem(FloatingItemFactory.themeSettingsViewType()))
+        val card = showRows(ModelItem(FloatingItemFactory.themeSettingsViewType()))
         val switch = card.findViewById<View>(ResourceIds.floatingSwitch)
         switch.performClick()
-        CardList.settle()
+        settle()
         assertTrue(FloatingSniper.isSniperShown)
         assertEquals(View.VISIBLE, card.findViewById<View>(ResourceIds.sniperConfig).visibility)
         card.findViewById<View>(ResourceIds.color3).performClick()

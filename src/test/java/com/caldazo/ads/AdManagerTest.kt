@@ -1,21 +1,20 @@
 package com.caldazo.ads
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.caldazo.avengers.launchHome
+import com.caldazo.avengers.startLauncher
 import com.caldazo.mark.HomeActivity
 import listener.AdEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,17 +38,9 @@ class AdManagerTest {
         adPrefs.edit().clear().commit()
     }
 
-    private fun start(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
-
-    private val launcher get() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
     @Test
     fun homeAdCardShowsTheTestAdInTemplateView() {
-        val home = start(shadowOf(start(launcher)).nextStartedActivity)
+        val home = launchHome()
         val ad = home.findViewById<ViewGroup>(AdIds.adParent).getChildAt(0) as TemplateView
         assertEquals(View.VISIBLE, home.findViewById<View>(AdIds.adRoot).visibility)
         assertEquals(listOf("Test ad", "This is a test ad.", "Test advertiser", "Open"),
@@ -70,9 +61,9 @@ class AdManagerTest {
             override fun onPaused() {}
         }
         AdManager.listener = recorder
-        val first = start(launcher)
+        val first = startLauncher()
         AdManager.listener = recorder
-        val second = start(launcher)
+        val second = startLauncher()
         assertEquals(listOf("shown", "failed"), events)
         for (activity in listOf(first, second)) {
             assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

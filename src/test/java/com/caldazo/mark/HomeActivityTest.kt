@@ -1,11 +1,12 @@
 package com.caldazo.mark
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldazo.avengers.setting.SettingFloatingActivity
+import com.caldazo.avengers.shownTexts
+import com.caldazo.avengers.start
+import com.caldazo.avengers.startLauncher
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.common.UpgradeActivity
 import com.caldazo.walkr.common.UpgradeModel
@@ -13,9 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -25,14 +24,11 @@ class HomeActivityTest {
 
     /** The launcher as the manifest declares it (AdActivity) opens HomeActivity and finishes. */
     private fun startHome(): HomeActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val launcher = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        val launcher = startLauncher()
         val next = shadowOf(launcher).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertTrue(launcher.isFinishing)
-        return Robolectric.buildActivity(HomeActivity::class.java, next).setup().visible().get()
+        return start(next) as HomeActivity
     }
 
     @Test
@@ -41,8 +37,8 @@ class HomeActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val list = home.findViewById<RecyclerView>(R.id.list)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        val clockTitle = rows.indexOfFirst { texts(it).contains(home.getString(R.string.floating_indicator_flip_clock)) }
-        val timerTitle = rows.indexOfFirst { texts(it).contains(home.getString(R.string.floating_indicator_flip_countdown)) }
+        val clockTitle = rows.indexOfFirst { shownTexts(it).contains(home.getString(R.string.floating_indicator_flip_clock)) }
+        val timerTitle = rows.indexOfFirst { shownTexts(it).contains(home.getString(R.string.floating_indicator_flip_countdown)) }
         assertTrue(clockTitle >= 0 && timerTitle > clockTitle)
         // Each card follows its title and holds its live preview and its switch.
         for (card in listOf(rows[clockTitle + 1], rows[timerTitle + 1])) {
@@ -61,11 +57,5 @@ class HomeActivityTest {
         assertEquals(UpgradeActivity::class.java.name, upgrade.component!!.className)
         val model = upgrade.getSerializableExtra("upgrade_model") as UpgradeModel
         assertEquals("com.caldazo.floating.apps.assistive.touch.pro", model.packageName)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

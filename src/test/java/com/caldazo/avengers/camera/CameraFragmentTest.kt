@@ -3,8 +3,8 @@ package com.caldazo.avengers.camera
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.util.Size
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.caldazo.avengers.hostFragment
 import com.caldazo.avengers.idleUntil
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.avengers.texts
@@ -13,7 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,8 +33,7 @@ class CameraFragmentTest {
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CameraFragment()).commitNow()
+        val activity = hostFragment(CameraFragment())
         val list = activity.findViewById<RecyclerView>(R.id.list)
         idleUntil { list.childCount > 1 }
 

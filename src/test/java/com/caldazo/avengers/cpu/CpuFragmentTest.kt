@@ -1,9 +1,8 @@
 package com.caldazo.avengers.cpu
 
 import adapter.FloatingItemFactory
-import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.caldazo.avengers.hostFragment
 import com.caldazo.avengers.idleUntil
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.avengers.texts
@@ -12,7 +11,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +24,7 @@ class CpuFragmentTest {
     fun hostedPageShowsCoresAndCpuInfoSheet() {
         // The text DeviceManager keeps once it has read /proc/cpuinfo.
         DeviceManager.cacheCpuInfo(cpuInfo)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CpuFragment()).commitNow()
+        val activity = hostFragment(CpuFragment())
         val list = activity.findViewById<RecyclerView>(R.id.list)
         idleUntil { list.childCount > 3 }
 

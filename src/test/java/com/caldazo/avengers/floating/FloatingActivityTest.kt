@@ -1,11 +1,11 @@
 package com.caldazo.avengers.floating
 
 import adapter.SettingsRepo
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.caldazo.avengers.floating.window.FloatingCpuTemp
+import com.caldazo.avengers.idle
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.dialog.MessageDialog
 import com.caldazo.walkr.theme.ThemeRectRelativeLayout
@@ -29,8 +29,6 @@ class FloatingActivityTest {
 
     @After
     fun tearDown() = FloatingManager.hide(FloatingCpuTemp::class.java)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun cpuTempRow(): View {
         val list = activity.recyclerView

@@ -1,9 +1,8 @@
 package com.caldazo.avengers.floating
 
-import android.app.AppOpsManager
 import android.content.Context
-import android.os.Process
 import android.provider.Settings
+import com.caldazo.avengers.allowWriteSettings
 import com.caldazo.walkr.view.PermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,19 +17,16 @@ class FloatingControlsTest {
 
     private fun rotation() = Settings.System.getInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
 
-    private fun allowWriteSettings(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, mode)
-
     @Test
     fun autoRotateAsksForWriteSettingsUntilGrantedThenToggles() {
-        allowWriteSettings(AppOpsManager.MODE_ERRORED)
+        allowWriteSettings(false)
         FloatingControls.toggleAutoRotate(app)
         val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PermissionActivity::class.java.name, request.component!!.className)
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.getStringExtra("permission_name"))
         assertEquals(0, rotation())
 
-        allowWriteSettings(AppOpsManager.MODE_ALLOWED)
+        allowWriteSettings(true)
         FloatingControls.toggleAutoRotate(app)
         assertEquals(1, rotation())
         FloatingControls.toggleAutoRotate(app)

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.BatteryManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +21,7 @@ import com.caldazo.avengers.floating.window.FloatingCpuUsage
 import com.caldazo.avengers.floating.window.FloatingMonitor
 import com.caldazo.avengers.floating.window.FloatingRamUsage
 import com.caldazo.avengers.floating.window.FpsFloatingWindow
+import com.caldazo.avengers.idle
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.math.MathCurveView
@@ -57,8 +57,6 @@ class FloatingManagerTest {
         DeviceManager.temperatureFiles = temperatureFiles
         DeviceManager.memInfoText = memInfo
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun show(cls: Class<*>): View {
         FloatingManager.show(app, cls)

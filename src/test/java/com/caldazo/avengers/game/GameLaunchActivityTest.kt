@@ -1,6 +1,5 @@
 package com.caldazo.avengers.game
 
-import adapter.CardList
 import adapter.SettingsRepo
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,6 +14,9 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.view.View
 import app.resources.ResourceIds
+import com.caldazo.avengers.allowWriteSettings
+import com.caldazo.avengers.findText
+import com.caldazo.avengers.settle
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.dialog.MessageDialog
 import org.junit.Assert.assertEquals
@@ -39,7 +41,7 @@ class GameLaunchActivityTest {
         val launch = Robolectric.buildActivity(
             GameLaunchActivity::class.java, Intent(app, GameLaunchActivity::class.java).putExtra("app_info", GAME)
         ).setup().get()
-        CardList.settle()
+        settle()
         return launch
     }
 
@@ -53,7 +55,7 @@ class GameLaunchActivityTest {
         // Animation frames follow the looper's clock, so the dots can be seen mid-boost.
         ShadowChoreographer.setPaused(true)
         val boost = Robolectric.buildActivity(GameBoostActivity::class.java, next).setup().get()
-        CardList.settle()
+        settle()
         // Each dot is a launcher icon drawn into its bounds; the icons load off the main thread.
         var dots = 0
         val canvas = object : Canvas() {
@@ -85,17 +87,17 @@ class GameLaunchActivityTest {
 
     @Test
     fun switchesWithoutTheirGrantStayOffAndStoreNothing() {
-        CardList.denyWriteSettings()
+        allowWriteSettings(false)
         val launch = launchScreen()
         val brightness = launch.findViewById<CompoundButton>(ResourceIds.brightnessSwitch)
         brightness.performClick()
         val fps = launch.findViewById<CompoundButton>(ResourceIds.fpsSwitch)
         fps.performClick()
-        CardList.settle()
+        settle()
         assertFalse(brightness.isChecked || SettingsRepo.isBrightnessEnabled(GAME))
         assertFalse(fps.isChecked || SettingsRepo.isFpsEnabled(GAME))
         val dialogs = launch.supportFragmentManager.fragments.map { (it as MessageDialog).requireView() }
-        assertNotNull(CardList.findText(dialogs[0], app.getString(R.string.writeSettingsPermission)))
-        assertNotNull(CardList.findText(dialogs[1], app.getString(R.string.fpsOverlayPermission)))
+        assertNotNull(findText(dialogs[0], app.getString(R.string.writeSettingsPermission)))
+        assertNotNull(findText(dialogs[1], app.getString(R.string.fpsOverlayPermission)))
     }
 }

@@ -3,12 +3,9 @@ package com.caldazo.avengers.manager
 import android.app.ActivityManager
 import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
 import android.os.BatteryManager
 import android.os.Looper
@@ -16,6 +13,8 @@ import android.os.Process
 import android.os.storage.StorageManager
 import adapter.SettingsRepo
 import adapter.ValueFormatter
+import com.caldazo.avengers.idleUntil
+import com.caldazo.avengers.installApp
 import com.caldazo.floating.clock.timer.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -149,25 +148,16 @@ class DeviceManagerTest {
     }
 
     private fun install(name: String, label: String, flags: Int = 0) {
-        val pkg = PackageInfo().apply {
-            packageName = name
+        installApp(name, flags, launcher = true, label = label) {
             versionName = "2.1"
-            applicationInfo = ApplicationInfo().apply {
-                packageName = name
-                this.flags = flags
-                nonLocalizedLabel = label
+            applicationInfo.apply {
                 targetSdkVersion = 34
                 minSdkVersion = 26
                 sourceDir = file("apk-of-$name")
             }
             services = arrayOf(ServiceInfo().apply { packageName = name; this.name = "$name.Sync" })
         }
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(pkg)
         installed.add(name)
-        pm.addActivityIfNotPresent(ComponentName(name, "$name.Main"))
-        pm.addIntentFilterForActivity(ComponentName(name, "$name.Main"),
-            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
     @Test
@@ -204,11 +194,7 @@ class DeviceManagerTest {
         install("com.example.info", "Info")
         var loaded: DeviceManager.AppInfo? = null
         DeviceManager.loadAppInfo("com.example.info") { loaded = it }
-        val deadline = System.currentTimeMillis() + 10000
-        while (loaded == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { loaded != null }
         val info = loaded!!
         assertEquals("Info", info.name)
         assertEquals("2.1", info.versionName)

@@ -1,8 +1,6 @@
 package com.caldazo.avengers.setting
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import com.caldazo.avengers.shownTexts
 import com.caldazo.floating.clock.timer.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,20 +14,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SettingActivityTest {
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view.visibility != View.VISIBLE) return out
-        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
-    }
-
     @Test
     fun listsTheOrderSectionAndNoUpgradeOrAdForThisPackage() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val expected = listOf("General", settings.getString(R.string.h), settings.getString(R.string.j), "Order",
             settings.getString(R.string.deviceTitle), "About", "Rate this app", "Open the web page", "v1.0")
-        val shown = texts(settings.findViewById(R.id.recyclerView))
+        val shown = shownTexts(settings.findViewById(R.id.recyclerView))
         assertEquals(expected, shown.filter { it in expected }.distinct())
         assertEquals(false, shown.any { it == "Upgrade" || it == "Test ad" })
     }

@@ -1,14 +1,16 @@
 package com.caldazo.avengers.setting
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.caldazo.ads.AdIds
+import com.caldazo.avengers.findText
+import com.caldazo.avengers.launchHome
+import com.caldazo.avengers.shownTexts
+import com.caldazo.avengers.start
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.common.AppSettings
 import com.caldazo.walkr.common.UpgradeActivity
@@ -21,9 +23,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -32,41 +32,21 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SettingFloatingActivityTest {
-    private fun start(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
-
-    /** The launcher (AdActivity: consent, app-open ad) and the screens it opens, up to the home list. */
-    private fun launchHome(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        while (true) activity = start(shadowOf(activity).nextStartedActivity ?: return activity)
-    }
-
     private fun openSettings(home: Activity): Activity {
         home.findViewById<View>(R.id.menu_setting).performClick()
         return start(shadowOf(home).nextStartedActivity)
     }
 
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view.visibility != View.VISIBLE) return out
-        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
-    }
-
     private fun row(activity: Activity, text: String): View {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in shownTexts(it) }
     }
 
     @Test
     fun settingsButtonOpensSettingsWithItsRowsAndBackClosesIt() {
         val settings = openSettings(launchHome())
         assertTrue(settings is SettingFloatingActivity)
-        val shown = texts(settings.findViewById(R.id.recyclerView))
+        val shown = shownTexts(settings.findViewById(R.id.recyclerView))
         assertNotNull(settings.findViewById<View>(AdIds.adRoot))
         val expected = listOf("General", "Upgrade", settings.getString(R.string.h), settings.getString(R.string.j),
             "About", "Rate this app", "Open the web page", "v1.0")
@@ -95,7 +75,7 @@ class SettingFloatingActivityTest {
     fun languageChoiceIsStoredAndRestartsTheApp() {
         val settings = openSettings(launchHome())
         row(settings, settings.getString(R.string.j)).performClick()
-        var item = settings.window.decorView.findViewWithText("English")
+        var item: View = findText(settings.window.decorView, "English")!!
         while (!item.hasOnClickListeners()) item = item.parent as View
         item.performClick()
         settings.findViewById<View>(R.id.buttonConfirm).performClick()
@@ -120,10 +100,4 @@ class SettingFloatingActivityTest {
         val upgrade = start(fromRow)
         assertEquals(upgrade.getString(R.string.e4), upgrade.findViewById<TextView>(R.id.G0).text.toString())
     }
-}
-
-private fun View.findViewWithText(text: String): View {
-    val found = ArrayList<View>()
-    findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-    return found.first()
 }

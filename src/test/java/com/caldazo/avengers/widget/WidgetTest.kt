@@ -6,11 +6,11 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
-import android.os.Looper
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import com.caldazo.avengers.floating.FloatingActivity
+import com.caldazo.avengers.idle
 import com.caldazo.avengers.memory.MemoryCleanActivity
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.theme.ThemeManager
@@ -25,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -35,8 +34,6 @@ import kotlin.math.roundToInt
 class WidgetTest {
     private val app: Context = RuntimeEnvironment.getApplication()
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun View.image(id: Int): Bitmap = (findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
 

@@ -5,9 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.model.ActionItem
 import app.model.ModelItem
 import app.resources.DrawableIds
+import com.caldazo.avengers.ActionEvents
+import com.caldazo.avengers.findText
 import com.caldazo.avengers.setting.SettingFloatingActivity
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.dialog.DialogCustom
@@ -17,7 +18,6 @@ import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.view.CircleCheckView
 import com.caldazo.walkr.view.WRecyclerView
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,14 +67,9 @@ class SettingRowsTest {
         assertTrue(AppSettings.isNightModeBySystem)
     }
 
-    class Events {
-        val actions = ArrayList<String>()
-        @Subscribe fun onEvent(item: ActionItem) { actions += item.action }
-    }
-
     @Test
     fun lockedDarkModeRowPostsNeedUpgradeAndKeepsTheMode() {
-        val events = Events()
+        val events = ActionEvents()
         EventBus.getDefault().register(events)
         adapter.setItems(listOf(ModelItem(AppConstants.code7, true)))
         val row = row(AppConstants.code7)
@@ -98,12 +93,6 @@ class SettingRowsTest {
         val restart = nextIntent()
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, restart.flags)
         assertEquals(activity.packageManager.getLaunchIntentForPackage(activity.packageName)!!.component, restart.component)
-    }
-
-    private fun findText(view: View, text: String): View? {
-        if (view is TextView && view.text == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
-        return null
     }
 
     @Test

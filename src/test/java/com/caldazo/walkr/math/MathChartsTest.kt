@@ -1,13 +1,12 @@
 package com.caldazo.walkr.math
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.LayoutInflater
-import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
 import app.chart.MathPieItem
 import app.chart.PieColors
+import com.caldazo.avengers.draw
+import com.caldazo.avengers.inflate
+import com.caldazo.avengers.layout
+import com.caldazo.avengers.shownTexts
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.theme.ThemeDotLine
 import com.caldazo.walkr.theme.ThemeManager
@@ -28,7 +27,7 @@ class MathChartsTest {
 
     @Test
     fun curveAndPieChartWithLegendDrawTheirData() {
-        val curveCard = inflate(R.layout.cpu_usage_layout, 600)
+        val curveCard = inflate(context, R.layout.cpu_usage_layout)
         val curve = curveCard.findViewById<MathCurveView>(R.id.memoryCurve)
         val empty = draw(curve)
         curve.setPrimaryPoints(listOf(10, 80, 30, 60).map { BigDecimal(it) })
@@ -39,13 +38,13 @@ class MathChartsTest {
         assertFalse(second.sameAs(first))
 
         // As the app-analysis presenters bind the chart card: the same items to the pie and its legend.
-        val chartCard = inflate(R.layout.app_chart_card, 600)
+        val chartCard = inflate(context, R.layout.app_chart_card)
         val pie = chartCard.findViewById<MathPieChartView>(R.id.pie_chart)
         val hint = chartCard.findViewById<MathPieHintView>(R.id.pie_hint)
         val items = listOf(MathPieItem("API 33", BigDecimal(1), 0, BigDecimal("0.25")), MathPieItem("API 34", BigDecimal(3), 1, BigDecimal("0.75")))
         pie.setItems(items)
         hint.setItems(items)
-        assertEquals(listOf("API 33", "25.00%", "API 34", "75.00%", "----", "0.00%"), texts(hint).take(6))
+        assertEquals(listOf("API 33", "25.00%", "API 34", "75.00%", "----", "0.00%"), shownTexts(hint).take(6))
         // Wedges run clockwise from 3 o'clock: 45° lies in the first quarter, 135° beyond it.
         val r = 48 * density
         val lowerRight = intArrayOf((60 * density + r * 0.7071f).toInt(), (60 * density + r * 0.7071f).toInt())
@@ -96,22 +95,4 @@ class MathChartsTest {
         }
     }
 
-    private fun inflate(layout: Int, width: Int): View =
-        LayoutInflater.from(context).inflate(layout, LinearLayout(context), false).also {
-            it.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-            it.layout(0, 0, it.measuredWidth, it.measuredHeight)
-        }
-
-    private fun layout(view: View, width: Int, height: Int) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, width, height)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is LinearLayout -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun draw(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 }

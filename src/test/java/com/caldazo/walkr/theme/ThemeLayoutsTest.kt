@@ -1,11 +1,10 @@
 package com.caldazo.walkr.theme
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.FragmentActivity
+import com.caldazo.avengers.draw
+import com.caldazo.avengers.layout
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.view.FlowLayout
 import com.caldazo.walkr.view.MaxScrollView
@@ -76,11 +75,4 @@ class ThemeLayoutsTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertFalse(edit.hasFocus())
     }
-
-    private fun layout(view: View, width: Int, height: Int) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-    }
-
-    private fun draw(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 }

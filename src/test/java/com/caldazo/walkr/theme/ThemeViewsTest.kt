@@ -1,14 +1,11 @@
 package com.caldazo.walkr.theme
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ShapeDrawable
-import android.view.LayoutInflater
-import android.view.View
-import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import com.caldazo.avengers.draw
+import com.caldazo.avengers.inflate
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.walkr.common.AppSettings
 import com.caldazo.walkr.common.SettingsConfig
@@ -29,12 +26,12 @@ class ThemeViewsTest {
     @Test
     fun themedViewsTakeTheDarkModeAndThemeColourTheSettingsChoose() {
         // ThemeManager.init has run in App.onCreate, with the stored day mode and green theme.
-        val row = inflate(R.layout.floating_switch_layout)
+        val row = inflate(context, R.layout.floating_switch_layout)
         val title = row.findViewById<ThemeTextView>(R.id.floating_title)
         val icon = row.findViewById<ThemeIcon>(R.id.floating_icon).apply { imageResId = R.drawable.arrow_left }
         val switch = row.findViewById<ThemeSwitch>(R.id.floating_switch).apply { isChecked = true }
-        val panel = inflate(R.layout.pop_item_theme) as ThemeRectRelativeLayout
-        val bar = inflate(R.layout.widget_progress_item).findViewById<ThemeProgressbar>(R.id.progress)
+        val panel = inflate(context, R.layout.pop_item_theme) as ThemeRectRelativeLayout
+        val bar = inflate(context, R.layout.widget_progress_item).findViewById<ThemeProgressbar>(R.id.progress)
         bar.setProgress(100)
         fun barColour() = draw(bar).getPixel(bar.width / 2, bar.height / 2)
         fun panelColour() = (panel.background as ShapeDrawable).paint.color
@@ -73,12 +70,4 @@ class ThemeViewsTest {
     }
 
     private fun color(id: Int) = ContextCompat.getColor(context, id)
-
-    private fun inflate(layout: Int): View =
-        LayoutInflater.from(context).inflate(layout, LinearLayout(context), false).also {
-            it.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-            it.layout(0, 0, it.measuredWidth, it.measuredHeight)
-        }
-
-    private fun draw(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 }

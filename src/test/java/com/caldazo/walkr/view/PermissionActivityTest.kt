@@ -3,10 +3,9 @@ package com.caldazo.walkr.view
 import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
+import com.caldazo.avengers.ActionEvents
 import org.robolectric.RuntimeEnvironment
-import app.model.ActionItem
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,11 +17,6 @@ import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionActivityTest {
-    class Events {
-        val actions = ArrayList<String>()
-        @Subscribe fun onEvent(item: ActionItem) { actions += item.action }
-    }
-
     private fun returnFromSettings(granted: Boolean): List<String> {
         val app = RuntimeEnvironment.getApplication()
         val start = Intent(app, PermissionActivity::class.java)
@@ -31,7 +25,7 @@ class PermissionActivityTest {
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
         assertEquals("package:${app.packageName}", settings.intent.dataString)
-        val events = Events()
+        val events = ActionEvents()
         EventBus.getDefault().register(events)
         ShadowSettings.setCanDrawOverlays(granted)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)

@@ -1,11 +1,6 @@
 package com.caldazo.avengers.floating.presenter
 
 import android.accessibilityservice.AccessibilityService
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
-import android.content.pm.ApplicationInfo
 import android.media.AudioManager
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +14,8 @@ import com.caldazo.avengers.floating.FloatingAccessibilityService
 import com.caldazo.avengers.floating.FloatingManager
 import com.caldazo.avengers.floating.window.FloatingHomeApp
 import com.caldazo.avengers.floating.window.HomeEntryFloatingWindow
+import com.caldazo.avengers.idleUntil
+import com.caldazo.avengers.installApp
 import com.caldazo.floating.clock.timer.R
 import com.caldazo.mark.HomeActivity
 import org.junit.After
@@ -85,21 +82,14 @@ class HomePanelCardsTest {
 
     @Test
     fun homeAppSlotLaunchesPickedApp() {
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = "com.example.notes"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.example.notes"; sourceDir = "notes.apk"; nonLocalizedLabel = "Notes" }
-        })
-        val main = ComponentName("com.example.notes", "com.example.notes.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installApp("com.example.notes", launcher = true, label = "Notes")
 
         val card = card(FloatingItemFactory.floatingHomeAppViewType())
         card.findViewById<View>(R.id.tb_entry_1).performClick()
         idle()
         val apps = activity.findViewById<RecyclerView>(R.id.pop_entry_rv)
         val row = { (0 until apps.childCount).map { apps.getChildAt(it) }.firstOrNull { it.findViewById<TextView?>(R.id.item_app_name)?.text == "Notes" } }
-        waitFor { row() != null }
+        idleUntil { row() != null }
         row()!!.performClick()
         card.findViewById<View>(R.id.switch_btn).performClick()
         idle()
@@ -114,11 +104,6 @@ class HomePanelCardsTest {
         (list.adapter as CardAdapter).setItems(listOf(ModelItem(viewType)))
         idle()
         return list.findViewHolderForAdapterPosition(0)!!.itemView
-    }
-
-    /** App details load off the main thread and come back on it. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) { if (!done()) { Thread.sleep(20); ShadowLooper.idleMainLooper() } }
     }
 
     private fun idle() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

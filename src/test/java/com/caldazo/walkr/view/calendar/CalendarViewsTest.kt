@@ -1,8 +1,5 @@
 package com.caldazo.walkr.view.calendar
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -10,6 +7,9 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import com.caldazo.avengers.draw
+import com.caldazo.avengers.idleUntil
+import com.caldazo.avengers.layout
 import com.caldazo.walkr.theme.ThemeManager
 import java.util.Calendar
 import java.util.Date
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,8 +65,7 @@ class CalendarViewsTest {
     fun monthAndYearViewsHighlightTheCurrentOne() {
         val now = Calendar.getInstance()
         listOf(CalendarMonthView(activity) to now.get(Calendar.MONTH), CalendarYearView(activity) to 6).forEach { (view, selected) ->
-            view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-            view.layout(0, 0, 400, 300)
+            layout(view, 400, 300)
             val cellWidth = (400 - 8 * density * 3) / 4
             val x = (selected % 4 * (cellWidth + 8 * density) + 3 * density).toInt()
             val y = (selected / 4 * 48 * density + 20 * density).toInt()
@@ -87,16 +85,5 @@ class CalendarViewsTest {
 
     private fun tap(view: View, x: Int, y: Int) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x.toFloat(), y.toFloat(), 0))
-    }
-
-    private fun draw(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(2)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
