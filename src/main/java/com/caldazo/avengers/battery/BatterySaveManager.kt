@@ -16,21 +16,14 @@ object BatterySaveManager {
         set(b) {
             field = b
             PrefsHelper.putBoolean2("KEY_SAVER_SWITCH", b)
-            // State and prefs change at once; listeners hear only after applySaverMode returns on IO.
-            scope.launch(Dispatchers.Main) {
-                updateSaveMode()
-                listeners.forEach { it.onEnabledChanged(isEnabled) }
-            }
+            applyThenTell { it.onEnabledChanged(isEnabled) }
         }
     var mode = PrefsHelper.getString("KEY_SAVER_MODE", "SAVER_MODE_LONG_LIFE")
         set(mode) {
             field = mode
             PrefsHelper.putString2("KEY_SAVER_MODE", mode)
-            scope.launch(Dispatchers.Main) {
-                updateSaveMode()
-                // Passes the argument, not the current field, so a later setMode can overtake it.
-                listeners.forEach { it.onModeChanged(mode) }
-            }
+            // Passes the argument, not the current field, so a later setMode can overtake it.
+            applyThenTell { it.onModeChanged(mode) }
         }
     /**
      * Listeners are called on the main thread, after the saver mode is applied.
@@ -43,6 +36,16 @@ object BatterySaveManager {
 
     fun removeListener(listener: Listener) {
         listeners.remove(listener)
+    }
+
+    /**
+     * State and prefs change at once; listeners hear only after applySaverMode returns on IO.
+     */
+    private fun applyThenTell(tell: (Listener) -> Unit) {
+        scope.launch(Dispatchers.Main) {
+            updateSaveMode()
+            listeners.forEach(tell)
+        }
     }
 
     private suspend fun updateSaveMode() {

@@ -19,16 +19,11 @@ object NavigationBarUtil {
 
     @JvmStatic
     fun isLightNavigationBar(activity: Activity): Boolean =
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR != 0
+        hasLightBarFlag(activity, Build.VERSION_CODES.O, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
 
     @JvmStatic
-    fun clearLightNavigationBar(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val decor = activity.window.decorView
-            decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
-        }
-    }
+    fun clearLightNavigationBar(activity: Activity) =
+        setLightBarFlag(activity, Build.VERSION_CODES.O, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, false)
 
     /** Light icons, for a dark bar. */
     @JvmStatic
@@ -36,10 +31,6 @@ object NavigationBarUtil {
 
     /** Dark icons, for a light bar. */
     @JvmStatic
-    fun setLightMode(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val decor = activity.window.decorView
-            decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
-        }
-    }
+    fun setLightMode(activity: Activity) =
+        setLightBarFlag(activity, Build.VERSION_CODES.O, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, true)
 }

@@ -21,16 +21,11 @@ object StatusBarUtil {
 
     @JvmStatic
     fun isLightStatusBar(activity: Activity): Boolean =
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0
+        hasLightBarFlag(activity, Build.VERSION_CODES.M, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
 
     @JvmStatic
-    fun clearLightStatusBar(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val decor = activity.window.decorView
-            decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-        }
-    }
+    fun clearLightStatusBar(activity: Activity) =
+        setLightBarFlag(activity, Build.VERSION_CODES.M, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, false)
 
     /** Light icons, for a dark bar. */
     @JvmStatic
@@ -38,12 +33,8 @@ object StatusBarUtil {
 
     /** Dark icons, for a light bar. */
     @JvmStatic
-    fun setLightMode(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val decor = activity.window.decorView
-            decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        }
-    }
+    fun setLightMode(activity: Activity) =
+        setLightBarFlag(activity, Build.VERSION_CODES.M, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, true)
 
     /**
      * Transparent status bar with the content laid out behind it.
@@ -60,5 +51,17 @@ object StatusBarUtil {
     fun getStatusBarHeight(context: Context): Int {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+}
+
+/** Whether [flag], a light-bar flag that API [sdk] brought, is set on the activity's window. */
+internal fun hasLightBarFlag(activity: Activity, sdk: Int, flag: Int): Boolean =
+    Build.VERSION.SDK_INT >= sdk && activity.window.decorView.systemUiVisibility and flag != 0
+
+/** Sets or clears [flag], a light-bar flag that API [sdk] brought; older systems have no light bars. */
+internal fun setLightBarFlag(activity: Activity, sdk: Int, flag: Int, light: Boolean) {
+    if (Build.VERSION.SDK_INT >= sdk) {
+        val decor = activity.window.decorView
+        decor.systemUiVisibility = if (light) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
     }
 }

@@ -137,12 +137,6 @@ class CalendarDayView @JvmOverloads constructor(
         ThemeManager.addListener(this)
     }
 
-    // Labels are drawn centred on the x they are given.
-    private fun labelPaint(sp: Float) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        textAlign = Paint.Align.CENTER
-        textSize = sp * resources.displayMetrics.scaledDensity
-    }
-
     /**
      * A tap on a top-row arrow, a footer button or a day moves the date there and tells the
      * listener.
@@ -509,4 +503,10 @@ class CalendarDayView @JvmOverloads constructor(
     }
 
     interface Listener {}
+}
+
+/** The paint of a calendar view's labels, [sp] high: labels are drawn centred on the x they are given. */
+internal fun View.labelPaint(sp: Float) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    textAlign = Paint.Align.CENTER
+    textSize = sp * resources.displayMetrics.scaledDensity
 }

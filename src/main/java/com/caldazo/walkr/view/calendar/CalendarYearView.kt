@@ -62,11 +62,7 @@ class CalendarYearView(context: Context) : View(context), ThemeManager.ThemeChan
     rightText = context.getString(R.string.calendar_done)
     cellPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    // Labels are drawn centred on the x they are given.
-    textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-      textAlign = Paint.Align.CENTER
-      textSize = 14 * resources.displayMetrics.scaledDensity
-    }
+    textPaint = labelPaint(14f)
     selectedTextPaint = Paint(textPaint)
     iconPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     leftIcon = BitmapFactory.decodeResource(resources, R.drawable.arrow_left)
