@@ -166,7 +166,7 @@ fun allowWriteSettings(allowed: Boolean) {
 fun installApp(pkg: String, flags: Int = 0, launcher: Boolean = false, vararg activities: String,
                label: String = "Label $pkg", edit: PackageInfo.() -> Unit = {}): PackageInfo {
     val pm = RuntimeEnvironment.getApplication().packageManager
-    val info = PackageInfo().apply {
+    val info = PackageInfo().apply pkgInfo@{
         packageName = pkg
         versionName = "2.5"
         applicationInfo = ApplicationInfo().apply {
@@ -178,7 +178,7 @@ fun installApp(pkg: String, flags: Int = 0, launcher: Boolean = false, vararg ac
             sourceDir = File.createTempFile("base", ".apk").apply { writeBytes(ByteArray(3072)); deleteOnExit() }.path
         }
         this.activities = activities.map { name ->
-            ActivityInfo().apply { this.name = name; packageName = pkg; applicationInfo = this@apply.applicationInfo }
+            ActivityInfo().apply { this.name = name; packageName = pkg; applicationInfo = this@pkgInfo.applicationInfo }
         }.toTypedArray()
         edit()
     }
