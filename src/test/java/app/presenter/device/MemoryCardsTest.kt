@@ -4,6 +4,8 @@ import adapter.FloatingItemFactory
 import android.app.ActivityManager
 import android.os.Environment
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import app.model.ModelItem
 import com.caldazo.avengers.bindRow
 import com.caldazo.avengers.manager.DeviceManager
@@ -11,15 +13,18 @@ import com.caldazo.avengers.texts
 import com.caldazo.floating.clock.timer.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MemoryCardsTest {
 
     /** A later read takes /proc/meminfo again. */
@@ -45,6 +50,14 @@ class MemoryCardsTest {
         assertEquals(listOf("400.00 KB", "300.00 KB", "100.00 KB", "75%", "25%"),
             listOf(R.id.diskTotal, R.id.diskUsed, R.id.diskAvailable, R.id.diskUsedPercent, R.id.diskAvailablePercent)
                 .map { texts(memory, it).single() })
+        // On a 320 dp screen each value stays on one line and ends at least 4 px before the next column begins.
+        for (row in listOf(R.id.memoryTotal, R.id.diskTotal).map { memory.findViewById<TextView>(it).parent as ViewGroup }) {
+            val columns = (0 until row.childCount).map { row.getChildAt(it) as TextView }
+            for ((value, next) in columns.zipWithNext()) {
+                assertEquals(1, value.lineCount)
+                assertTrue(value.left + value.paddingLeft + value.layout.getLineWidth(0) + 4 <= next.left)
+            }
+        }
 
         val (_, curve) = bindRow(ModelItem(FloatingItemFactory.cpuUsageViewType()))
         assertEquals("75", texts(curve, R.id.memoryPercent).single())

@@ -1,12 +1,14 @@
 package com.caldazo.avengers.setting
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.caldazo.ads.AdIds
+import com.caldazo.avengers.draw
 import com.caldazo.avengers.findText
 import com.caldazo.avengers.launchHome
 import com.caldazo.avengers.shownTexts
@@ -16,9 +18,7 @@ import com.caldazo.walkr.common.AppSettings
 import com.caldazo.walkr.common.UpgradeActivity
 import com.caldazo.walkr.common.UpgradeModel
 import com.caldazo.walkr.theme.ThemeManager
-import com.caldazo.walkr.theme.ThemeTextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,11 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** The home list's settings button, the rows of SettingFloatingActivity and where they lead. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingFloatingActivityTest {
     private fun openSettings(home: Activity): Activity {
         home.findViewById<View>(R.id.menu_setting).performClick()
@@ -55,20 +57,26 @@ class SettingFloatingActivityTest {
         assertTrue(settings.isFinishing)
     }
 
+    /** Dark, then Light: each is stored, and the settings page and the home list are drawn in its page and text colours. */
     @Test
     fun darkModeChoiceIsStoredAndRepaintsTheApp() {
-        val settings = openSettings(launchHome())
-        val title = settings.findViewById<ThemeTextView>(R.id.toolbar_title)
-        val lightColor = title.currentTextColor
+        val home = launchHome()
+        val settings = openSettings(home)
         row(settings, settings.getString(R.string.h)).performClick()
         ShadowLooper.idleMainLooper()
         val dialog = (settings as FragmentActivity).supportFragmentManager.fragments.last() as DialogFragment
-        dialog.requireView().findViewById<View>(R.id.Z).performClick()
-        ShadowLooper.idleMainLooper()
-        assertTrue(AppSettings.isNightMode)
-        assertTrue(ThemeManager.isDarkMode)
-        assertEquals(ThemeManager.resolveColor(title.colorMode), title.currentTextColor)
-        assertNotEquals(lightColor, title.currentTextColor)
+        for ((option, dark) in listOf(R.id.Z to true, R.id.q to false)) {
+            dialog.requireView().findViewById<View>(option).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(dark, AppSettings.isNightMode)
+            assertEquals(dark, ThemeManager.isDarkMode)
+            val titles = listOf(settings.findViewById<TextView>(R.id.toolbar_title), findText(home.window.decorView, "Flip clock")!!)
+            for ((screen, title) in listOf(settings, home).zip(titles)) {
+                val page = draw(screen.window.decorView).let { it.getPixel(1, it.height - 10) }
+                assertEquals(dark, Color.luminance(page) < 0.2f)
+                assertEquals(dark, Color.luminance(title.currentTextColor) > 0.6f)
+            }
+        }
     }
 
     @Test
