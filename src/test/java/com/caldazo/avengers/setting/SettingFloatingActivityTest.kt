@@ -57,7 +57,7 @@ class SettingFloatingActivityTest {
         assertTrue(settings.isFinishing)
     }
 
-    /** Dark, then Light: each is stored, and the settings page and the home list are drawn in its page and text colours. */
+    /** Dark, then Light: each is stored, and the settings page and the home list are drawn in its page and text colours, the ad card's action text too. */
     @Test
     fun darkModeChoiceIsStoredAndRepaintsTheApp() {
         val home = launchHome()
@@ -74,7 +74,8 @@ class SettingFloatingActivityTest {
             for ((screen, title) in listOf(settings, home).zip(titles)) {
                 val page = draw(screen.window.decorView).let { it.getPixel(1, it.height - 10) }
                 assertEquals(dark, Color.luminance(page) < 0.2f)
-                assertEquals(dark, Color.luminance(title.currentTextColor) > 0.6f)
+                for (text in listOf(title, screen.findViewById<TextView>(AdIds.actionText)))
+                    assertEquals(dark, Color.luminance(text.currentTextColor) > 0.6f)
             }
         }
     }
