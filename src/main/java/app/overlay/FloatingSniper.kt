@@ -139,7 +139,7 @@ object FloatingSniper {
         val ctrlContentView = DensityUtil.inflate(appContext, LayoutRes.floatingCtrl)
         ctrlView.setContentView(ctrlContentView)
         ctrlView.setDraggable(true)
-        sniperView.setIsClickable(true)
+        ctrlView.setIsClickable(true)
         ctrlView.setMoveDirection(FloatingView.MoveDirection.DIRECTION_NONE)
         ctrlView.setOrigin(0, 0)
         ctrlContentView.findViewById<View>(ResourceIds.ctrlClose).setOnClickListener {

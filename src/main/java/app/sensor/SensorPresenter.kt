@@ -68,7 +68,7 @@ class SensorPresenter : Presenter() {
             Sensor.TYPE_MOTION_DETECT,
             -> DrawableIds.motionIcon
 
-            22 -> DrawableIds.poseIcon
+            Sensor.TYPE_POSE_6DOF -> DrawableIds.poseIcon
             32 -> DrawableIds.typeIcon32
             34 -> DrawableIds.typeIcon34
             36 -> DrawableIds.typeIcon36
@@ -102,7 +102,7 @@ class SensorPresenter : Presenter() {
                 Sensor.TYPE_STEP_COUNTER -> StringRes.stepCounterTitle
                 Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR -> StringRes.geomagneticTitle
                 Sensor.TYPE_HEART_RATE -> StringRes.heartRateTitle
-                22 -> StringRes.pose6dofTitle
+                Sensor.TYPE_POSE_6DOF -> StringRes.pose6dofTitle
                 27 -> StringRes.type27Title
                 29 -> StringRes.type29Title
                 Sensor.TYPE_MOTION_DETECT -> StringRes.type30Title

@@ -455,7 +455,13 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
 
-    override fun onActivityDestroyed(activity: Activity) {}
+    // A late load or dismissal no longer reaches an ad screen that is gone.
+    override fun onActivityDestroyed(activity: Activity) {
+        if (activity === currentActivity) {
+            currentActivity = null
+            isAdDismissed = true
+        }
+    }
 
     /**
      * 4 hours is 14,400,000 ms. A loaded, unused interstitial younger than that suppresses new

@@ -12,13 +12,16 @@ import com.caldazo.avengers.startLauncher
 import com.caldazo.mark.HomeActivity
 import listener.AdEventListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 /** Ads through the stand-in SDK: the launcher's app-open ad, the home list's ad card and AdManager's caps. */
@@ -68,6 +71,16 @@ class AdManagerTest {
         for (activity in listOf(first, second)) {
             assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun leavingTheLauncherScreenBeforeItsAdOrTimeoutOpensNothingLater() {
+        // AdManager registers for activity callbacks once per process, on the first test's application.
+        app.registerActivityLifecycleCallbacks(AdManager)
+        val launcher = Robolectric.buildActivity(AdActivity::class.java).create()
+        launcher.destroy()
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        assertNull(shadowOf(launcher.get()).nextStartedActivity)
     }
 
     @Test

@@ -360,12 +360,12 @@ object FloatingControls {
                 // The first camera id is used. An empty list throws before torchOn changes, and
                 // the empty catch absorbs it.
                 val camId = manager.cameraIdList[0]
-                torchOn = !torchOn
                 // setTorchMode exists from API 23. Below that, the flag still flips but the torch
-                // is not touched.
+                // is not touched. A refused torch leaves the flag as it was.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    manager.setTorchMode(camId, torchOn)
+                    manager.setTorchMode(camId, !torchOn)
                 }
+                torchOn = !torchOn
             } catch (_: Exception) {}
         }
     }

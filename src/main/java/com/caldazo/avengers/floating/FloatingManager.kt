@@ -45,6 +45,7 @@ object FloatingManager {
         val floating = floatingsByClass[window] ?: return
         // Removing the entry first means a second hide returns early and does not release again.
         val view = viewsByClass.remove(floating.javaClass) ?: return
+        hideRunnables.remove(view)?.let { handler.removeCallbacks(it) }
         floating.release()
         view.removeFromWindow()
     }

@@ -9,6 +9,6 @@ internal fun launcherComparator(pm: PackageManager): Comparator<ResolveInfo> {
         val locale = Locale.ROOT
         val name1 = o1.loadLabel(pm).toString().lowercase(locale)
         val name2 = o2.loadLabel(pm).toString().lowercase(locale)
-        if (name1 < name2) -1 else 1
+        name1.compareTo(name2)
     }
 }

@@ -72,15 +72,12 @@ class MemoryCleanActivity : BaseListActivity() {
             val appPackageList = ArrayList<String>()
             data.forEach { packageBean ->
                 try {
-                    // The name is recorded before the lookup, so system apps and packages whose
-                    // lookup throws still count toward select-all.
-                    appPackageList.add(packageBean.packageName)
-                    // If the lookup throws, only the row is skipped, and the package stays in
-                    // appPackageList.
+                    // If the lookup throws, the row is skipped and the package is not selectable.
                     val appInfo = packageManager.getApplicationInfo(packageBean.packageName,
                         PackageManager.GET_META_DATA)
                     // only user-installed apps are listed
                     if ((appInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        appPackageList.add(packageBean.packageName)
                         list.add(ModelItem(FloatingItemFactory.createAppItem(), packageBean))
                     }
                 } catch (ignored: Exception) {

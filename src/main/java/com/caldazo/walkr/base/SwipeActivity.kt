@@ -191,9 +191,9 @@ abstract class SwipeActivity : ThemeActivity() {
 
         override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
             // While either view can still scroll up, the gesture stays with it so the list scrolls
-            // to its top first.
-            if (scrollableView?.canScrollVertically(-1) == true) return false
-            if (content.canScrollVertically(-1)) return false
+            // to its top first; a drag is then measured from where the list stopped scrolling.
+            if (scrollableView?.canScrollVertically(-1) == true) { downEvent = MotionEvent.obtain(ev); return false }
+            if (content.canScrollVertically(-1)) { downEvent = MotionEvent.obtain(ev); return false }
 
             when (ev.action) {
                 // A copy is kept because the framework reuses the event object passed in.

@@ -495,6 +495,8 @@ class MathCurveView @JvmOverloads constructor(
         trimPoints(primaryPoints)
         updateExtremes()
         updatePoints(primaryPoints, primaryCurve)
+        // The scale is shared, so the secondary series follows a new maximum.
+        updatePoints(secondaryPoints, secondaryCurve)
         invalidate()
     }
 

@@ -19,8 +19,8 @@ class MathProgressView(context: Context) : View(context), ThemeManager.ThemeChan
     private var radius = 0
     private var progress = 0f
 
-    fun setProgress(progress: Int) {
-        this.progress = progress.toFloat()
+    fun setProgress(progress: Float) {
+        this.progress = progress
         invalidate()
     }
 

@@ -113,9 +113,10 @@ abstract class SheetBase(context: Context) : RelativeLayout(context, null) {
 
     open fun dismiss() {
         animatorHide.start()
-        // The callback is disabled rather than removed, so later back presses go to other
-        // handlers.
+        // The callback is disabled and removed, so later back presses go to other handlers and
+        // the dispatcher no longer holds this sheet.
         backCallback.isEnabled = false
+        backCallback.remove()
         for (tracker in hideCallbacks) {
             tracker.clearAll()
         }

@@ -90,7 +90,7 @@ class ThemeLoadingCircleView @JvmOverloads constructor(
         val mode = MeasureSpec.getMode(measureSpec)
         val size = MeasureSpec.getSize(measureSpec)
         return when (mode) {
-            MeasureSpec.UNSPECIFIED,
+            MeasureSpec.UNSPECIFIED -> defaultSize
             MeasureSpec.AT_MOST -> {
                 // The default is capped at the offered size.
                 defaultSize.coerceAtMost(size)

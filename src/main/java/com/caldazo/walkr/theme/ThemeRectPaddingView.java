@@ -13,7 +13,7 @@ import com.caldazo.walkr.util.AppUtils;
 public final class ThemeRectPaddingView extends View implements ThemeManager.ThemeChangeListener {
 
     private int colorMode;
-    private int fixedColor;
+    private int fixedColor = -1024;
     private int padding;
     private int cornerRadius;
 
@@ -68,8 +68,6 @@ public final class ThemeRectPaddingView extends View implements ThemeManager.The
     }
 
     private final void updateBackground() {
-        // fixedColor starts at 0, not -1024, so the theme colour is used only after
-        // setFixedColor(-1024).
         int baseColor = ThemeManager.INSTANCE.resolveColor(colorMode, 0);
         // -1024 means no fixed color: use the theme color.
         int primaryColor = fixedColor != -1024 ? fixedColor : baseColor;

@@ -1,10 +1,12 @@
 package com.caldazo.walkr.theme
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
+import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.caldazo.walkr.util.AppUtils
 import com.caldazo.floating.clock.timer.R.color as ColorRes
@@ -13,7 +15,7 @@ import com.caldazo.floating.clock.timer.R.color as ColorRes
  * Draws a filled rectangle with a shadow on one side. Padding on that side keeps children off the
  * shadow.
  */
-class ThemeShadowLayout protected constructor() : RelativeLayout(null), ThemeManager.ThemeChangeListener {
+class ThemeShadowLayout(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs), ThemeManager.ThemeChangeListener {
     var colorMode = 0
         set(value) {
             field = value

@@ -1,8 +1,10 @@
 package com.caldazo.walkr.theme
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -11,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 /**
  * Draws a pill-shaped indicator under the selected child and moves it with the ViewPager scroll.
  */
-class ThemeTabLayout protected constructor() : LinearLayout(null), ThemeManager.ThemeChangeListener {
+class ThemeTabLayout(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs), ThemeManager.ThemeChangeListener {
     private var viewPager: ViewPager? = null
     private var pageListener: ViewPager.OnPageChangeListener? = null
     private var indicatorPaint: Paint? = null

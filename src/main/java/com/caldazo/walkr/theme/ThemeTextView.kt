@@ -74,7 +74,7 @@ open class ThemeTextView : AppCompatTextView, ThemeManager.ThemeChangeListener {
     override fun onThemeChanged(isBright: Boolean) {
         // Views with a fixed color keep it across theme changes.
         if (fixedColor == -1024) {
-            setTextColor(ThemeManager.resolveColor(colorMode))
+            setTextColor(ThemeManager.resolveColor(colorMode, pieIndex))
         }
     }
 }

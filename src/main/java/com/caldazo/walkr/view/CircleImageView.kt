@@ -187,7 +187,9 @@ class CircleImageView @JvmOverloads constructor(
             cMatrix.setSaturation(0F)
             cm = ColorMatrixColorFilter(cMatrix)
         }
-        colorFilter = cm
+        // onDraw paints the circle with the shader paint, so the filter goes on that paint.
+        paint.colorFilter = cm
+        invalidate()
     }
 
     override fun setImageDrawable(drawable: Drawable?) {

@@ -206,9 +206,10 @@ class FloatingView @JvmOverloads constructor(
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // On a rotation the origin and screen dimensions are swapped instead of measured again.
-        // metrics is not refreshed here.
+        // metrics, which the portrait bounds read, is read again.
         if (newConfig.orientation != orientation) {
             orientation = newConfig.orientation
+            windowManager.defaultDisplay.getMetrics(metrics)
             var oX = originX
             originX = originY
             originY = oX
@@ -400,7 +401,7 @@ class FloatingView @JvmOverloads constructor(
 
     private fun snapToEdge() {
         // The start point is the finger-derived position clamped into screenFrame. TOP changes
-        // only y, and NONE and CENTER stay where they are.
+        // only y, and NONE stays where it is.
         val startX = min(max(screenFrame.left, xByTouch), screenFrame.right)
         val startY = min(max(screenFrame.top, yByTouch), screenFrame.bottom)
         var endX = startX
@@ -413,6 +414,8 @@ class FloatingView @JvmOverloads constructor(
             MoveDirection.DIRECTION_LEFT -> endX = screenFrame.left
             MoveDirection.DIRECTION_RIGHT -> endX = screenFrame.right
             MoveDirection.DIRECTION_TOP -> endY = screenFrame.top
+            // A centred window never follows the finger, so it stays on its origin.
+            MoveDirection.DIRECTION_CENTER -> return
             else -> {}
         }
         animateTo(startX, startY, endX, endY)

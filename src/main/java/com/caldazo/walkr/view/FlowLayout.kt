@@ -63,7 +63,7 @@ class FlowLayout @JvmOverloads constructor(
             val childWidth = child.measuredWidth + lp.leftMargin + lp.rightMargin
             val childHeight = child.measuredHeight + lp.topMargin + lp.bottomMargin
             // When the width is UNSPECIFIED, nothing wraps and all children sit on one line.
-            if (lineWidth + childWidth > sizeWidth && modeWidth != MeasureSpec.UNSPECIFIED) {
+            if (lineWidth + childWidth > sizeWidth - paddingLeft - paddingRight && modeWidth != MeasureSpec.UNSPECIFIED) {
                 widthUsed = max(widthUsed, lineWidth)
                 heightUsed += lineHeight
                 lineWidth = childWidth
@@ -77,8 +77,8 @@ class FlowLayout @JvmOverloads constructor(
         heightUsed += lineHeight
 
         setMeasuredDimension(
-            resolveSizeAndState(widthUsed, widthMeasureSpec, 0),
-            resolveSizeAndState(heightUsed, heightMeasureSpec, 0)
+            resolveSizeAndState(widthUsed + paddingLeft + paddingRight, widthMeasureSpec, 0),
+            resolveSizeAndState(heightUsed + paddingTop + paddingBottom, heightMeasureSpec, 0)
         )
     }
 

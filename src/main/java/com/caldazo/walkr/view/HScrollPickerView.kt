@@ -1,9 +1,11 @@
 package com.caldazo.walkr.view
 
+import android.content.Context
+import android.util.AttributeSet
 import com.caldazo.walkr.presenter.PresenterContext
 
-class HScrollPickerView protected constructor() : WRecyclerView(null!!, null) {
-    private lateinit var pContext: PresenterContext
+class HScrollPickerView(context: Context, attrs: AttributeSet?) : WRecyclerView(context, attrs) {
+    private val pContext = PresenterContext(this)
     private var sideCount = 0
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

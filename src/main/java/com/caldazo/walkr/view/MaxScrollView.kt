@@ -24,9 +24,9 @@ class MaxScrollView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // A spec offering more than maxHeight, even an EXACTLY one, becomes AT_MOST maxHeight. For
-        // example, with a cap of 400, an offered 900 is measured as at most 400.
-        val useSpec = if (MeasureSpec.getSize(heightMeasureSpec) > maxHeight) {
+        // A spec offering more than maxHeight, even an EXACTLY one, or no limit at all, becomes
+        // AT_MOST maxHeight. For example, with a cap of 400, an offered 900 is measured as at most 400.
+        val useSpec = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(heightMeasureSpec) > maxHeight) {
             val maxHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
             maxHeightSpec
         } else heightMeasureSpec

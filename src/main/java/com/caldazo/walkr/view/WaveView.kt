@@ -91,8 +91,9 @@ class WaveView @JvmOverloads constructor(
         a.recycle()
     }
 
+    // Runs on the main thread, which also draws the paths, so a frame never sees them half built.
     private suspend fun waveCalculate() {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             wavePath.reset()
             wavePath2.reset()
 

@@ -7,11 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import adapter.FloatingItemFactory
+import app.model.ModelItem
+import com.caldazo.avengers.bindRow
 import com.caldazo.avengers.idleUntil
 import com.caldazo.avengers.installApp
 import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.avengers.texts
 import com.caldazo.floating.clock.timer.R
+import com.caldazo.walkr.view.WRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,6 +78,17 @@ class AppActivityTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.appServicesContainer).visibility)
         detail.findViewById<View>(R.id.appActivitiesContainer).performClick()
         assertEquals(listOf("com.test.user1.Main\ncom.test.user1.Other"), texts(detail.window.decorView, R.id.infoText))
+    }
+
+    @Test
+    fun reusedRowShowsTheComponentCountOfItsNewApp() {
+        val type = FloatingItemFactory.appManagerItemViewType()
+        val (_, row) = bindRow(ModelItem(type, app.packageManager.getPackageInfo("com.test.system", 0)))
+        idleUntil { row.findViewById<View>(R.id.activity_layout).visibility == View.GONE }
+        val holder = (row.parent as RecyclerView).getChildViewHolder(row) as WRecyclerView.PresenterViewHolder
+        holder.presenter.bindAll(ModelItem(type, app.packageManager.getPackageInfo("com.test.user1", 0)))
+        idleUntil { texts(row, R.id.activity_count) == listOf("Activities 2") }
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.activity_layout).visibility)
     }
 
     @Test

@@ -67,10 +67,14 @@ class FloatingManagerTest {
     private fun text(view: View, id: Int = R.id.content) = view.findViewById<TextView>(id).text.toString()
 
     private fun hideAndCheck(cls: Class<*>, view: View) {
+        val alpha = view.alpha
         FloatingManager.hide(cls)
         idle()
         assertNull(FloatingManager.getView(cls))
         assertFalse(view.isAttachedToWindow)
+        // A fade still pending for the shown window does not run on the removed one.
+        idle(6000)
+        assertEquals(alpha, view.alpha)
     }
 
     /** The CPU sensor as the sampling loop reads it, through its own list of thermal files. */

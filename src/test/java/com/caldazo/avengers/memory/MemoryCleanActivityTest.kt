@@ -70,6 +70,12 @@ class MemoryCleanActivityTest {
             (0 until list.childCount).map { list.getChildAt(it).findViewById<ThemeIcon>(R.id.itemSelectIcon).imageResId })
         assertEquals("Unselect all", texts(activity.window.decorView, R.id.select_text).single())
 
+        // Only the listed apps count: selecting each row reads as all selected too.
+        activity.findViewById<View>(R.id.select_button).performClick()
+        (0 until list.childCount).forEach { list.getChildAt(it).findViewById<View>(R.id.itemSelect).performClick() }
+        idleUntil { true }
+        assertEquals("Unselect all", texts(activity.window.decorView, R.id.select_text).single())
+
         activity.findViewById<View>(R.id.select_button).performClick()
         activity.findViewById<View>(R.id.clean_button).performClick()
         assertEquals(app.getString(R.string.dialog_msg_unselected), dialogText(activity))

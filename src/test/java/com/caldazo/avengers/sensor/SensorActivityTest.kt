@@ -29,13 +29,14 @@ class SensorActivityTest {
         val accelerometer = sensor(Sensor.TYPE_ACCELEROMETER, "Test accelerometer")
         shadowOf(manager).addSensor(accelerometer)
         shadowOf(manager).addSensor(sensor(Sensor.TYPE_LIGHT, "Test light"))
+        shadowOf(manager).addSensor(sensor(Sensor.TYPE_POSE_6DOF, "Test pose"))
 
         val activity = Robolectric.buildActivity(SensorActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.childCount > 0 }
-        assertEquals(listOf("2 sensors"), texts(list, R.id.title))
-        assertEquals(listOf("Accelerometer", "Light"), texts(list, R.id.sensorType))
-        assertEquals(listOf("Test accelerometer", "Test light"), texts(list, R.id.sensorName))
+        assertEquals(listOf("3 sensors"), texts(list, R.id.title))
+        assertEquals(listOf("Accelerometer", "Light", "Pose (6 DOF)"), texts(list, R.id.sensorType))
+        assertEquals(listOf("Test accelerometer", "Test light", "Test pose"), texts(list, R.id.sensorName))
 
         list.getChildAt(2).performClick()
         val intent = shadowOf(activity).nextStartedActivity

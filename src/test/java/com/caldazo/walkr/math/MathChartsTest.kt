@@ -13,6 +13,7 @@ import com.caldazo.walkr.theme.ThemeManager
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,9 +83,13 @@ class MathChartsTest {
 
         val progress = MathProgressView(context)
         layout(progress, 200, 200)
-        progress.setProgress(1)
-        // The ring band lies between 0.6 and 0.9 of the radius.
-        assertEquals(ThemeManager.themeColor, draw(progress).getPixel(100 + 75, 100))
+        progress.setProgress(0.5f)
+        // Half progress sweeps clockwise from 3 o'clock over the lower half; the ring band lies
+        // between 0.6 and 0.9 of the radius.
+        draw(progress).let {
+            assertEquals(ThemeManager.themeColor, it.getPixel(100, 100 + 75))
+            assertNotEquals(ThemeManager.themeColor, it.getPixel(100, 100 - 75))
+        }
 
         val dots = ThemeDotLine(context)
         layout(dots, 100, 4)

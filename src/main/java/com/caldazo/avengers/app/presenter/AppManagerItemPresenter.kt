@@ -41,30 +41,35 @@ class AppManagerItemPresenter : Presenter() {
             }
 
             // Each component group follows the same rule. An empty list hides its whole layout.
-            // Otherwise the count reads the localized label, a space and the size, e.g. "<label>
-            // 12".
+            // Otherwise the layout is shown again, as the row may be reused, and the count reads
+            // the localized label, a space and the size, e.g. "<label> 12".
             if (appInfo.activityList.isNotEmpty()) {
                 view.findViewById<ThemeTextView>(ResourceIds.activity_count).text = "${pContext.getString(StringRes.activities)} ${appInfo.activityList.size}"
+                view.findViewById<View>(ResourceIds.activity_layout).visibility = View.VISIBLE
             } else {
                 view.findViewById<View>(ResourceIds.activity_layout).visibility = View.GONE
             }
             if (appInfo.serviceList.isNotEmpty()) {
                 view.findViewById<ThemeTextView>(ResourceIds.service_count).text = "${pContext.getString(StringRes.services)} ${appInfo.serviceList.size}"
+                view.findViewById<View>(ResourceIds.service_layout).visibility = View.VISIBLE
             } else {
                 view.findViewById<View>(ResourceIds.service_layout).visibility = View.GONE
             }
             if (appInfo.providerList.isNotEmpty()) {
                 view.findViewById<ThemeTextView>(ResourceIds.provider_count).text = "${pContext.getString(StringRes.providers)} ${appInfo.providerList.size}"
+                view.findViewById<View>(ResourceIds.provider_layout).visibility = View.VISIBLE
             } else {
                 view.findViewById<View>(ResourceIds.provider_layout).visibility = View.GONE
             }
             if (appInfo.receiverList.isNotEmpty()) {
                 view.findViewById<ThemeTextView>(ResourceIds.receiver_count).text = "${pContext.getString(StringRes.receivers)} ${appInfo.receiverList.size}"
+                view.findViewById<View>(ResourceIds.receiver_layout).visibility = View.VISIBLE
             } else {
                 view.findViewById<View>(ResourceIds.receiver_layout).visibility = View.GONE
             }
             if (appInfo.permissionList.isNotEmpty()) {
                 view.findViewById<ThemeTextView>(ResourceIds.permission_count).text = "${pContext.getString(StringRes.permissions)} ${appInfo.permissionList.size}"
+                view.findViewById<View>(ResourceIds.permission_layout).visibility = View.VISIBLE
             } else {
                 view.findViewById<View>(ResourceIds.permission_layout).visibility = View.GONE
 

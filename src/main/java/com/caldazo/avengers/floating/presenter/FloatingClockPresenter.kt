@@ -99,6 +99,8 @@ class FloatingClockPresenter : BaseClockPresenter() {
         SettingsRepo.setClockStyle(style)
         // The style is re-read after saving, so this branch follows the stored value.
         if (getClockStyle() == "clock_style_digital") {
+            // A newly inflated time view has the with-seconds width.
+            showSecond = true
             updateTextWidth()
             updateTime(pContext.context)
         } else { // update flip clock container size according to the clock size

@@ -18,6 +18,7 @@ import com.caldazo.walkr.util.AnimatorEndListener
 import com.caldazo.walkr.util.AppUtils
 import com.caldazo.walkr.util.DensityUtil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -34,7 +35,7 @@ class FloatingHomeApp : FloatingWindow {
         FloatingControls.applyHomeAppTheme(view)
 
         // Load app icons
-        SettingsRepo.scope.launch(Dispatchers.Main) {
+        iconJob = SettingsRepo.scope.launch(Dispatchers.Main) {
             // Feature 1
             val pkg1 = SettingsRepo.getAppPackage(1)
             // An empty package means an unset slot: its empty marker is shown and no icon is
@@ -156,7 +157,10 @@ class FloatingHomeApp : FloatingWindow {
         return rootView
     }
 
-    override fun release() {}
+    override fun release() {
+        iconJob?.cancel()
+        mainHandler.removeCallbacksAndMessages(null)
+    }
 
     private fun onFeature1Click(v: View) = openFeature(1)
     private fun onFeature2Click(v: View) = openFeature(2)
@@ -194,9 +198,11 @@ class FloatingHomeApp : FloatingWindow {
         // Taps or posted hides that arrive mid-animation are dropped, not queued; FadeListener
         // clears the flag when the set ends.
         if (isAnimating) return
-        isAnimating = true
         val viewFrom = rootView.findViewById<View>(ResourceIds.expandButton)
         val viewTo = rootView.findViewById<View>(ResourceIds.appPanel)
+        // A panel already open or already hidden is left as it is.
+        if (show == (viewTo.visibility == View.VISIBLE)) return
+        isAnimating = true
         // Cached once because resizeView leaves the panel's layout width at 0 after a hide, so a
         // later measure could read 0 and the panel would never grow back.
         if (targetWidth == 0) targetWidth = viewTo.measuredWidth
@@ -261,6 +267,7 @@ class FloatingHomeApp : FloatingWindow {
     }
 
     private lateinit var rootView: View
+    private var iconJob: Job? = null
     /**
      * Posted callbacks run on the main thread, which the view and animator calls in autoHidePanel
      * need.

@@ -169,6 +169,7 @@ class HomeEntryFloatingWindow : FloatingWindow {
 
             "entry_screenshot" -> {
                 SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT)
+                handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({ animateToggle(false) }, 3000)
                 return
             }
@@ -190,7 +191,8 @@ class HomeEntryFloatingWindow : FloatingWindow {
             "entry_phone" -> FloatingControls.openDialer(topView.context)
             "entry_flashlight" -> FloatingControls.toggleFlashlight()
         }
-        // Entries that fall through here collapse the panel after 1 s.
+        // Entries that fall through here collapse the panel after 1 s; a pending blink would drop it.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({ animateToggle(false) }, 1000)
     }
 

@@ -219,8 +219,9 @@ class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context,
          * Moves the dot speed pixels straight toward the origin, keeping its direction.
          */
         fun advance() {
-            x -= (x * Companion.speed / this.distance()).toFloat()
-            y -= (y * Companion.speed / this.distance()).toFloat()
+            val distance = this.distance()
+            x -= (x * Companion.speed / distance).toFloat()
+            y -= (y * Companion.speed / distance).toFloat()
         }
 
         fun step() {

@@ -1,5 +1,7 @@
 package com.caldazo.avengers.floating.presenter
 
+import android.content.res.Resources
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +33,7 @@ import java.util.Locale
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
 class ClockCardsTest {
@@ -90,6 +93,14 @@ class ClockCardsTest {
         val text = live().findViewById<TextView>(R.id.content)
         assertTrue(text.text.startsWith("13:05:"))
         assertEquals(34f * activity.resources.displayMetrics.scaledDensity, text.textSize, 0.5f)
+
+        // Without seconds the digital time is narrower, also once the style is chosen again.
+        card.findViewById<View>(R.id.fl_second).performClick()
+        idle()
+        card.findViewById<View>(R.id.fl_style_flip).performClick()
+        card.findViewById<View>(R.id.fl_style_digital).performClick()
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 84f, Resources.getSystem().displayMetrics).roundToInt(),
+            card.findViewById<View>(R.id.content).layoutParams.width)
     }
 
     @Test

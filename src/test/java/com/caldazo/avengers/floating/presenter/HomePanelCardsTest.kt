@@ -98,6 +98,36 @@ class HomePanelCardsTest {
         assertEquals("com.example.notes", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.packageName)
     }
 
+    @Test
+    fun homeAppPanelHidesOnlyOnItsOwnTimersAndNotWhenAlreadyHidden() {
+        val panel = { FloatingManager.getView(FloatingHomeApp::class.java)!!.findViewById<View>(R.id.width_layout) }
+        FloatingManager.show(activity, FloatingHomeApp::class.java)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        // Shown again before its auto-hide: the new panel keeps its own 2.5 s.
+        FloatingManager.hide(FloatingHomeApp::class.java)
+        FloatingManager.show(activity, FloatingHomeApp::class.java)
+        idle()
+        assertEquals(View.VISIBLE, panel().visibility)
+        // Collapsed by hand: the auto-hide that follows leaves it hidden.
+        FloatingManager.getView(FloatingHomeApp::class.java)!!.findViewById<View>(R.id.top_icon).performClick()
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS)
+        assertEquals(View.GONE, panel().visibility)
+    }
+
+    @Test
+    fun homeEntryPanelCollapsesAfterAScreenshotTapThoughABlinkFallsBetween() {
+        FloatingManager.show(activity, HomeEntryFloatingWindow::class.java)
+        val window = FloatingManager.getView(HomeEntryFloatingWindow::class.java)!!
+        // Collapsed at 2.5 s, it blinks from about 2.9 s every 10 s.
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS)
+        window.findViewById<View>(R.id.alpha_layout).performClick()
+        idle()
+        // Slot 3 takes a screenshot unless changed.
+        window.findViewById<View>(R.id.item_recent).performClick()
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        assertEquals(View.GONE, window.findViewById<View>(R.id.width_layout).visibility)
+    }
+
     /** Shows one row of the given type in the home screen's list, through its CardAdapter. */
     private fun card(viewType: Int): View {
         val list = activity.findViewById<RecyclerView>(R.id.list)
