@@ -39,8 +39,8 @@ import com.caldazo.walkr.common.ThemePresenter
 import com.caldazo.walkr.presenter.PresenterBinder
 import com.caldazo.walkr.util.DensityUtil
 import com.caldazo.walkr.view.WRecyclerView
-import app.presenter.device.AppItemPresenter2
-import app.presenter.device.CpuUsagePresenter
+import app.presenter.device.GarbageItemPresenter
+import app.presenter.device.MemoryUsagePresenter
 import app.presenter.device.MemoryPresenter
 import app.presenter.device.SelectableAppPresenter
 import app.presenter.device.SizeTextPresenter
@@ -86,12 +86,12 @@ open class CardAdapter : WRecyclerView.PresenterAdapter() {
             FloatingItemFactory.batterySaveClassicViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.batterySaveClassicLayout) as ViewGroup).addToRoot(BatterySaveModePresenter("SAVER_MODE_CLASSIC")).addToRoot(BatteryChargeTimePresenter())
             FloatingItemFactory.batterySaveLongLifeViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.batterySaveLongLifeLayout) as ViewGroup).addToRoot(BatterySaveModePresenter("SAVER_MODE_LONG_LIFE")).addToRoot(BatteryDischargeTimePresenter())
             FloatingItemFactory.batterySaveCustomViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.batterySaveCustomLayout) as ViewGroup).addToRoot(BatterySaveModePresenter("SAVER_MODE_CUSTOM")).addToRoot(BatterySaveCustomPresenter())
-            FloatingItemFactory.cpuUsageViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.cpuUsageLayout) as ViewGroup).addToRoot(CpuUsagePresenter())
+            FloatingItemFactory.memoryUsageViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.memoryUsageLayout) as ViewGroup).addToRoot(MemoryUsagePresenter())
             FloatingItemFactory.memoryViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.memoryLayout) as ViewGroup).addToRoot(MemoryPresenter())
             FloatingItemFactory.sizeTextViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.sizeTextLayout) as ViewGroup).addToRoot(SizeTextPresenter())
             // appListItemLayout is shared by two presenters, so changes to its views must suit
             // both.
-            FloatingItemFactory.appItem2ViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.appListItemLayout) as ViewGroup).addToRoot(AppItemPresenter2())
+            FloatingItemFactory.garbageItemViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.appListItemLayout) as ViewGroup).addToRoot(GarbageItemPresenter())
             FloatingItemFactory.selectableAppViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.appListItemLayout) as ViewGroup).addToRoot(SelectableAppPresenter())
             FloatingItemFactory.appItemViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.appItemLayout) as ViewGroup).addToRoot(AppItemPresenter())
             FloatingItemFactory.appManagerItemViewType() -> return PresenterBinder(DensityUtil.inflate(parent, LayoutRes.appManagerItemLayout) as ViewGroup).addToRoot(AppManagerItemPresenter())

@@ -29,10 +29,10 @@ object FloatingItemFactory {
     fun batterySaveClassicViewType() = 1014
     fun batterySaveLongLifeViewType() = 1015
     fun batterySaveCustomViewType() = 1016
-    fun cpuUsageViewType() = 1017
+    fun memoryUsageViewType() = 1017
     fun memoryViewType() = 1018
     fun sizeTextViewType() = 1019
-    fun appItem2ViewType() = 1020
+    fun garbageItemViewType() = 1020
     fun selectableAppViewType() = 1021
     fun appItemViewType() = appItemType
     fun appManagerItemViewType() = 1022

@@ -37,7 +37,7 @@ public final class LayoutRes {
     public static final int gameItemLayout = R.layout.game_entry_item;
     public static final int emptyLayout = R.layout.game_empty;
     public static final int gameAddLayout = R.layout.game_add_item;
-    public static final int cpuUsageLayout = R.layout.cpu_usage_layout;
+    public static final int memoryUsageLayout = R.layout.memory_usage_layout;
     public static final int memoryLayout = R.layout.memory_layout;
     public static final int sizeTextLayout = R.layout.size_text_layout;
     public static final int appListItemLayout = R.layout.app_list_item_layout;

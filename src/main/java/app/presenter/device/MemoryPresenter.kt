@@ -24,11 +24,11 @@ class MemoryPresenter : Presenter() {
         ) {
             // The percentage comes from DeviceManager rather than from the callback arguments. The
             // second view shows 100 minus it, so the two always sum to 100.
-            val percentAvailable = DeviceManager.getMemoryUsedPercent()
+            val percentUsed = DeviceManager.getMemoryUsedPercent()
             memoryUsedView.text = ValueFormatter.formatBytes(totalMemory - availableMemory)
             memoryAvailableView.text = ValueFormatter.formatBytes(availableMemory)
-            memoryUsedPercentView.text = "$percentAvailable%"
-            memoryAvailablePercentView.text = "${100 - percentAvailable}%"
+            memoryUsedPercentView.text = "$percentUsed%"
+            memoryAvailablePercentView.text = "${100 - percentUsed}%"
         }
     }
 

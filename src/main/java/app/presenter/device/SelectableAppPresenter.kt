@@ -9,10 +9,10 @@ import com.caldazo.avengers.manager.DeviceManager
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.util.LiveDataObserver
 
-class SelectableAppPresenter : AppItemPresenter2() {
+class SelectableAppPresenter : GarbageItemPresenter() {
     override fun bindModel(model: ModelItem) {
         super.bindModel(model)
-        val garbageItem = model?.arg1 as DeviceManager.Garbage
+        val garbageItem = model.arg1 as DeviceManager.Garbage
         val imgSelect = view.findViewById<ThemeIcon>(ResourceIds.itemSelectIcon)
         LiveDataObserver.observeTracked(
             pContext.getOwner(), createJob(),

@@ -10,6 +10,6 @@ class SizeTextPresenter : Presenter() {
     override fun bindModel(model: ModelItem) {
         val sizeText = view.findViewById<TextView>(ResourceIds.sizeText)
         // arg1 must be a non-null Long byte count, or the cast throws.
-        sizeText.text = ValueFormatter.formatBytes(model?.arg1 as Long)
+        sizeText.text = ValueFormatter.formatBytes(model.arg1 as Long)
     }
 }

@@ -59,7 +59,7 @@ class MemoryCardsTest {
             }
         }
 
-        val (_, curve) = bindRow(ModelItem(FloatingItemFactory.cpuUsageViewType()))
+        val (_, curve) = bindRow(ModelItem(FloatingItemFactory.memoryUsageViewType()))
         assertEquals("75", texts(curve, R.id.memoryPercent).single())
     }
 }

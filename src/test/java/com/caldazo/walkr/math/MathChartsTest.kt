@@ -28,7 +28,7 @@ class MathChartsTest {
 
     @Test
     fun curveAndPieChartWithLegendDrawTheirData() {
-        val curveCard = inflate(context, R.layout.cpu_usage_layout)
+        val curveCard = inflate(context, R.layout.memory_usage_layout)
         val curve = curveCard.findViewById<MathCurveView>(R.id.memoryCurve)
         val empty = draw(curve)
         curve.setPrimaryPoints(listOf(10, 80, 30, 60).map { BigDecimal(it) })

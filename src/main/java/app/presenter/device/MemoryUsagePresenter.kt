@@ -8,7 +8,7 @@ import com.caldazo.walkr.math.MathCurveView
 import com.caldazo.walkr.presenter.Presenter
 import java.math.BigDecimal
 
-class CpuUsagePresenter : Presenter() {
+class MemoryUsagePresenter : Presenter() {
     private lateinit var percentView: TextView
     private lateinit var curveView: MathCurveView
 

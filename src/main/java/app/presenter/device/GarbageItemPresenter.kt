@@ -17,11 +17,10 @@ import adapter.ValueFormatter
  * Open so subclasses can build on this binding. The selection control is hidden here, and a
  * subclass must re-show it after calling super.
  */
-open class AppItemPresenter2 : Presenter() {
+open class GarbageItemPresenter : Presenter() {
     override fun bindModel(model: ModelItem) {
-        // The model must be non-null and carry a DeviceManager.Garbage in arg1. Otherwise the cast
-        // throws.
-        val info = model?.arg1 as DeviceManager.Garbage
+        // The model must carry a DeviceManager.Garbage in arg1. Otherwise the cast throws.
+        val info = model.arg1 as DeviceManager.Garbage
         val packageName = info.packageName
         val size = info.size
         val path = info.path
