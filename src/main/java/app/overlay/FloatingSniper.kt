@@ -18,7 +18,6 @@ import com.caldazo.walkr.presenter.PresenterBinder
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.util.DensityUtil
 import com.caldazo.walkr.view.FloatingView
-import java.lang.reflect.Method
 
 /**
  * Holds views built from the application context. The lateinit fields mean attachActivity must run
@@ -58,31 +57,25 @@ object FloatingSniper {
 
     /**
      * 十字准星视图移动调用
-     * valueF:正数向右移动相对x值增加，负数向左移动相对x值减小
+     * dx:正数向右移动相对x值增加，负数向左移动相对x值减小
      */
-    fun moveSniperX(valueF: Int) {
-        var valueF = valueF
+    fun moveSniperX(dx: Int) {
         // Moves only while the sniper is shown. A hidden sniper keeps its origin.
-        val needReset = isSniperShown
-        if (needReset) {
-            valueF += sniperView.originX
-            sniperView.setOrigin(valueF, sniperView.originY)
+        if (isSniperShown) {
+            sniperView.setOrigin(sniperView.originX + dx, sniperView.originY)
         }
         if (isSniperShown) sniperView.updateLayout()
     }
 
     /**
      * 十字准星视图移动调用
-     * valueF:正数向下移动相对y值增加，负数向上移动相对y值减小
+     * dy:正数向下移动相对y值增加，负数向上移动相对y值减小
      * toTop:为true时，即使准星未显示也更新位置
      */
-    fun moveSniperY(valueF: Int, toTop: Boolean = false) {
-        var valueF = valueF
-        val needReset = isSniperShown
+    fun moveSniperY(dy: Int, toTop: Boolean = false) {
         // toTop changes the origin even while hidden, but the layout is refreshed only when shown.
-        if (needReset || toTop) {
-            valueF += sniperView.originY
-            sniperView.setOrigin(sniperView.originX, valueF)
+        if (isSniperShown || toTop) {
+            sniperView.setOrigin(sniperView.originX, sniperView.originY + dy)
         }
         if (isSniperShown) sniperView.updateLayout()
     }
@@ -111,9 +104,7 @@ object FloatingSniper {
         // are kept.
         try {
             val realSize = Point()
-            val method: Method?
-            method =
-                Display::class.java.getMethod("getRealSize", *arrayOf<Class<*>>(Point::class.java))
+            val method = Display::class.java.getMethod("getRealSize", Point::class.java)
             method.invoke(defaultDisplay, realSize)
             halfWidth = realSize.x
             halfHeight = realSize.y

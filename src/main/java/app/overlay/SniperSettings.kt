@@ -16,8 +16,8 @@ object SniperSettings {
     fun setColor(color: Int) = PrefsHelper.putInt2("key_sniper_color", color)
 
     /** Index of the chosen crosshair style, 0 to 14. */
-    fun colorIndex(): Int = PrefsHelper.getInt("key_sniper_style", 0)
-    fun setColorIndex(index: Int) = PrefsHelper.putInt2("key_sniper_style", index)
+    fun styleIndex(): Int = PrefsHelper.getInt("key_sniper_style", 0)
+    fun setStyleIndex(index: Int) = PrefsHelper.putInt2("key_sniper_style", index)
 
     fun alpha(): Int = PrefsHelper.getInt("key_sniper_alpha", 100)
     fun getAlphaPercent(): Int = alpha()

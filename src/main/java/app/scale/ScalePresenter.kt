@@ -14,7 +14,6 @@ import com.caldazo.walkr.presenter.Presenter
  * 30 to 100 percent.
  */
 internal class ScalePresenter : Presenter() {
-    companion object
     @SuppressLint("SetTextI18n")
     override fun bindModel(item: ModelItem) {
         view.findViewById<TextView>(ResourceIds.scaleText).text =

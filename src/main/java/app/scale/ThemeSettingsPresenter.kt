@@ -87,7 +87,7 @@ class ThemeSettingsPresenter : Presenter() {
         // The floating sniper is restored from saved settings before the switch state is read.
         // Alpha and scale are saved as percents, so 80 becomes 0.8f.
         FloatingSniper.attachActivity(pContext.activity)
-        FloatingSniper.setSniperIcon(presetColorAt(SniperSettings.colorIndex()))
+        FloatingSniper.setSniperIcon(presetIconAt(SniperSettings.styleIndex()))
         FloatingSniper.setSniperColor(SniperSettings.color())
         FloatingSniper.setSniperAlpha(SniperSettings.alpha() / 100f)
         FloatingSniper.setSniperScale(SniperSettings.scale() / 100f)
@@ -156,7 +156,7 @@ class ThemeSettingsPresenter : Presenter() {
         val scale = view.findViewById<SeekBar>(ResourceIds.scaleSeekBar)
         scale.progress = SniperSettings.scale()
         alpha.setOnSeekBarChangeListener(AlphaSeekListener())
-        scale.setOnSeekBarChangeListener(StyleSeekListener())
+        scale.setOnSeekBarChangeListener(ScaleSeekListener())
     }
 
     private fun handleFloatingSwitch(
@@ -227,7 +227,7 @@ class ThemeSettingsPresenter : Presenter() {
     /**
      * An out-of-range index, including -1, falls back to the first preset instead of throwing.
      */
-    private fun presetColorAt(index: Int): Int {
+    private fun presetIconAt(index: Int): Int {
         return if (index < presetResIds.size && index >= 0) {
             presetResIds[index]
         } else {
@@ -245,10 +245,10 @@ class ThemeSettingsPresenter : Presenter() {
         val target = v as ThemeRectRelativeLayout
         val cv = target.getChildAt(0) as ThemeIcon
         // indexOf gives -1 for an icon that is not in presetResIds. That -1 is saved, and
-        // presetColorAt later maps it to the first preset.
+        // presetIconAt later maps it to the first preset.
         val resIdx = presetResIds.indexOf(cv.imageResId)
         target.colorMode = 1
-        SniperSettings.setColorIndex(resIdx)
+        SniperSettings.setStyleIndex(resIdx)
         FloatingSniper.setSniperIcon(cv.imageResId)
         // Scrolls so the picked item sits one and a half widths plus 32dp from the left edge,
         // clamped at 0. The dp value uses system display metrics. Example: left 400px, width 40px,
@@ -286,7 +286,7 @@ class ThemeSettingsPresenter : Presenter() {
     /**
      * Scale uses the same percent mapping, so progress 50 gives 0.5f.
      */
-    class StyleSeekListener : SeekBar.OnSeekBarChangeListener {
+    class ScaleSeekListener : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             FloatingSniper.setSniperScale(progress / 100f)
             SniperSettings.setScale(progress)
