@@ -53,76 +53,76 @@ internal class LineChartRenderer {
         val pointArray = points
         val pointCount = pointArray?.size ?: 0
         // current point
-        var x2 = Float.NaN
-        var y2 = Float.NaN
+        var curX = Float.NaN
+        var curY = Float.NaN
         // previous point
-        var x3 = Float.NaN
-        var y3 = Float.NaN
+        var prevX = Float.NaN
+        var prevY = Float.NaN
         // point before the previous one
-        var x1 = Float.NaN
-        var y1 = Float.NaN
+        var prevPrevX = Float.NaN
+        var prevPrevY = Float.NaN
         var i = 0
         while (i < pointCount) {
-            val cx: Float; val cy: Float
+            val nextX: Float; val nextY: Float
             // NaN only on the first pass. Missing neighbours repeat the first point, and later
             // passes take the values shifted below.
-            if (x2.isNaN()) {
+            if (curX.isNaN()) {
                 val pt = pointArray!![i]
-                x2 = pt.x.toFloat()
-                y2 = pt.y.toFloat()
+                curX = pt.x.toFloat()
+                curY = pt.y.toFloat()
             }
-            if (x3.isNaN()) {
+            if (prevX.isNaN()) {
                 if (i > 0) {
                     val pt = pointArray!![i - 1]
-                    x3 = pt.x.toFloat()
-                    y3 = pt.y.toFloat()
+                    prevX = pt.x.toFloat()
+                    prevY = pt.y.toFloat()
                 } else {
-                    x3 = x2
-                    y3 = y2
+                    prevX = curX
+                    prevY = curY
                 }
             }
-            if (x1.isNaN()) {
+            if (prevPrevX.isNaN()) {
                 if (i > 1) {
                     val pt = pointArray!![i - 2]
-                    x1 = pt.x.toFloat()
-                    y1 = pt.y.toFloat()
+                    prevPrevX = pt.x.toFloat()
+                    prevPrevY = pt.y.toFloat()
                 } else {
-                    x1 = x3
-                    y1 = y3
+                    prevPrevX = prevX
+                    prevPrevY = prevY
                 }
             }
             // The last point is its own next point, so the final tangent uses only the previous
             // point.
             if (i < pointCount - 1) {
                 val pt = pointArray!![i + 1]
-                cx = pt.x.toFloat()
-                cy = pt.y.toFloat()
+                nextX = pt.x.toFloat()
+                nextY = pt.y.toFloat()
             } else {
-                cx = x2
-                cy = y2
+                nextX = curX
+                nextY = curY
             }
             if (i == 0) {
-                smoothPath.moveTo(x2, y2)
+                smoothPath.moveTo(curX, curY)
             } else {
-                val cp1x = x3 + (x2 - x1) * 0.2f
-                val cp1y = y3 + (y2 - y1) * 0.2f
-                val cp2x = x2 - (cx - x3) * 0.2f
-                val cp2y = y2 - (cy - y3) * 0.2f
+                val cp1x = prevX + (curX - prevPrevX) * 0.2f
+                val cp1y = prevY + (curY - prevPrevY) * 0.2f
+                val cp2x = curX - (nextX - prevX) * 0.2f
+                val cp2y = curY - (nextY - prevY) * 0.2f
                 // Fall back to a straight segment when a control point leaves [minY, maxY]
                 if (cp1y > maxY || cp1y < minY || cp2y > maxY || cp2y < minY) {
-                    smoothPath.lineTo(x2, y2)
+                    smoothPath.lineTo(curX, curY)
                 } else {
-                    smoothPath.cubicTo(cp1x, cp1y, cp2x, cp2y, x2, y2)
+                    smoothPath.cubicTo(cp1x, cp1y, cp2x, cp2y, curX, curY)
                 }
             }
             // Slide the window one point on. The next point becomes current.
             i++
-            x1 = x3
-            y1 = y3
-            x3 = x2
-            y3 = y2
-            x2 = cx
-            y2 = cy
+            prevPrevX = prevX
+            prevPrevY = prevY
+            prevX = curX
+            prevY = curY
+            curX = nextX
+            curY = nextY
         }
         pathMeasure.setPath(smoothPath, false)
     }
