@@ -8,7 +8,6 @@ import random.ModernRandom;
 import suppression.android.AndroidThrowableSuppressor;
 
 /**
- * Chat:
  * SDK >= 34（或无法获取 SDK 版本）：返回 {@link ModernRandom}。
  * SDK < 34：回退父类默认实现。
  */
@@ -43,7 +42,6 @@ public class RandomProvider extends AndroidThrowableSuppressor {
     }
 
     /**
-     * Chat:
      * 判断当前运行环境 SDK 是否至少达到指定版本。
      *
      * 注意：
@@ -60,7 +58,6 @@ public class RandomProvider extends AndroidThrowableSuppressor {
 
     @Override
     public Random newRandom() {
-        // Chat:
         // - SDK >= 34：使用 ModernRandom。
         // - 低版本：使用父类默认实现。
         if (isSdkAtLeast(34)) {

@@ -154,8 +154,8 @@ class SensorPresenter : Presenter() {
     }
 
     override fun bindModel(item: ModelItem) {
-        // arg1 must hold a Sensor. A null item or another type makes this cast throw.
-        val sensor = item?.arg1 as Sensor
+        // arg1 must hold a Sensor. Another type makes this cast throw.
+        val sensor = item.arg1 as Sensor
         val icon = iconForSensorType(sensor.type)
         // Computed once and passed to the detail screen, so the list row and the detail show the
         // same title.

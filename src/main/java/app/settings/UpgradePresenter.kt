@@ -21,8 +21,8 @@ class UpgradePresenter : Presenter() {
     }
 
     override fun bindModel(item: ModelItem) {
-        // arg1 must hold an UpgradeModel. A null item or another type makes this cast throw.
-        val upgradeModel = item?.arg1 as UpgradeModel
+        // arg1 must hold an UpgradeModel. Another type makes this cast throw.
+        val upgradeModel = item.arg1 as UpgradeModel
         (view.findViewById<View>(ResourceIds.settingIcon) as ThemeIcon).imageResId = DrawableIds.upgradeIcon
         (view.findViewById<View>(ResourceIds.settingTitle) as ThemeTextView).setText(StringRes.upgradeTitle)
         (view.findViewById<View>(ResourceIds.settingContent) as ThemeTextView).setText(StringRes.upgradeSummary)

@@ -56,14 +56,12 @@ class AdActivity : ThemeActivity() {
             return
         }
 
-        val activity = this
-
         // Launch the main activity after five seconds unless cancelled.
         handler.postDelayed(
             {
                 // On the timeout path, the ad is marked dismissed before leaving.
                 AdManager.isAdDismissed = true
-                activity.launchMainActivity()
+                launchMainActivity()
             },
             5_000L
         )
@@ -76,25 +74,25 @@ class AdActivity : ThemeActivity() {
                 if (consentInformation.b()) {
                     // The timeout is cancelled before this branch waits on its callback, so the
                     // wait is not cut short.
-                    activity.cancelTimeout()
-                    UserMessagingPlatform.b(activity) {
+                    cancelTimeout()
+                    UserMessagingPlatform.b(this) {
                         if (consentInformation.c()) {
-                            activity.initAds()
+                            initAds()
                         } else {
-                            activity.launchMainActivity()
+                            launchMainActivity()
                         }
                     }
                 } else if (consentInformation.c()) {
-                    activity.initAds()
+                    initAds()
                 } else {
-                    activity.launchMainActivity()
+                    launchMainActivity()
                 }
             }
         ) {
             if (consentInformation.c()) {
-                activity.initAds()
+                initAds()
             } else {
-                activity.launchMainActivity()
+                launchMainActivity()
             }
         }
 

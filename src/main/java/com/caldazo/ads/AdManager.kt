@@ -469,13 +469,13 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
      */
     private fun isInterstitialFresh(): Boolean {
         val dateDifference = Date().time - interstitialLoadTime
-        return interstitialAd != null && dateDifference < 4.0.toLong() * 3600 * 1000
+        return interstitialAd != null && dateDifference < 4L * 3600 * 1000
     }
 
     /** Whether an app open ad is loaded and less than four hours old. */
     private fun isAppOpenFresh(): Boolean {
         val dateDifference = Date().time - appOpenLoadTime
-        return appOpenAd != null && dateDifference < 4.0.toLong() * 3600 * 1000
+        return appOpenAd != null && dateDifference < 4L * 3600 * 1000
     }
 
     // Shows the app open ad, loading one first if no fresh ad is available.

@@ -15,8 +15,8 @@ class AdPresenter : Presenter() {
     private lateinit var adParent: ViewGroup
 
     override fun bindModel(item: ModelItem) {
-        // A null item, or an arg1 that is not an AdModel, makes this cast throw.
-        adModel = item?.arg1 as AdModel
+        // An arg1 that is not an AdModel makes this cast throw.
+        adModel = item.arg1 as AdModel
 
         // A reused view already holds the ad layout. The model is refreshed, but nothing is
         // inserted or reloaded again.
