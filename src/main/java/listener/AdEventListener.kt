@@ -1,12 +1,15 @@
 package listener
 
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+
 /**
  * Ad listener of the native-ad card: a failed load is reported as onAdFailed().
  */
-open class AdEventListener : z1.b_2() {
+open class AdEventListener : AdListener() {
     open fun onAdFailed() {}
 
-    override fun onAdFailedToLoad(error: z1.i_2) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         onAdFailed()
     }
 }

@@ -10,20 +10,17 @@ import android.os.Looper;
  */
 public class ConsentInformation {
 
-    /** requestConsentInfoUpdate(activity, params, onSuccess, onFailure) */
-    public void a(Activity activity, v3.ConsentRequestParameters params,
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                   OnConsentInfoUpdateSuccessListener onSuccess,
                   OnConsentInfoUpdateFailureListener onFailure) {
-        new Handler(Looper.getMainLooper()).post(onSuccess::a);
+        new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
     }
 
-    /** isConsentFormAvailable() */
-    public boolean b() {
+    public boolean isConsentFormAvailable() {
         return false;
     }
 
-    /** canRequestAds() */
-    public boolean c() {
+    public boolean canRequestAds() {
         return true;
     }
 
@@ -32,10 +29,10 @@ public class ConsentInformation {
     }
 
     public interface OnConsentInfoUpdateSuccessListener {
-        void a();
+        void onConsentInfoUpdateSuccess();
     }
 
     public interface OnConsentInfoUpdateFailureListener {
-        void a();
+        void onConsentInfoUpdateFailure();
     }
 }

@@ -8,9 +8,9 @@ import android.os.Looper
 import com.caldazo.walkr.base.ThemeActivity
 import com.caldazo.walkr.util.StatusBarUtil
 import com.google.android.ump.ConsentInformation
-import v3.ConsentDebugSettings
-import v3.ConsentRequestParameters
-import v3.UserMessagingPlatform
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 
 class AdActivity : ThemeActivity() {
     private val handler = Handler(Looper.getMainLooper())
@@ -66,30 +66,30 @@ class AdActivity : ThemeActivity() {
             5_000L
         )
 
-        val consentInformation = UserMessagingPlatform.a(this)!!
-        consentInformation.a(
+        val consentInformation = UserMessagingPlatform.getConsentInformation(this)
+        consentInformation.requestConsentInfoUpdate(
             this,
             buildConsentRequest(this, consentInformation, false),
             {
-                if (consentInformation.b()) {
+                if (consentInformation.isConsentFormAvailable()) {
                     // The timeout is cancelled before this branch waits on its callback, so the
                     // wait is not cut short.
                     cancelTimeout()
-                    UserMessagingPlatform.b(this) {
-                        if (consentInformation.c()) {
+                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(this) {
+                        if (consentInformation.canRequestAds()) {
                             initAds()
                         } else {
                             launchMainActivity()
                         }
                     }
-                } else if (consentInformation.c()) {
+                } else if (consentInformation.canRequestAds()) {
                     initAds()
                 } else {
                     launchMainActivity()
                 }
             }
         ) {
-            if (consentInformation.c()) {
+            if (consentInformation.canRequestAds()) {
                 initAds()
             } else {
                 launchMainActivity()
@@ -97,7 +97,7 @@ class AdActivity : ThemeActivity() {
         }
 
         // Checked right after the request starts, independent of its callbacks.
-        if (consentInformation.c()) {
+        if (consentInformation.canRequestAds()) {
             initAds()
         }
     }
@@ -112,18 +112,18 @@ class AdActivity : ThemeActivity() {
         return if (debug) {
             consentInformation.reset()
             ConsentRequestParameters.Builder()
-                .c(false)
-                .b(
+                .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(
                     ConsentDebugSettings.Builder(context)
-                        .c(1)
-                        .a("7FD9E104F73417E6944B1FB5ADF0708B") // Test ID
-                        .b()
+                        .setDebugGeography(1)
+                        .addTestDeviceHashedId("7FD9E104F73417E6944B1FB5ADF0708B") // Test ID
+                        .build()
                 )
-                .a()
+                .build()
         } else {
             ConsentRequestParameters.Builder()
-                .c(false)
-                .a()
+                .setTagForUnderAgeOfConsent(false)
+                .build()
         }
     }
 }

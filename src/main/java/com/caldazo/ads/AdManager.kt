@@ -13,7 +13,22 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.caldazo.walkr.theme.ThemeManager
 import com.caldazo.walkr.util.DensityUtil
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -34,17 +49,17 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
     private val pendingRewardedInterstitialRequests = mutableListOf<UnitAdRequest>()
     private val pendingInterstitialRequests = mutableListOf<UnitAdRequest>()
 
-    private var rewardedInterstitialAd: m2.a_2? = null
+    private var rewardedInterstitialAd: RewardedInterstitialAd? = null
 
     var isAdDismissed = false
     private var pendingAppOpenRequest = false
     private var interstitialLoadTime: Long = 0
     var isAppOpenActive = false; private set
     private var currentActivity: AdActivity? = null
-    private var interstitialAd: f2.a_2? = null
-    private var appOpenAd: b2.a_2? = null
+    private var interstitialAd: InterstitialAd? = null
+    private var appOpenAd: AppOpenAd? = null
     private var isAppOpenShowing = false
-    private var rewardedAd: l2.a_2? = null
+    private var rewardedAd: RewardedAd? = null
     private var appOpenLoadTime: Long = 0
     var adEnable: () -> Boolean = { true }
 
@@ -52,7 +67,7 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
 
     // Set listener
     var listener: AdStateListener? = null
-    private var appOpenLoadCallback: b2.a_2.a_3? = null
+    private var appOpenLoadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
 
     var activityClass: Class<*>? = null
     private var adUnitId: String = ""
@@ -107,12 +122,12 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         }
         // The application context is kept because this object outlives any activity.
         this.context = context.applicationContext
-        z1.k_2.a(this.context) { initializationStatus: e2.a_2 ->
+        MobileAds.initialize(this.context) { initializationStatus: InitializationStatus ->
             onSdkInitialized(initializationStatus)
         }
     }
 
-    private fun onSdkInitialized(initializationStatus: e2.a_2) {
+    private fun onSdkInitialized(initializationStatus: InitializationStatus) {
         // Set before the replay below. The load calls check this flag, and while it is false they
         // would append to the same lists being iterated, which throws
         // ConcurrentModificationException.
@@ -345,7 +360,7 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         parent: ViewGroup,
         unitId: String,
         type: Int,
-        listener: z1.b_2,
+        listener: AdListener,
     ) {
         if (!initialized.get()) {
             // Native requests are not deduplicated, since each one carries its own parent view.
@@ -374,12 +389,12 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
                 if (type == 2) AdViewIds.adIconView else AdViewIds.adBodyView
         ) as TemplateView
 
-        val builder = z1.d_2.a_2(context, unitId)
-                .c { attachNativeAd(adView, parent, it) }
-                .e(listener)
+        val builder = AdLoader.Builder(context, unitId)
+                .forNativeAd { attachNativeAd(adView, parent, it) }
+                .withAdListener(listener)
 
-        val adLoader = builder.a()
-        adLoader.a(z1.e_2.a_2().c())
+        val adLoader = builder.build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     // 加载插屏广告
@@ -396,8 +411,8 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         if (isInterstitialFresh()) return
         // Test the number of requests
         if (!canBannerRequest(context, unitId)) return
-        val adRequest = z1.e_2.a_2().c()
-        f2.a_2.a(
+        val adRequest = AdRequest.Builder().build()
+        InterstitialAd.load(
             context,
             unitId,
             adRequest,
@@ -415,8 +430,8 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         }
         // Test the number of requests
         if (!canRewardInterstitialRequest(unitId)) return
-        val adRequest = z1.e_2.a_2().c()
-        m2.a_2.a(
+        val adRequest = AdRequest.Builder().build()
+        RewardedInterstitialAd.load(
             context,
             unitId,
             adRequest,
@@ -434,8 +449,8 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         }
         // Test the number of requests
         if (!canRewardRequest(unitId)) return
-        val adRequest = z1.e_2.a_2().c()
-        l2.a_2.a(
+        val adRequest = AdRequest.Builder().build()
+        RewardedAd.load(
                 context,
                 unitId,
                 adRequest,
@@ -494,8 +509,8 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
             presentAppOpenAd()
         } else {
             // Load ad first
-            appOpenLoadCallback = object : b2.a_2.a_3() {
-                override fun b(ad: b2.a_2) {
+            appOpenLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+                override fun onAdLoaded(ad: AppOpenAd) {
                     appOpenAd = ad
                     appOpenLoadTime = Date().time
                     // If the ad was dismissed in the meantime, it is kept for the next attach but
@@ -505,15 +520,15 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
                     }
                 }
 
-                override fun a(loadAdError: z1.i_2) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     // If the ad is dismissed, then no need to enter the main interface.
                     if (!isAdDismissed) {
                         currentActivity?.launchMainActivity()
                     }
                 }
             }
-            val request = z1.e_2.a_2().c()
-            b2.a_2.a(
+            val request = AdRequest.Builder().build()
+            AppOpenAd.load(
                 context, adUnitId, request, orientation, appOpenLoadCallback!!
             )
         }
@@ -546,38 +561,38 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
             return
         }
         // appOpenAd is non-null here because isAppOpenFresh() above returned true.
-        appOpenAd!!.b(AppOpenFullScreenCallback())
-        appOpenAd!!.c(currentActivity!!)
+        appOpenAd!!.setFullScreenContentCallback(AppOpenFullScreenCallback())
+        appOpenAd!!.show(currentActivity!!)
         isAppOpenActive = true
         listener?.onAdShown()
     }
 
     private fun fetchAppOpenAd() {
         appOpenLoadCallback = AppOpenLoadCallback()
-        val request = z1.e_2.a_2().c()
-        b2.a_2.a(
+        val request = AdRequest.Builder().build()
+        AppOpenAd.load(
             context, adUnitId, request, orientation, appOpenLoadCallback!!
         )
     }
 
-    private class AppOpenLoadCallback : b2.a_2.a_3() {
-        override fun a(loadAdError: z1.i_2) {
+    private class AppOpenLoadCallback : AppOpenAd.AppOpenAdLoadCallback() {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         }
 
-        override fun b(ad: b2.a_2) {
+        override fun onAdLoaded(ad: AppOpenAd) {
             // Called when an app open ad has loaded.
             appOpenAd = ad
             appOpenLoadTime = Date().time
         }
     }
 
-    private class AppOpenFullScreenCallback : z1.h_2() {
-        override fun c(adError: z1.a_2) {
+    private class AppOpenFullScreenCallback : FullScreenContentCallback() {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             // Called when fullscreen content failed to show.
             currentActivity?.launchMainActivity()
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed.
             currentActivity?.launchMainActivity()
             // Set the reference to null so isAppOpenFresh() returns false.
@@ -589,45 +604,45 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
             fetchAppOpenAd()
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             isAppOpenShowing = true
         }
     }
 
-    private class InterstitialLoadCallback : f2.b_2() {
+    private class InterstitialLoadCallback : InterstitialAdLoadCallback() {
         /**
          * Clearing on failure keeps isInterstitialFresh() false, so the next loadInterstitialAd
          * call tries again.
          */
-        override fun a(loadAdError: z1.i_2) {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             interstitialAd = null
         }
 
-        override fun b(ad: f2.a_2) {
+        override fun onAdLoaded(ad: InterstitialAd) {
             // Keep the loaded ad and the time it was loaded.
             interstitialAd = ad
             interstitialLoadTime = Date().time
         }
     }
 
-    private class RewardedInterstitialLoadCallback : m2.b_2() {
-        override fun a(loadAdError: z1.i_2) {
+    private class RewardedInterstitialLoadCallback : RewardedInterstitialAdLoadCallback() {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             // Cleared on failure, so an earlier ad is not kept after a newer load fails.
             rewardedInterstitialAd = null
         }
 
-        override fun b(ad: m2.a_2) {
+        override fun onAdLoaded(ad: RewardedInterstitialAd) {
             rewardedInterstitialAd = ad
         }
     }
 
-    private class RewardedLoadCallback : l2.b_2() {
-        override fun a(loadAdError: z1.i_2) {
+    private class RewardedLoadCallback : RewardedAdLoadCallback() {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             rewardedAd = null
         }
 
-        override fun b(reward: l2.a_2) {
+        override fun onAdLoaded(reward: RewardedAd) {
             rewardedAd = reward
         }
     }
@@ -636,7 +651,7 @@ object AdManager : Application.ActivityLifecycleCallbacks, DefaultLifecycleObser
         val parent: ViewGroup,
         val unitId: String,
         val type: Int,
-        val listener: z1.b_2
+        val listener: AdListener
     )
     private data class UnitAdRequest(
         val unitId: String

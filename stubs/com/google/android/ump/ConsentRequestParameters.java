@@ -1,4 +1,4 @@
-package v3;
+package com.google.android.ump;
 
 /**
  * Stand-in for the consent SDK's (UMP) ConsentRequestParameters, built by its Builder. The
@@ -9,18 +9,15 @@ public class ConsentRequestParameters {
     }
 
     public static class Builder {
-        /** setTagForUnderAgeOfConsent(value) */
-        public Builder c(boolean value) {
+        public Builder setTagForUnderAgeOfConsent(boolean value) {
             return this;
         }
 
-        /** setConsentDebugSettings(settings) */
-        public Builder b(ConsentDebugSettings settings) {
+        public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
             return this;
         }
 
-        /** build() */
-        public ConsentRequestParameters a() {
+        public ConsentRequestParameters build() {
             return new ConsentRequestParameters();
         }
     }

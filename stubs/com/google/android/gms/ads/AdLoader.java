@@ -1,4 +1,4 @@
-package z1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -11,17 +11,16 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * one plain test ad (texts saying it is a test ad, no icon or media) on the main thread, then
  * reports the load to the ad listener.
  */
-public class d_2 {
+public class AdLoader {
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
-    private final b_2 adListener;
+    private final AdListener adListener;
 
-    private d_2(NativeAd.OnNativeAdLoadedListener nativeListener, b_2 adListener) {
+    private AdLoader(NativeAd.OnNativeAdLoadedListener nativeListener, AdListener adListener) {
         this.nativeListener = nativeListener;
         this.adListener = adListener;
     }
 
-    /** loadAd(request) */
-    public void a(e_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (nativeListener != null) {
                 nativeListener.onNativeAdLoaded(new NativeAd("Test ad", "This is a test ad.", "Open", "Test advertiser"));
@@ -32,29 +31,25 @@ public class d_2 {
         });
     }
 
-    /** AdLoader.Builder(context, adUnitId) */
-    public static class a_2 {
+    public static class Builder {
         private NativeAd.OnNativeAdLoadedListener nativeListener;
-        private b_2 adListener;
+        private AdListener adListener;
 
-        public a_2(Context context, String adUnitId) {
+        public Builder(Context context, String adUnitId) {
         }
 
-        /** forNativeAd(listener) */
-        public a_2 c(NativeAd.OnNativeAdLoadedListener listener) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             nativeListener = listener;
             return this;
         }
 
-        /** withAdListener(listener) */
-        public a_2 e(b_2 listener) {
+        public Builder withAdListener(AdListener listener) {
             adListener = listener;
             return this;
         }
 
-        /** build() */
-        public d_2 a() {
-            return new d_2(nativeListener, adListener);
+        public AdLoader build() {
+            return new AdLoader(nativeListener, adListener);
         }
     }
 }

@@ -1,4 +1,4 @@
-package v3;
+package com.google.android.ump;
 
 import android.content.Context;
 
@@ -14,18 +14,15 @@ public class ConsentDebugSettings {
         public Builder(Context context) {
         }
 
-        /** setDebugGeography(geography) */
-        public Builder c(int geography) {
+        public Builder setDebugGeography(int geography) {
             return this;
         }
 
-        /** addTestDeviceHashedId(hashedId) */
-        public Builder a(String hashedId) {
+        public Builder addTestDeviceHashedId(String hashedId) {
             return this;
         }
 
-        /** build() */
-        public ConsentDebugSettings b() {
+        public ConsentDebugSettings build() {
             return new ConsentDebugSettings();
         }
     }

@@ -1,7 +1,7 @@
-package z1;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's LoadAdError. The stand-in SDK's loads never fail.
  */
-public class i_2 extends a_2 {
+public class LoadAdError extends AdError {
 }

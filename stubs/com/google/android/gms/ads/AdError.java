@@ -1,7 +1,7 @@
-package z1;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's AdError. The stand-in SDK never fails, so none is made.
  */
-public class a_2 {
+public class AdError {
 }

@@ -1,4 +1,4 @@
-package v3;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,17 +17,15 @@ public final class UserMessagingPlatform {
     private UserMessagingPlatform() {
     }
 
-    /** getConsentInformation(context) */
-    public static ConsentInformation a(Context context) {
+    public static ConsentInformation getConsentInformation(Context context) {
         return consentInformation;
     }
 
-    /** loadAndShowConsentFormIfRequired(activity, listener) */
-    public static void b(Activity activity, OnConsentFormDismissedListener listener) {
-        new Handler(Looper.getMainLooper()).post(listener::a);
+    public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
+        new Handler(Looper.getMainLooper()).post(listener::onConsentFormDismissed);
     }
 
     public interface OnConsentFormDismissedListener {
-        void a();
+        void onConsentFormDismissed();
     }
 }

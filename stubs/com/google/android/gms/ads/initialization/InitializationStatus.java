@@ -1,8 +1,8 @@
-package e2;
+package com.google.android.gms.ads.initialization;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's InitializationStatus, handed to the listener when the
  * stand-in SDK has initialised.
  */
-public class a_2 {
+public class InitializationStatus {
 }
