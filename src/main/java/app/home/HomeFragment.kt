@@ -57,7 +57,7 @@ class HomeFragment : BaseListFragment() {
         items.add(ModelItem(FloatingItemFactory.typeTitle(), getString(R.string.floating_indicator_flip_countdown)))
         items.add(ModelItem(FloatingItemFactory.typeFlipCountdown()))
         // The upgrade card closes the list and uses the shared default margin.
-        items.add(ModelItem(com.caldazo.walkr.common.AppConstants.code2, UpgradeFactory.defaultMargin))
+        items.add(ModelItem(AppConstants.code2, UpgradeFactory.defaultMargin))
         adapter.setItems(items)
     }
 
