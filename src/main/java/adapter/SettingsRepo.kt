@@ -55,11 +55,11 @@ object SettingsRepo {
     fun isTempCelsius(): Boolean = PrefsHelper.getBoolean("key_temp_celsius", true)
     fun is24HourClock(): Boolean = PrefsHelper.getBoolean("key_clock_24h", true)
     fun isClockSecond(): Boolean = PrefsHelper.getBoolean("key_clock_second", true)
-    fun setTempCelsius(isCelsius: Boolean) = PrefsHelper.putBoolean2("key_temp_celsius", isCelsius)
-    fun set24HourClock(is24h: Boolean) = PrefsHelper.putBoolean2("key_clock_24h", is24h)
-    fun setClockSecond(isSecond: Boolean) = PrefsHelper.putBoolean2("key_clock_second", isSecond)
-    fun setClockSize(value: String) = PrefsHelper.putString2("key_clock_size", value)
-    fun setClockStyle(value: String) = PrefsHelper.putString2("key_clock_style", value)
+    fun setTempCelsius(isCelsius: Boolean) = PrefsHelper.putBoolean("key_temp_celsius", isCelsius)
+    fun set24HourClock(is24h: Boolean) = PrefsHelper.putBoolean("key_clock_24h", is24h)
+    fun setClockSecond(isSecond: Boolean) = PrefsHelper.putBoolean("key_clock_second", isSecond)
+    fun setClockSize(value: String) = PrefsHelper.putString("key_clock_size", value)
+    fun setClockStyle(value: String) = PrefsHelper.putString("key_clock_style", value)
 
     // Property forms of the accessors, read and assigned by the clock and timer code.
     val is24HourClock: Boolean @JvmName("is24HourClockValue") get() = is24HourClock()
@@ -96,20 +96,20 @@ object SettingsRepo {
     fun getClockStyle(): String =
         PrefsHelper.getString("key_clock_style", "clock_style_flip")
 
-    fun setTimerDuration(minutes: Int) = PrefsHelper.putInt2("key_timer_duration", minutes)
+    fun setTimerDuration(minutes: Int) = PrefsHelper.putInt("key_timer_duration", minutes)
     /**
      * Defaults to 5 when no duration has been stored.
      */
     fun getTimerDuration(): Int = PrefsHelper.getInt("key_timer_duration", 5)
 
-    fun setTimerSize(value: String) = PrefsHelper.putString2("key_timer_size", value)
+    fun setTimerSize(value: String) = PrefsHelper.putString("key_timer_size", value)
     fun getTimerSize(): String = PrefsHelper.getString("key_timer_size", "text_size_default")
 
-    fun setTimerStyle(value: String) = PrefsHelper.putString2("key_timer_style", value)
+    fun setTimerStyle(value: String) = PrefsHelper.putString("key_timer_style", value)
     fun getTimerStyle(): String = PrefsHelper.getString("key_timer_style", "clock_style_flip")
 
     fun setTemperatureWarningEnabled(enabled: Boolean) =
-        PrefsHelper.putBoolean2("KEY_TEMPERATURE_WARNING_SWITCH", enabled)
+        PrefsHelper.putBoolean("KEY_TEMPERATURE_WARNING_SWITCH", enabled)
 
     /**
      * Off unless explicitly enabled. The key is upper case, unlike most keys here; renaming it
@@ -225,11 +225,11 @@ object SettingsRepo {
      * The stored name is key plus a suffix, so keys passed here must stay distinct after the
      * suffix is added.
      */
-    fun setDock(key: String, value: Boolean) = PrefsHelper.putBoolean2(key + "_dock", value)
+    fun setDock(key: String, value: Boolean) = PrefsHelper.putBoolean(key + "_dock", value)
 
     fun isDock(key: String): Boolean = PrefsHelper.getBoolean(key + "_dock", false)
 
-    fun setColor(key: String, theme: String) = PrefsHelper.putString2(key + "_color", theme)
+    fun setColor(key: String, theme: String) = PrefsHelper.putString(key + "_color", theme)
 
     /**
      * Returns "color_black" when no colour has been saved for this key.
@@ -241,8 +241,8 @@ object SettingsRepo {
      * X and Y are stored under two independent keys.
      */
     fun setPosition(key: String, x: Int, y: Int) {
-        PrefsHelper.putInt2(key + "_x", x)
-        PrefsHelper.putInt2(key + "_y", y)
+        PrefsHelper.putInt(key + "_x", x)
+        PrefsHelper.putInt(key + "_y", y)
     }
 
     /**
@@ -334,31 +334,31 @@ object SettingsRepo {
         PrefsHelper.getInt(packageName + "ringtone_value", 0)
 
     fun setFpsEnabled(packageName: String, value: Boolean) =
-        PrefsHelper.putBoolean2(packageName + "fps_enable", value)
+        PrefsHelper.putBoolean(packageName + "fps_enable", value)
 
     fun setCrosshairEnabled(packageName: String, value: Boolean) =
-        PrefsHelper.putBoolean2(packageName + "crosshair_enable", value)
+        PrefsHelper.putBoolean(packageName + "crosshair_enable", value)
 
     fun setRingtoneEnabled(packageName: String, value: Boolean) =
-        PrefsHelper.putBoolean2(packageName + "ringtone_enable", value)
+        PrefsHelper.putBoolean(packageName + "ringtone_enable", value)
 
     fun setMediaEnabled(packageName: String, value: Boolean) =
-        PrefsHelper.putBoolean2(packageName + "media_enable", value)
+        PrefsHelper.putBoolean(packageName + "media_enable", value)
 
     fun setBrightnessEnabled(packageName: String, value: Boolean) =
-        PrefsHelper.putBoolean2(packageName + "brightness_enable", value)
+        PrefsHelper.putBoolean(packageName + "brightness_enable", value)
 
     fun setAutoRotateEnabled(packageName: String, value: Boolean) =
-        PrefsHelper.putBoolean2(packageName + "auto_rotate_enable", value)
+        PrefsHelper.putBoolean(packageName + "auto_rotate_enable", value)
 
     fun setBrightnessValue(packageName: String, value: Int) =
-        PrefsHelper.putInt2(packageName + "brightness_value", value)
+        PrefsHelper.putInt(packageName + "brightness_value", value)
 
     fun setMediaValue(packageName: String, value: Int) =
-        PrefsHelper.putInt2(packageName + "media_value", value)
+        PrefsHelper.putInt(packageName + "media_value", value)
 
     fun setRingtoneValue(packageName: String, value: Int) =
-        PrefsHelper.putInt2(packageName + "ringtone_value", value)
+        PrefsHelper.putInt(packageName + "ringtone_value", value)
 
     /**
      * "" means no app is set. It is also returned for slot 5 and for numbers outside 1-9, matching

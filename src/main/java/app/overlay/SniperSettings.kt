@@ -13,26 +13,26 @@ object SniperSettings {
 
     fun color(): Int = PrefsHelper.getInt("key_sniper_color", 0xFFFF0000.toInt())
     fun getSniperColor(): Int = color()
-    fun setColor(color: Int) = PrefsHelper.putInt2("key_sniper_color", color)
+    fun setColor(color: Int) = PrefsHelper.putInt("key_sniper_color", color)
 
     /** Index of the chosen crosshair style, 0 to 14. */
     fun styleIndex(): Int = PrefsHelper.getInt("key_sniper_style", 0)
-    fun setStyleIndex(index: Int) = PrefsHelper.putInt2("key_sniper_style", index)
+    fun setStyleIndex(index: Int) = PrefsHelper.putInt("key_sniper_style", index)
 
     fun alpha(): Int = PrefsHelper.getInt("key_sniper_alpha", 100)
     fun getAlphaPercent(): Int = alpha()
-    fun setAlpha(percent: Int) = PrefsHelper.putInt2("key_sniper_alpha", percent)
+    fun setAlpha(percent: Int) = PrefsHelper.putInt("key_sniper_alpha", percent)
     fun setAlphaPercent(percent: Int) = setAlpha(percent)
 
     fun scale(): Int = PrefsHelper.getInt("key_sniper_scale", 100)
     fun getScalePercent(): Int = scale()
-    fun setScale(percent: Int) = PrefsHelper.putInt2("key_sniper_scale", percent)
+    fun setScale(percent: Int) = PrefsHelper.putInt("key_sniper_scale", percent)
     fun setScalePercent(percent: Int) = setScale(percent)
 
     fun posX(): Int = PrefsHelper.getInt("key_sniper_x", 0)
     fun posY(): Int = PrefsHelper.getInt("key_sniper_y", 0)
     fun setPosition(x: Int, y: Int) {
-        PrefsHelper.putInt2("key_sniper_x", x)
-        PrefsHelper.putInt2("key_sniper_y", y)
+        PrefsHelper.putInt("key_sniper_x", x)
+        PrefsHelper.putInt("key_sniper_y", y)
     }
 }

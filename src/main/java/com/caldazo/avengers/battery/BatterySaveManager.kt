@@ -15,13 +15,13 @@ object BatterySaveManager {
     var isEnabled = PrefsHelper.getBoolean("KEY_SAVER_SWITCH", false)
         set(b) {
             field = b
-            PrefsHelper.putBoolean2("KEY_SAVER_SWITCH", b)
+            PrefsHelper.putBoolean("KEY_SAVER_SWITCH", b)
             applyThenTell { it.onEnabledChanged(isEnabled) }
         }
     var mode = PrefsHelper.getString("KEY_SAVER_MODE", "SAVER_MODE_LONG_LIFE")
         set(mode) {
             field = mode
-            PrefsHelper.putString2("KEY_SAVER_MODE", mode)
+            PrefsHelper.putString("KEY_SAVER_MODE", mode)
             // Passes the argument, not the current field, so a later setMode can overtake it.
             applyThenTell { it.onModeChanged(mode) }
         }

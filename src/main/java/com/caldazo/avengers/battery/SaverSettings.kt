@@ -23,14 +23,14 @@ object SaverSettings {
     fun saveOldSettings() {
         val context = MarvelApp.instance.applicationContext
 
-        PrefsHelper.putBoolean2("OLD_WIFI", isWifiEnabled2(context))
-        PrefsHelper.putBoolean2("OLD_BLUETOOTH", isBluetoothEnabled())
-        PrefsHelper.putBoolean2("OLD_HAPTIC_VIBRATE", isHapticFeedbackEnabled(context))
-        PrefsHelper.putBoolean2("OLD_HAPTIC_SOUND", isSoundEffectsEnabled(context))
-        PrefsHelper.putBoolean2("OLD_BRIGHTNESS_AUTO", isAutoBrightnessEnabled(context))
-        PrefsHelper.putInt2("OLD_BRIGHTNESS", getBrightnessPercent(context))
-        PrefsHelper.putInt2("OLD_TIME_OUT", getScreenTimeoutSeconds(context))
-        PrefsHelper.putInt2("OLD_RING_VOLUME", getVolumePercent(context))
+        PrefsHelper.putBoolean("OLD_WIFI", isWifiEnabled2(context))
+        PrefsHelper.putBoolean("OLD_BLUETOOTH", isBluetoothEnabled())
+        PrefsHelper.putBoolean("OLD_HAPTIC_VIBRATE", isHapticFeedbackEnabled(context))
+        PrefsHelper.putBoolean("OLD_HAPTIC_SOUND", isSoundEffectsEnabled(context))
+        PrefsHelper.putBoolean("OLD_BRIGHTNESS_AUTO", isAutoBrightnessEnabled(context))
+        PrefsHelper.putInt("OLD_BRIGHTNESS", getBrightnessPercent(context))
+        PrefsHelper.putInt("OLD_TIME_OUT", getScreenTimeoutSeconds(context))
+        PrefsHelper.putInt("OLD_RING_VOLUME", getVolumePercent(context))
     }
 
     /**

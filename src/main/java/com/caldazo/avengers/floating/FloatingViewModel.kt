@@ -68,35 +68,35 @@ class FloatingViewModel : ViewModel() {
         // nothing is stored or published.
         when (index) {
             1 -> {
-                PrefsHelper.putString2("key_entry_1", value)
+                PrefsHelper.putString("key_entry_1", value)
                 entry1.value = value
             }
             2 -> {
-                PrefsHelper.putString2("key_entry_2", value)
+                PrefsHelper.putString("key_entry_2", value)
                 entry2.value = value
             }
             3 -> {
-                PrefsHelper.putString2("key_entry_3", value)
+                PrefsHelper.putString("key_entry_3", value)
                 entry3.value = value
             }
             4 -> {
-                PrefsHelper.putString2("key_entry_4", value)
+                PrefsHelper.putString("key_entry_4", value)
                 entry4.value = value
             }
             6 -> {
-                PrefsHelper.putString2("key_entry_6", value)
+                PrefsHelper.putString("key_entry_6", value)
                 entry6.value = value
             }
             7 -> {
-                PrefsHelper.putString2("key_entry_7", value)
+                PrefsHelper.putString("key_entry_7", value)
                 entry7.value = value
             }
             8 -> {
-                PrefsHelper.putString2("key_entry_8", value)
+                PrefsHelper.putString("key_entry_8", value)
                 entry8.value = value
             }
             9 -> {
-                PrefsHelper.putString2("key_entry_9", value)
+                PrefsHelper.putString("key_entry_9", value)
                 entry9.value = value
             }
         }
@@ -108,35 +108,35 @@ class FloatingViewModel : ViewModel() {
         // stored as-is, and the presenter shows it as an empty slot.
         when (index) {
             1 -> {
-                PrefsHelper.putString2("key_app_1", pkgName)
+                PrefsHelper.putString("key_app_1", pkgName)
                 app1.value = pkgName
             }
             2 -> {
-                PrefsHelper.putString2("key_app_2", pkgName)
+                PrefsHelper.putString("key_app_2", pkgName)
                 app2.value = pkgName
             }
             3 -> {
-                PrefsHelper.putString2("key_app_3", pkgName)
+                PrefsHelper.putString("key_app_3", pkgName)
                 app3.value = pkgName
             }
             4 -> {
-                PrefsHelper.putString2("key_app_4", pkgName)
+                PrefsHelper.putString("key_app_4", pkgName)
                 app4.value = pkgName
             }
             6 -> {
-                PrefsHelper.putString2("key_app_6", pkgName)
+                PrefsHelper.putString("key_app_6", pkgName)
                 app6.value = pkgName
             }
             7 -> {
-                PrefsHelper.putString2("key_app_7", pkgName)
+                PrefsHelper.putString("key_app_7", pkgName)
                 app7.value = pkgName
             }
             8 -> {
-                PrefsHelper.putString2("key_app_8", pkgName)
+                PrefsHelper.putString("key_app_8", pkgName)
                 app8.value = pkgName
             }
             9 -> {
-                PrefsHelper.putString2("key_app_9", pkgName)
+                PrefsHelper.putString("key_app_9", pkgName)
                 app9.value = pkgName
             }
         }

@@ -35,7 +35,7 @@ object AppSettings {
         }
 
     fun setLanguage(language: String) {
-        PrefsHelper.instance.putString2(
+        PrefsHelper.instance.putString(
             "KEY_PREFERENCE_LANGUAGE",
             language
         )
@@ -45,11 +45,11 @@ object AppSettings {
      * Writes both flags; isNightMode follows the system only when both are true.
      */
     fun setNightMode(isNightMode: Boolean, isNightModeBySystem: Boolean) {
-        PrefsHelper.instance.putBoolean2(
+        PrefsHelper.instance.putBoolean(
             "KEY_NIGHT_MODE",
             isNightMode
         )
-        PrefsHelper.instance.putBoolean2(
+        PrefsHelper.instance.putBoolean(
             "KEY_NIGHT_MODE_BY_SYSTEM",
             isNightModeBySystem
         )
@@ -60,7 +60,7 @@ object AppSettings {
     }
 
     fun setTheme(themeName: String) {
-        PrefsHelper.instance.putString2(
+        PrefsHelper.instance.putString(
             "KEY_THEME",
             themeName
         )

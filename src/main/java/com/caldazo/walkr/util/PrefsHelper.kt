@@ -18,12 +18,9 @@ object PrefsHelper {
     }
 
     // SharedPreferences
-    fun putInt2(key: String, data: Int) = sp.edit().putInt(key, data).apply()
-    fun putString2(key: String, value: String) = sp.edit().putString(key, value).apply()
-    fun putBoolean2(key: String, data: Boolean) = sp.edit().putBoolean(key, data).apply()
-    fun putInt(key: String, data: Int) = putInt2(key, data)
-    fun putString(key: String, value: String) = putString2(key, value)
-    fun putBoolean(key: String, data: Boolean) = putBoolean2(key, data)
+    fun putInt(key: String, data: Int) = sp.edit().putInt(key, data).apply()
+    fun putString(key: String, value: String) = sp.edit().putString(key, value).apply()
+    fun putBoolean(key: String, data: Boolean) = sp.edit().putBoolean(key, data).apply()
 
     fun getInt(key: String, def: Int): Int = sp.getInt(key, def)
     fun getString(key: String, defaultValue: String): String = sp.getString(key, defaultValue) ?: ""

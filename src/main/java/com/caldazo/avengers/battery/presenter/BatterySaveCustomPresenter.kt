@@ -229,7 +229,7 @@ class BatterySaveCustomPresenter(): Presenter() {
     ) : ConfirmDialogListener {
         @SuppressLint("SetTextI18n")
         override fun onPositive() {
-            PrefsHelper.putInt2("MODE_CUSTOM_BRIGHT", listener.brightness)
+            PrefsHelper.putInt("MODE_CUSTOM_BRIGHT", listener.brightness)
             presenter.view.findViewById<TextView>(R.id.save_mode_custom_bright_content).text = "${listener.brightness}"
             // Refresh only after the preference is written, so the manager picks up the new
             // brightness.
@@ -246,15 +246,15 @@ class BatterySaveCustomPresenter(): Presenter() {
         // The cast expects each switch to be a CompoundButton. A CompoundButton toggles itself
         // before its click listener runs, so isChecked already holds the new state here.
         if (v.id == R.id.save_mode_custom_wifi_sw) {
-            PrefsHelper.putBoolean2("MODE_CUSTOM_WIFI", (v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean("MODE_CUSTOM_WIFI", (v as CompoundButton).isChecked)
         } else if (v.id == R.id.save_mode_custom_bluetooth_sw) {
-            PrefsHelper.putBoolean2("MODE_CUSTOM_BLUETOOTH", (v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean("MODE_CUSTOM_BLUETOOTH", (v as CompoundButton).isChecked)
         } else if (v.id == R.id.save_mode_custom_haptic_sw) {
-            PrefsHelper.putBoolean2("MODE_CUSTOM_HAPTIC", (v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean("MODE_CUSTOM_HAPTIC", (v as CompoundButton).isChecked)
         } else if (v.id == R.id.save_mode_custom_mute_sw) {
             // Store the negation so the preference keeps the opposite sense of the switch,
             // matching how bindModel reads it with a default of true.
-            PrefsHelper.putBoolean2("MODE_CUSTOM_MUTE", !(v as CompoundButton).isChecked)
+            PrefsHelper.putBoolean("MODE_CUSTOM_MUTE", !(v as CompoundButton).isChecked)
         }
         // This runs for any click routed here, even one whose id matched no branch, so the manager
         // re-reads all custom settings each time.
@@ -427,7 +427,7 @@ class BatterySaveCustomPresenter(): Presenter() {
         private val custom: DialogCustom,
     ) : ConfirmDialogListener {
         override fun onPositive() {
-            PrefsHelper.putInt2("MODE_CUSTOM_TIME_OUT", listener.timeout)
+            PrefsHelper.putInt("MODE_CUSTOM_TIME_OUT", listener.timeout)
             // The label is rebuilt from the value just written, so it shows the same text
             // bindModel would show.
             presenter.view.findViewById<TextView>(R.id.save_mode_custom_time_out_content).text =

@@ -72,7 +72,7 @@ class FloatingHomeEntryPresenter : HomeEntryPresenterBase() {
                 // This repeats the base "turn on" path, because the base returned early. If the
                 // switch reads off at this point, only the flag is stored and no window is shown.
                 override fun onPositive() {
-                    PrefsHelper.putBoolean2("key_accessibility_accept", true)
+                    PrefsHelper.putBoolean("key_accessibility_accept", true)
                     switchOn = switchButton.isChecked
                     if (switchOn) {
                         // Same placement as the base class: the window opens at the detector
