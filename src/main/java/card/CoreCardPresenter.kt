@@ -17,7 +17,7 @@ class CoreCardPresenter : Presenter() {
     @SuppressLint("SetTextI18n")
     override fun bindModel(model: ModelItem) {
         view.findViewById<TextView>(ResourceIds.coreCardCount).text =
-            "${DeviceManager.getCoreCount()} ${pContext.getString2(StringRes.cores)}"
+            "${DeviceManager.getCoreCount()} ${pContext.getString(StringRes.cores)}"
     }
 
     @SuppressLint("SetTextI18n")

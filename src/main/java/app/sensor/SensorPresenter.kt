@@ -120,11 +120,11 @@ class SensorPresenter : Presenter() {
                 else -> StringRes.defaultTitle
             }
 
-        return pContext.getString2(resId)
+        return pContext.getString(resId)
     }
 
     private fun openSensorDetail(presenter: SensorPresenter, sensor: Sensor, icon: Int, typeName: String, wakeup: String, v: View) {
-        val intent = Intent(presenter.pContext.context2, SensorDetailActivity::class.java)
+        val intent = Intent(presenter.pContext.context, SensorDetailActivity::class.java)
 
         // Sensor.id exists only from API 24, so older releases send no "sensor_id" extra at all.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -140,17 +140,17 @@ class SensorPresenter : Presenter() {
         intent.putExtra("sensor_resolution", presenter.formatValue(sensor.resolution))
         intent.putExtra("sensor_max_range", presenter.formatValue(sensor.maximumRange))
         intent.putExtra("sensor_wakeup", wakeup)
-        val nonDynamic = presenter.pContext.getString2(StringRes.no)
+        val nonDynamic = presenter.pContext.getString(StringRes.no)
 
         intent.putExtra(
             "sensor_dynamic",
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                if (sensor.isDynamicSensor) presenter.pContext.getString2(StringRes.yes) else presenter.pContext.getString2(StringRes.no)
+                if (sensor.isDynamicSensor) presenter.pContext.getString(StringRes.yes) else presenter.pContext.getString(StringRes.no)
             } else {
                 nonDynamic
             },
         )
-        presenter.pContext.context2.startActivity(intent)
+        presenter.pContext.context.startActivity(intent)
     }
 
     override fun bindModel(item: ModelItem) {
@@ -162,9 +162,9 @@ class SensorPresenter : Presenter() {
         val type = titleForSensorType(sensor.type)
         val wakeup =
             if (sensor.isWakeUpSensor) {
-                pContext.getString2(StringRes.yes)
+                pContext.getString(StringRes.yes)
             } else {
-                pContext.getString2(StringRes.no)
+                pContext.getString(StringRes.no)
             }
         view.findViewById<ThemeIcon>(ResourceIds.sensorIcon).imageResId = icon
         view.findViewById<TextView>(ResourceIds.sensorType).text = type

@@ -17,7 +17,7 @@ class UpgradePresenter : Presenter() {
         val intent = Intent(v.context, UpgradeActivity::class.java)
         // The upgrade screen reads the model under the "upgrade_model" key.
         intent.putExtra("upgrade_model", upgradeModel)
-        presenter.pContext.context2.startActivity(intent)
+        presenter.pContext.context.startActivity(intent)
     }
 
     override fun bindModel(item: ModelItem) {

@@ -27,9 +27,9 @@ class PresenterContext(private val view: View) {
 
     fun getApplication(): Application = view.context.applicationContext as Application
 
-    fun getContext2(): Context = view.context
+    fun getContext(): Context = view.context
 
-    fun getString2(id: Int): String = view.context.getString(id)
+    fun getString(id: Int): String = view.context.getString(id)
 
     /**
      * The activity is the owner, so the scope lasts as long as the activity, not the view.
@@ -42,12 +42,9 @@ class PresenterContext(private val view: View) {
     // from the getters above.
     val activity: FragmentActivity @JvmName("activityProperty") get() = getActivity()
     fun activity(): FragmentActivity = getActivity()
-    val context: Context @JvmName("contextProperty") get() = getContext2()
-    fun context(): Context = getContext2()
-    fun getContext(): Context = getContext2()
-    val context2: Context @JvmName("context2Property") get() = getContext2()
+    val context: Context @JvmName("contextProperty") get() = getContext()
+    fun context(): Context = getContext()
     val appContext: Context get() = getApplication()
-    fun getString(id: Int): String = getString2(id)
     val lifecycleOwner: LifecycleOwner @JvmName("lifecycleOwnerProperty") get() = getLifecycleOwner()
     fun lifecycleOwner(): LifecycleOwner = getLifecycleOwner()
     fun getOwner(): LifecycleOwner = getLifecycleOwner()
@@ -56,7 +53,7 @@ class PresenterContext(private val view: View) {
     fun <T : ViewModel> getModel(vmClass: Class<T>): T = getViewModel(vmClass)
 
     fun <T : ViewModel> getViewModel(vmClass: Class<T>): T {
-        val context = getContext2()
+        val context = getContext()
         return if (context is PresenterStoreOwner) {
             // A context that is a PresenterStoreOwner supplies its own factory; the ViewModels are
             // scoped to the activity either way.

@@ -23,7 +23,7 @@ class Presenters(presenter: Presenter) {
     fun bind(model: ModelItem) {
         presenters.forEach {
             it.bindModel(model)
-            if (it.pContext.getContext2() is LifecycleOwner) {
+            if (it.pContext.getContext() is LifecycleOwner) {
                 it.pContext.getScope().launch {
                     it.suspendBind(model)
                 }
