@@ -69,7 +69,7 @@ class SettingDarkPresenter : Presenter() {
             EventCenter.instance.post(ActionItem("need_upgrade"))
             return
         }
-        RippleAnimation.from(view).setDuration2(800).start2()
+        RippleAnimation.from(view).setDuration(800).start()
         when (view.id) {
             R.id.q -> SettingsConfig.setNightMode(false, false)
             R.id.Z -> SettingsConfig.setNightMode(true, false)

@@ -86,7 +86,7 @@ class ThemePresenter : Presenter() {
             // Clicking the theme that is already active does nothing: no ripple and no save.
             if (themeName != ThemeManager.themeName) {
                 // The ripple starts from the clicked circle before the new theme is applied.
-                RippleAnimation.from(view).setDuration2(800).start2()
+                RippleAnimation.from(view).setDuration(800).start()
                 presenter.applyTheme(themeName)
             }
         }

@@ -14,19 +14,19 @@ import kotlin.math.hypot
 import kotlin.math.max
 
 /**
- * Theme-change ripple. start2() covers the window with a picture of it as it is now, then opens a
+ * Theme-change ripple. start() covers the window with a picture of it as it is now, then opens a
  * circle from the centre of the given view until the window beneath, repainted in the meantime,
  * shows whole. Callers start it just before they apply the new theme.
  */
 class RippleAnimation private constructor(private val view: View) {
     private var duration = 800L
 
-    fun setDuration2(duration: Long): RippleAnimation {
+    fun setDuration(duration: Long): RippleAnimation {
         this.duration = duration
         return this
     }
 
-    fun start2() {
+    fun start() {
         val root = view.rootView as? ViewGroup ?: return
         if (root.width == 0 || root.height == 0) {
             return
