@@ -9,7 +9,7 @@ import java.util.Date
 
 @SuppressLint("SimpleDateFormat")
 object DateUtils {
-    private var DAY_MILLIS2 = 24 * 60 * 60 * 1000L
+    private var DAY_MILLIS = 24 * 60 * 60 * 1000L
     private var HOUR_MILLIS = 60 * 60 * 1000L
     private var MINUTE_MILLIS = 60 * 1000L
     private var SECOND_MILLIS = 1000L
