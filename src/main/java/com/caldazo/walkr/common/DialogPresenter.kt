@@ -6,7 +6,7 @@ import com.caldazo.walkr.dialog.RateDialog
 import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeTextView
-import app.resources.DrawableIds as Drawable2
+import app.resources.DrawableIds
 import com.caldazo.floating.clock.timer.R.id as Id
 import com.caldazo.floating.clock.timer.R.string as StringRes
 
@@ -15,7 +15,7 @@ class DialogPresenter : Presenter() {
         // arg1 must be an Int and arg2 a String; a null model throws here during bind.
         val id = model?.arg1 as Int
         val name = model.arg2 as String
-        view.findViewById<ThemeIcon>(Id.itemIcon).imageResId = Drawable2.icRate
+        view.findViewById<ThemeIcon>(Id.itemIcon).imageResId = DrawableIds.icRate
         view.findViewById<ThemeTextView>(Id.itemTitle).setText(StringRes.rateTitle)
         view.findViewById<ThemeTextView>(Id.itemContent).setText(StringRes.rateContent)
         view.setOnClickListener { showDialog(this, id, name, it) }

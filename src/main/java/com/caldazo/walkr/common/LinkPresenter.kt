@@ -6,13 +6,13 @@ import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeTextView
 import com.caldazo.walkr.util.IntentHelper
-import app.resources.DrawableIds as Drawable2
+import app.resources.DrawableIds
 import com.caldazo.floating.clock.timer.R.id as Id
 import com.caldazo.floating.clock.timer.R.string as StringRes
 
 class LinkPresenter : Presenter() {
     override fun bindModel(model: ModelItem) {
-        view.findViewById<ThemeIcon>(Id.itemIcon).imageResId = Drawable2.icLink
+        view.findViewById<ThemeIcon>(Id.itemIcon).imageResId = DrawableIds.icLink
         view.findViewById<ThemeTextView>(Id.itemTitle).setText(StringRes.linkTitle)
         view.findViewById<ThemeTextView>(Id.itemContent).setText(StringRes.linkContent)
         // The model is captured here, so the click opens the value bound at this time.

@@ -6,7 +6,7 @@ import com.caldazo.walkr.presenter.Presenter
 import com.caldazo.walkr.theme.ThemeIcon
 import com.caldazo.walkr.theme.ThemeTextView
 import com.caldazo.walkr.util.AppUtils
-import app.resources.DrawableIds as Drawable2
+import app.resources.DrawableIds
 import com.caldazo.floating.clock.timer.R.id as Id
 import com.caldazo.floating.clock.timer.R.string as StringRes
 
@@ -17,7 +17,7 @@ class VersionPresenter : Presenter() {
      */
     @SuppressLint("SetTextI18n")
     override fun bindModel(model: ModelItem) {
-        view.findViewById<ThemeIcon>(Id.itemIcon).imageResId = Drawable2.icVersion
+        view.findViewById<ThemeIcon>(Id.itemIcon).imageResId = DrawableIds.icVersion
         view.findViewById<ThemeTextView>(Id.itemTitle).setText(StringRes.versionTitle)
         val tv = view.findViewById<ThemeTextView>(Id.itemContent)
         // The text is the versionPrefix string directly followed by the app's version name.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.caldazo.walkr.theme.ThemeIcon
-import app.resources.DrawableIds as Drawable2
+import app.resources.DrawableIds
 import com.caldazo.floating.clock.timer.R.dimen as DimenRes
 
 class RadioView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
@@ -14,7 +14,7 @@ class RadioView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     init {
         icon = ThemeIcon(context)
-        icon.imageResId = Drawable2.radioUnchecked
+        icon.imageResId = DrawableIds.radioUnchecked
         // The initial state must match the unchecked branch of setCheck. setCheck(false) returns
         // early while checked is still false.
         icon.setColorMode(5)
@@ -27,10 +27,10 @@ class RadioView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (checked == check) return
         checked = check
         if (check) {
-            icon.imageResId = Drawable2.radioChecked
+            icon.imageResId = DrawableIds.radioChecked
             icon.setColorMode(2)
         } else {
-            icon.imageResId = Drawable2.radioUnchecked
+            icon.imageResId = DrawableIds.radioUnchecked
             icon.setColorMode(5)
         }
     }
