@@ -27,28 +27,28 @@ public abstract class ThemeActivity extends FragmentActivity implements ThemeMan
     }
 
     /**
-     * Chat: 非暗色模式下,是否允许状态栏/导航栏使用主题色。
+     * 非暗色模式下,是否允许状态栏/导航栏使用主题色。
      */
     public boolean supportsTheme() {
         return true;
     }
 
     /**
-     * Chat: 导航栏颜色(未使用主题色时)。
+     * 导航栏颜色(未使用主题色时)。
      */
     public int getLightModeColor() {
         return ThemeManager.INSTANCE.getSecondaryTextColor();
     }
 
     /**
-     * Chat: 状态栏颜色(未使用主题色时)。
+     * 状态栏颜色(未使用主题色时)。
      */
     public int getDarkModeColor() {
         return ThemeManager.INSTANCE.getSecondaryTextColor();
     }
 
     /**
-     * Chat: 应用 status bar 和 navigation bar 颜色。
+     * 应用 status bar 和 navigation bar 颜色。
      */
     public void applyTheme() {
         ThemeManager tm = ThemeManager.INSTANCE;

@@ -5,7 +5,7 @@ import com.caldazo.walkr.presenter.Presenter;
 import app.model.ModelItem;
 
 /**
- * Chat: 空实现 Presenter,不处理模型绑定。
+ * 空实现 Presenter,不处理模型绑定。
  */
 public final class EmptyPresenter extends Presenter {
 
