@@ -91,12 +91,11 @@ class ThemeShadowLayout(context: Context, attrs: AttributeSet? = null) : Relativ
             // into the padded side.
             paint.setShadowLayer(shadowRadius.toFloat(), 0f, 0f, getShadowColor())
             when (shadowSide) {
-                // bounds[l, t, r] = b calls RectF.set(left, top, right, bottom). For example, side
-                // 3 with height 100 and radius 8 gives bottom 92.
-                0 -> bounds[shadowRadius.toFloat(), 0f, width.toFloat()] = height.toFloat()
-                1 -> bounds[0f, shadowRadius.toFloat(), width.toFloat()] = height.toFloat()
-                2 -> bounds[0f, 0f, (width - shadowRadius).toFloat()] = height.toFloat()
-                3 -> bounds[0f, 0f, width.toFloat()] = (height - shadowRadius).toFloat()
+                // For example, side 3 with height 100 and radius 8 gives bottom 92.
+                0 -> bounds.set(shadowRadius.toFloat(), 0f, width.toFloat(), height.toFloat())
+                1 -> bounds.set(0f, shadowRadius.toFloat(), width.toFloat(), height.toFloat())
+                2 -> bounds.set(0f, 0f, (width - shadowRadius).toFloat(), height.toFloat())
+                3 -> bounds.set(0f, 0f, width.toFloat(), (height - shadowRadius).toFloat())
             }
         }
 

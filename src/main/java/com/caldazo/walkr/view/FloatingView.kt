@@ -304,9 +304,9 @@ class FloatingView @JvmOverloads constructor(
             // stays on screen. For example, a width of 1080 with a view of 120 allows x from 0 to
             // 960. Portrait uses the metrics size below the status bar, and landscape uses the
             // full size from the top.
-            screenFrame[0, statusBarHeight, metrics.widthPixels - v] = metrics.heightPixels - h
+            screenFrame.set(0, statusBarHeight, metrics.widthPixels - v, metrics.heightPixels - h)
         } else {
-            screenFrame[0, 0, screenWidth - v] = screenHeight - h
+            screenFrame.set(0, 0, screenWidth - v, screenHeight - h)
         }
         when (moveDirection) {
             MoveDirection.DIRECTION_DEFAULT -> {
