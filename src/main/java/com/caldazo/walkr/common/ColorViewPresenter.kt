@@ -9,7 +9,7 @@ import com.caldazo.floating.clock.timer.R.id as Id
 
 class ColorViewPresenter : Presenter() {
     override fun bindModel(model: ModelItem) {
-        val view = view.findViewById<View>(Id.spaceView) as ThemeColorView
+        val view = view.findViewById<ThemeColorView>(Id.spaceView)
         // arg1 is a height in pixels; unset falls back to SPACE_MEDIUM.
         if (model?.arg1 != null) {
             view.layoutParams.height = model.arg1 as Int

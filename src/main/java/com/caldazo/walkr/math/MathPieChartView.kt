@@ -73,7 +73,7 @@ class MathPieChartView @JvmOverloads constructor(
         outerRadius = attributes.getDimensionPixelOffset(StyleableRes.MathPieChartView_outerRadius, 0)
         colorMode = attributes.getInteger(StyleableRes.MathPieChartView_colorMode, 1)
         attributes.recycle()
-        ringWidth = DensityUtil.dpToPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics).toFloat())
+        ringWidth = DensityUtil.dpToPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics))
     }
 
     fun setItems(items: List<MathPieItem>) {

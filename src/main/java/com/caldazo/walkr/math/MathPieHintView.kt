@@ -62,7 +62,7 @@ class MathPieHintView @JvmOverloads constructor(
         ThemeManager.addListener(this)
         setOrientation(VERTICAL)
         readAttributes(context, attrs)
-        val padding = DensityUtil.dpToPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toFloat())
+        val padding = DensityUtil.dpToPx(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics))
         // The number of rows is fixed here from itemCount, and setItems only fills them. Every row
         // but the first gets the padding as a top margin.
         for (i in 0 until itemCount) {
@@ -75,8 +75,7 @@ class MathPieHintView @JvmOverloads constructor(
                 addView(view, params)
             }
             itemViews.add(view)
-            val itemView = view.findViewById<RectColorLayout>(Id.pie_hint_color)
-            colorLayouts.add(itemView)
+            colorLayouts.add(view.findViewById<RectColorLayout>(Id.pie_hint_color))
         }
     }
 

@@ -100,8 +100,7 @@ class MathRankView protected constructor() : LinearLayout(null) {
         // values.
         if (total.toFloat() > 0f) {
             for (item in items) {
-                val percent = item.amount.divide(total, 4, RoundingMode.HALF_UP)
-                item.percent = percent
+                item.percent = item.amount.divide(total, 4, RoundingMode.HALF_UP)
             }
         }
         bindRows()

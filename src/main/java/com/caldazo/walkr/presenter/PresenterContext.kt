@@ -57,7 +57,7 @@ class PresenterContext(private val view: View) {
         return if (context is PresenterStoreOwner) {
             // A context that is a PresenterStoreOwner supplies its own factory; the ViewModels are
             // scoped to the activity either way.
-            ViewModelProvider(getActivity(), (context as PresenterStoreOwner).getStore()).get(vmClass)
+            ViewModelProvider(getActivity(), context.getStore()).get(vmClass)
         } else {
             ViewModelProvider(getActivity()).get(vmClass)
         }

@@ -77,8 +77,7 @@ abstract class SheetBase(context: Context) : RelativeLayout(context, null) {
 
         // Keep the sheet clear of the space below the content view
         val outerLayoutParams = outerLayout.layoutParams as ViewGroup.MarginLayoutParams
-        val updatedBottomMargin = outerLayoutParams.bottomMargin + statusBarHeight
-        outerLayoutParams.bottomMargin = updatedBottomMargin
+        outerLayoutParams.bottomMargin += statusBarHeight
         outerLayout.layoutParams = outerLayoutParams
 
         // Runs after both layouts are inflated, so subclasses can find their views here.
@@ -105,8 +104,7 @@ abstract class SheetBase(context: Context) : RelativeLayout(context, null) {
         animatorShow.start()
 
         // The activity must be a FragmentActivity, or this cast throws.
-        val act = activity as FragmentActivity
-        act.onBackPressedDispatcher.addCallback(backCallback)
+        (activity as FragmentActivity).onBackPressedDispatcher.addCallback(backCallback)
     }
 
     open fun onCreateContent() {}

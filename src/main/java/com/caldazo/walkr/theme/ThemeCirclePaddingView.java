@@ -75,10 +75,9 @@ public final class ThemeCirclePaddingView extends View implements ThemeManager.T
                 createCircleDrawable(AppUtils.INSTANCE.withAlpha(primaryColor, 0.3f)),
                 createCircleDrawable(primaryColor)
         });
-        int p = padding;
         // Only layer 1 is inset, leaving a translucent ring of width padding; padding 6 gives a
         // 6px ring.
-        drawable.setLayerInset(1, p, p, p, p);
+        drawable.setLayerInset(1, padding, padding, padding, padding);
         setBackground(drawable);
     }
 }

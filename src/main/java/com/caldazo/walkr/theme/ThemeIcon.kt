@@ -67,20 +67,13 @@ open class ThemeIcon @JvmOverloads constructor(
         val source = decodeBitmap(resources, resId)
         if (source != null && source.width > 0 && source.height > 0) {
             try {
-                createBitmap = source.width.let {
-                    source.height.let { it1 ->
-                        Bitmap.createBitmap(
-                            it, it1, Bitmap.Config.ARGB_8888
-                        )
-                    }
-                }
+                createBitmap = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(createBitmap!!)
                 // Multiplies each channel by the tint, so white becomes the tint color and black
                 // stays black. The filter drops the tint alpha, so it is applied through the
                 // paint.
-                val mColorFilter = LightingColorFilter(tintColor, 0)
                 val paint = getPaint()
-                paint.colorFilter = mColorFilter
+                paint.colorFilter = LightingColorFilter(tintColor, 0)
                 paint.alpha = Color.alpha(tintColor)
                 canvas.drawBitmap(source, 0.0f, 0.0f, paint)
             } catch (_: Throwable) {

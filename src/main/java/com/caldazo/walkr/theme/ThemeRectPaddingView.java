@@ -75,9 +75,8 @@ public final class ThemeRectPaddingView extends View implements ThemeManager.The
                 createRectDrawable(AppUtils.INSTANCE.withAlpha(primaryColor, 0.3f)),
                 createRectDrawable(primaryColor)
         });
-        int p = padding;
         // Only the opaque top layer is inset; padding 4 leaves a 4px translucent border.
-        drawable.setLayerInset(1, p, p, p, p);
+        drawable.setLayerInset(1, padding, padding, padding, padding);
         setBackground(drawable);
     }
 }

@@ -40,7 +40,6 @@ class ThemeTabLayout(context: Context, attrs: AttributeSet? = null) : LinearLayo
 
     override fun onThemeChanged(isDark: Boolean) {}
     override fun onDraw(canvas: Canvas) {
-        val height = height
         val tabCount = childCount
         if (tabCount > 0) {
             // selectedTab must be below childCount, otherwise getChildAt returns null and this
@@ -111,7 +110,6 @@ class ThemeTabLayout(context: Context, attrs: AttributeSet? = null) : LinearLayo
                     // This is set before currentItem changes, so page callbacks see it. selectTab
                     // clears it again.
                     clickScrolling = true
-                    val viewPager = viewPager
                     viewPager?.currentItem = index
                     return
                 }

@@ -27,8 +27,7 @@ class MaxScrollView @JvmOverloads constructor(
         // A spec offering more than maxHeight, even an EXACTLY one, or no limit at all, becomes
         // AT_MOST maxHeight. For example, with a cap of 400, an offered 900 is measured as at most 400.
         val useSpec = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(heightMeasureSpec) > maxHeight) {
-            val maxHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
-            maxHeightSpec
+            MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
         } else heightMeasureSpec
         super.onMeasure(widthMeasureSpec, useSpec)
     }

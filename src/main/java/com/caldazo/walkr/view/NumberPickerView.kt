@@ -54,8 +54,7 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private inner class ScrollListener : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            // 0 is RecyclerView.SCROLL_STATE_IDLE.
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // snap to the nearest item once scrolling stops
                 val offset = currentOffset()
                 var selectPosition = offset % itemSize

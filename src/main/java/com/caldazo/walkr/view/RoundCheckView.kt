@@ -17,8 +17,7 @@ class RoundCheckView(context: Context, attrs: AttributeSet?) : CircleCheckView(c
         val all_radius = radius.toFloat()
         val pathShape = RoundRectShape(floatArrayOf(all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius), RectF(), floatArrayOf(all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius))
         val drawable = ShapeDrawable(pathShape)
-        val p = drawable.paint
-        p.color = color
+        drawable.paint.color = color
         return drawable
     }
 }

@@ -173,8 +173,7 @@ class CalendarDayView @JvmOverloads constructor(
         textPaint.color = ThemeManager.accentColor
         weekTextPaint.color = ThemeManager.accentColor
         selectedTextPaint.color = ThemeManager.primaryTextColor
-        val colorFilter = LightingColorFilter(ThemeManager.accentColor, 0)
-        iconPaint.colorFilter = colorFilter
+        iconPaint.colorFilter = LightingColorFilter(ThemeManager.accentColor, 0)
     }
 
     /**

@@ -134,7 +134,7 @@ class CalendarMonthView(context: Context) : View(context), ThemeManager.ThemeCha
     barRect.left = 0f
     barRect.bottom = height.toFloat()
     barRect.top = (barRect.bottom - cellHeight)
-    barRect.right = cellHeight.toFloat()
+    barRect.right = cellHeight
     canvas.drawRoundRect(barRect, cornerRadius, cornerRadius, cellPaint)
 
     iconRect.left = barRect.left + (barRect.width() - iconSize) / 2
@@ -157,7 +157,7 @@ class CalendarMonthView(context: Context) : View(context), ThemeManager.ThemeCha
     centerRect.left = leftRect.right + gap
     centerRect.bottom = height.toFloat()
     centerRect.top = (centerRect.bottom - cellHeight)
-    centerRect.right = centerRect.left + cellHeight.toFloat()
+    centerRect.right = centerRect.left + cellHeight
     canvas.drawRoundRect(centerRect, cornerRadius, cornerRadius, cellPaint)
 
     // iconRect is reused here after the first icon has already been drawn with it.

@@ -117,7 +117,7 @@ class CalendarYearView(context: Context) : View(context), ThemeManager.ThemeChan
     barRect.left = 0f
     barRect.bottom = height.toFloat()
     barRect.top = (barRect.bottom - cellHeight)
-    barRect.right = cellWidth.toFloat()
+    barRect.right = cellWidth
     canvas.drawRoundRect(barRect, cornerRadius, cornerRadius, cellPaint)
 
     iconRect.left = barRect.left + (barRect.width() - iconSize) / 2
