@@ -30,47 +30,47 @@ class WaveView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : View(context, attrs, defStyleAttr), ThemeManager.ThemeChangeListener {
     private var phase: Float = 0f
-    private var phase2: Float = 0f
+    private var backPhase: Float = 0f
     // angular frequency: one wave period spans width * sawNumber
     private var w = 0.0
-    private val xEnd = 20.0f
+    private val xStep = 20.0f
     private val wavePath = Path()
-    private val wavePath2 = Path()
+    private val backWavePath = Path()
     private val clipPath = Path()
     private val paint = Paint()
-    private val paint2 = Paint()
-    private val themeColor = 2
+    private val backPaint = Paint()
+    private val colorMode = 2
     private val sawNumber = 1.5f
-    private var sawButtom = 0
+    private var waveHeight = 0
     private val move = 0.03f
-    private var result = 0f
+    private var cornerRadius = 0f
     private var progress = 100
     private var initialized = false
 
     init {
-        sawButtom = TypedValue.applyDimension(
+        waveHeight = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             6f,
             Resources.getSystem().displayMetrics
         ).roundToInt()
         // Starts the back wave offset from the front one so their crests don't coincide.
-        phase2 = sawButtom * 0.6f
-        result = TypedValue.applyDimension(
+        backPhase = waveHeight * 0.6f
+        cornerRadius = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             12f,
             Resources.getSystem().displayMetrics
         )
         ThemeManager.addListener(this)
-        val color = ThemeManager.resolveColor(themeColor)
+        val color = ThemeManager.resolveColor(colorMode)
         paint.color = color
         paint.style = Paint.Style.FILL
         paint.isAntiAlias = true
 
-        paint2.color = color
+        backPaint.color = color
         // 100 of 255 keeps the back wave translucent.
-        paint2.alpha = 100
-        paint2.style = Paint.Style.FILL
-        paint2.isAntiAlias = true
+        backPaint.alpha = 100
+        backPaint.style = Paint.Style.FILL
+        backPaint.isAntiAlias = true
 
         val lifecycleOwner: LifecycleOwner? =
             this.context as? LifecycleOwner
@@ -80,7 +80,7 @@ class WaveView @JvmOverloads constructor(
             waveSchedule()
         }
         val a = getContext().obtainStyledAttributes(attrs, Styleables.WaveView)
-        result = a.getDimensionPixelOffset(
+        cornerRadius = a.getDimensionPixelOffset(
             Styleables.WaveView_cornerRadius,
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -95,12 +95,12 @@ class WaveView @JvmOverloads constructor(
     private suspend fun waveCalculate() {
         withContext(Dispatchers.Main) {
             wavePath.reset()
-            wavePath2.reset()
+            backWavePath.reset()
 
-            if (phase2 > Float.MAX_VALUE) {
-                phase2 = 0f
+            if (backPhase > Float.MAX_VALUE) {
+                backPhase = 0f
             } else {
-                phase2 += move
+                backPhase += move
             }
             if (phase > Float.MAX_VALUE) {
                 phase = 0f
@@ -113,22 +113,22 @@ class WaveView @JvmOverloads constructor(
             val top = height * (100.0f - progress) / 100.0f
             wavePath.moveTo(0f, height.toFloat())
             var i = 0f
-            while (i <= width + xEnd) {
-                // Points are spaced xEnd px apart up to one step past the right edge; y spans top
-                // to top + 2 * sawButtom.
-                val y = (sawButtom * sin((w * i) + phase) + sawButtom).toFloat()
+            while (i <= width + xStep) {
+                // Points are spaced xStep px apart up to one step past the right edge; y spans top
+                // to top + 2 * waveHeight.
+                val y = (waveHeight * sin((w * i) + phase) + waveHeight).toFloat()
                 wavePath.lineTo(i, y + top)
-                i += xEnd
+                i += xStep
             }
             wavePath.lineTo(width.toFloat(), height.toFloat())
-            wavePath2.moveTo(0f, height.toFloat())
+            backWavePath.moveTo(0f, height.toFloat())
             i = 0f
-            while (i <= width + xEnd) {
-                val y = (sawButtom * sin((w * i) + phase2) + sawButtom).toFloat()
-                wavePath2.lineTo(i, y + top)
-                i += xEnd
+            while (i <= width + xStep) {
+                val y = (waveHeight * sin((w * i) + backPhase) + waveHeight).toFloat()
+                backWavePath.lineTo(i, y + top)
+                i += xStep
             }
-            wavePath2.lineTo(width.toFloat(), height.toFloat())
+            backWavePath.lineTo(width.toFloat(), height.toFloat())
         }
     }
 
@@ -153,18 +153,18 @@ class WaveView @JvmOverloads constructor(
             return
         }
         initialized = true
-        setCornerRadius(result)
+        setCornerRadius(cornerRadius)
         // Example: width 400 and sawNumber 1.5 give a 600 px period, so two thirds of a wave is
         // visible.
         w = 2 * Math.PI / (width * sawNumber)
     }
 
-    override fun onThemeChanged(theme: Boolean) {
-        val color = ThemeManager.resolveColor(themeColor)
+    override fun onThemeChanged(isNightMode: Boolean) {
+        val color = ThemeManager.resolveColor(colorMode)
         paint.color = color
-        paint2.color = color
+        backPaint.color = color
         // Setting the color resets alpha, so the translucency is applied again.
-        paint2.alpha = 100
+        backPaint.alpha = 100
         invalidate()
     }
 
@@ -173,12 +173,12 @@ class WaveView @JvmOverloads constructor(
         initGeometry()
         canvas.clipPath(clipPath)
         // Back wave first so the opaque front wave covers it.
-        canvas.drawPath(wavePath2, paint2)
+        canvas.drawPath(backWavePath, backPaint)
         canvas.drawPath(wavePath, paint)
     }
 
     fun setCornerRadius(radius: Float) {
-        result = radius
+        cornerRadius = radius
         val radii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
         clipPath.reset()
         clipPath.addRoundRect(
@@ -194,7 +194,7 @@ class WaveView @JvmOverloads constructor(
     }
 
     fun setWaveHeight(waveHeight: Int) {
-        sawButtom = waveHeight
+        this.waveHeight = waveHeight
         invalidate()
     }
 }
