@@ -28,12 +28,12 @@ class ThemeFloatCircle @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageButton(context, attrs, defStyleAttr), ThemeManager.ThemeChangeListener {
 
-    private var r = 0
-    private var dx = 0
+    private var radius = 0
+    private var shadowRadius = 0
     private var fixedShadowColor = 0
-    private var x = 0
-    private var y = 0
-    private var cm = 0
+    private var shadowDx = 0
+    private var shadowDy = 0
+    private var colorMode = 0
     // -1024 marks an unset fixed color
     private var fixedColor = -1024
     private var imageRes: Drawable? = null
@@ -50,12 +50,12 @@ class ThemeFloatCircle @JvmOverloads constructor(
     }
 
     private fun getShadowX(): Int {
-        // Shadow margin on one side is the blur plus the offset size, so blur 4 and dx -3 give 7.
-        return dx + abs(x)
+        // Shadow margin on one side is the blur plus the offset size, so blur 4 and shadowDx -3 give 7.
+        return shadowRadius + abs(shadowDx)
     }
 
     private fun getShadowY(): Int {
-        return dx + abs(y)
+        return shadowRadius + abs(shadowDy)
     }
 
     private fun getViewW(): Float {
@@ -68,21 +68,21 @@ class ThemeFloatCircle @JvmOverloads constructor(
 
     private fun getCalcHeight(): Int {
         // Radius 20, blur 4 and dy 2 give 2 * (20 + 6) = 52 px.
-        return 2 * (r + getShadowY())
+        return 2 * (radius + getShadowY())
     }
 
     private fun getCalcWidth(): Int {
-        return 2 * (r + getShadowX())
+        return 2 * (radius + getShadowX())
     }
 
-    private fun makeOvalDrawable(i: Int): Drawable {
-        return InsetOvalDrawable(OvalShape()).apply { paint.color = i }
+    private fun makeOvalDrawable(color: Int): Drawable {
+        return InsetOvalDrawable(OvalShape()).apply { paint.color = color }
     }
 
     private fun getSelector(): Drawable {
         val stateListDrawable = StateListDrawable()
-        var resolveColor = ThemeManager.resolveColor(cm)
-        var resolveTextColor = ThemeManager.resolveTextColor(cm)
+        var resolveColor = ThemeManager.resolveColor(colorMode)
+        var resolveTextColor = ThemeManager.resolveTextColor(colorMode)
         if (fixedColor != -1024) {
             resolveColor = fixedColor
             // A fixed color is also used for the pressed state, so pressing shows no change.
@@ -97,13 +97,13 @@ class ThemeFloatCircle @JvmOverloads constructor(
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         context.obtainStyledAttributes(attrs, Styleables.ThemeFloatCircle).apply {
-            r = getDimensionPixelSize(Styleables.ThemeFloatCircle_radius, context.resources.getDimensionPixelOffset(Dimens.floatCircleRadius))
-            cm = getInteger(Styleables.ThemeFloatCircle_colorMode, 2)
+            radius = getDimensionPixelSize(Styleables.ThemeFloatCircle_radius, context.resources.getDimensionPixelOffset(Dimens.floatCircleRadius))
+            colorMode = getInteger(Styleables.ThemeFloatCircle_colorMode, 2)
             fixedColor = getColor(Styleables.ThemeFloatCircle_fixedColor, -1024)
             fixedShadowColor = getColor(Styleables.ThemeFloatCircle_shadowColor, -1)
-            dx = getDimensionPixelSize(Styleables.ThemeFloatCircle_shadowRadius, context.resources.getDimensionPixelOffset(Dimens.floatShadowRadius))
-            x = getDimensionPixelSize(Styleables.ThemeFloatCircle_shadowDx, 0)
-            y = getDimensionPixelSize(Styleables.ThemeFloatCircle_shadowDy, 0)
+            shadowRadius = getDimensionPixelSize(Styleables.ThemeFloatCircle_shadowRadius, context.resources.getDimensionPixelOffset(Dimens.floatShadowRadius))
+            shadowDx = getDimensionPixelSize(Styleables.ThemeFloatCircle_shadowDx, 0)
+            shadowDy = getDimensionPixelSize(Styleables.ThemeFloatCircle_shadowDy, 0)
             recycle()
         }
         // Runs only after every field is read, because the drawables capture radius, insets and
@@ -150,8 +150,8 @@ class ThemeFloatCircle @JvmOverloads constructor(
     }
 
     private inner class InsetOvalDrawable(shape: Shape) : ShapeDrawable(shape) {
-        private val insetX: Int = dx + abs(x)
-        private val insetY: Int = dx + abs(y)
+        private val insetX: Int = shadowRadius + abs(shadowDx)
+        private val insetY: Int = shadowRadius + abs(shadowDy)
 
         override fun draw(canvas: Canvas) {
             // Keeps the oval inside the shadow margin: a width of 48 with inset 4 leaves a 40 px
@@ -178,13 +178,13 @@ class ThemeFloatCircle @JvmOverloads constructor(
             paint.color = if (fixedColor != -1024) {
                 fixedColor
             } else {
-                ThemeManager.resolveColor(cm)
+                ThemeManager.resolveColor(colorMode)
             }
-            paint.setShadowLayer(dx.toFloat(), x.toFloat(), y.toFloat(), getShadowColor())
+            paint.setShadowLayer(shadowRadius.toFloat(), shadowDx.toFloat(), shadowDy.toFloat(), getShadowColor())
         }
 
         override fun draw(canvas: Canvas) {
-            canvas.drawCircle(getViewW(), getViewH(), r.toFloat(), paint)
+            canvas.drawCircle(getViewW(), getViewH(), radius.toFloat(), paint)
         }
 
         /**
