@@ -41,6 +41,6 @@ class ThemeTabToolbar(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         addView(endContainer, params)
     }
 
-    override fun onThemeChanged(isBright: Boolean) {
+    override fun onThemeChanged(isNightMode: Boolean) {
     }
 }

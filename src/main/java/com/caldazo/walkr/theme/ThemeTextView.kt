@@ -71,7 +71,7 @@ open class ThemeTextView : AppCompatTextView, ThemeManager.ThemeChangeListener {
         typeArray.recycle()
     }
 
-    override fun onThemeChanged(isBright: Boolean) {
+    override fun onThemeChanged(isNightMode: Boolean) {
         // Views with a fixed color keep it across theme changes.
         if (fixedColor == -1024) {
             setTextColor(ThemeManager.resolveColor(colorMode, pieIndex))

@@ -179,7 +179,7 @@ class CalendarDayView @JvmOverloads constructor(
     /**
      * Paint colours are cached, so a theme change has to refresh them before the redraw.
      */
-    override fun onThemeChanged(isDayTheme: Boolean) {
+    override fun onThemeChanged(isNightMode: Boolean) {
         updateColors()
         invalidate()
     }
