@@ -41,7 +41,7 @@ class SettingMeowPresenter : Presenter() {
             return R.layout.y
         }
 
-        private fun onCopyClicked(view: View) {
+        private fun onOpenStoreClicked(view: View) {
             // Opens the store listing for meowItem.pkg, then closes the sheet.
             IntentHelper.openStore(view.context, meowItem.pkg)
             dismiss()
@@ -58,7 +58,7 @@ class SettingMeowPresenter : Presenter() {
             findViewById<ImageView>(R.id.V).setImageResource(meowItem.icon)
             findViewById<TextView>(R.id.W).setText(meowItem.title)
             findViewById<TextView>(R.id.U).setText(meowItem.desc)
-            findViewById<View>(R.id.h).setOnClickListener { onCopyClicked(it) }
+            findViewById<View>(R.id.h).setOnClickListener { onOpenStoreClicked(it) }
         }
     }
 }

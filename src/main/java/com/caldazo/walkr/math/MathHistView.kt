@@ -82,12 +82,12 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
 
     /**
      * The list is kept, not copied, and trimming removes its oldest entries in place. Clearing
-     * layoutDirty forces updateBars to lay out again.
+     * barsLaidOut forces updateBars to lay out again.
      */
     var points: MutableList<BigDecimal> = ArrayList()
         set(value) {
             field = value
-            layoutDirty = false
+            barsLaidOut = false
             trimPoints()
             updateMaxPoint()
             updateBars()
@@ -106,7 +106,7 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
         ThemeManager.addListener(this)
     }
     // 柱高已计算时为 true
-    private var layoutDirty = false
+    private var barsLaidOut = false
     private var hasMaxPoint = false
 
     /**
@@ -114,13 +114,13 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
      * every frame.
      */
     private fun updateBars() {
-        if (layoutDirty) {
+        if (barsLaidOut) {
             return
         }
         if (points.isEmpty() || height == 0 || width == 0) {
             return
         }
-        layoutDirty = true
+        barsLaidOut = true
         baseline = height - bottomMargin
         barWidth = maxItemWidth
         barGap = minGap

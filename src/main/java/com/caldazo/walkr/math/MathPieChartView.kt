@@ -37,12 +37,12 @@ class MathPieChartView @JvmOverloads constructor(
     private var items: List<MathPieItem> = ArrayList()
 
     private fun rebuildSectionPaints() {
-        val colors = ArrayList<Paint>()
+        val paints = ArrayList<Paint>()
         items.forEach { item ->
             val color = colorForIndex(item.pieIndex)
-            colors.add(Paint(Paint.ANTI_ALIAS_FLAG).also { it.color = color })
+            paints.add(Paint(Paint.ANTI_ALIAS_FLAG).also { it.color = color })
         }
-        sectionPaints = colors
+        sectionPaints = paints
     }
 
     private fun updatePaints() {

@@ -46,13 +46,13 @@ abstract class SheetBase(context: Context) : RelativeLayout(context, null) {
         // dismiss() reads it.
         rootView = activity.window.decorView as ViewGroup
         val contentView = rootView.findViewById<ViewGroup?>(android.R.id.content)
-        var statusBarHeight = 0
+        var bottomInset = 0
 
         if (contentView != null) {
             val contentTop = contentView.top
             // Space below the content view, e.g. root 2400, content top 80, content height 2200
             // gives 120. Stays 0 when the content view is absent.
-            statusBarHeight = rootView.height - contentView.height - contentTop
+            bottomInset = rootView.height - contentView.height - contentTop
         }
 
         val backgroundColor = if (ThemeManager.isDarkMode) ColorRes.sheetMaskDark else ColorRes.sheetMaskLight
@@ -77,7 +77,7 @@ abstract class SheetBase(context: Context) : RelativeLayout(context, null) {
 
         // Keep the sheet clear of the space below the content view
         val outerLayoutParams = outerLayout.layoutParams as ViewGroup.MarginLayoutParams
-        outerLayoutParams.bottomMargin += statusBarHeight
+        outerLayoutParams.bottomMargin += bottomInset
         outerLayout.layoutParams = outerLayoutParams
 
         // Runs after both layouts are inflated, so subclasses can find their views here.

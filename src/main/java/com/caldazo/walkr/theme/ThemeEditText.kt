@@ -36,14 +36,14 @@ class ThemeEditText : AppCompatEditText, ThemeManager.ThemeChangeListener {
         ThemeManager.addListener(this)
         val a = context.obtainStyledAttributes(attrs, StyleableRes.ThemeEditText)
         colorMode = a.getInteger(StyleableRes.ThemeEditText_colorMode, 5)
-        val disableBlur = a.getBoolean(StyleableRes.ThemeEditText_fontEnabled, true)
+        val fontEnabled = a.getBoolean(StyleableRes.ThemeEditText_fontEnabled, true)
         setTextColor(ThemeManager.resolveColor(colorMode, 0))
         // The hint color is set only here. onThemeChanged refreshes just the text color.
         setHintTextColor(ThemeManager.dividerColor)
 
         // The custom font is used only when blur is enabled and fontEnabled is true (the default),
         // otherwise bold system text. Without a font attribute the bundled asset path is used.
-        if (ThemeManager.isBlurEnabled && disableBlur) {
+        if (ThemeManager.isBlurEnabled && fontEnabled) {
             val typeface = ThemeManager.loadTypeface(a.getString(StyleableRes.ThemeEditText_font) ?: "fonts/marvel.ttf")
             setTypeface(typeface)
         } else {

@@ -63,12 +63,12 @@ open class ThemeIcon @JvmOverloads constructor(
     }
 
     private fun createTintedBitmap(resId: Int, tintColor: Int): Bitmap? {
-        var createBitmap: Bitmap? = null
+        var tinted: Bitmap? = null
         val source = decodeBitmap(resources, resId)
         if (source != null && source.width > 0 && source.height > 0) {
             try {
-                createBitmap = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
-                val canvas = Canvas(createBitmap!!)
+                tinted = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+                val canvas = Canvas(tinted!!)
                 // Multiplies each channel by the tint, so white becomes the tint color and black
                 // stays black. The filter drops the tint alpha, so it is applied through the
                 // paint.
@@ -79,7 +79,7 @@ open class ThemeIcon @JvmOverloads constructor(
             } catch (_: Throwable) {
             }
         }
-        return createBitmap
+        return tinted
     }
 
     private fun updateImage() {

@@ -39,20 +39,20 @@ object LiveDataObserver {
     }
 
     /**
-     * Removes the observers tracked by [clear], then observes [liveData] with [observer]
-     * and tracks the pair in [clear].
+     * Removes the observers tracked by [tracker], then observes [liveData] with [observer]
+     * and tracks the pair in [tracker].
      */
     fun <A> observeTracked(
         owner: LifecycleOwner,
-        clear: ObserverTracker,
+        tracker: ObserverTracker,
         liveData: LiveData<A>,
         observer: Observer<A>,
     ) {
         // Clearing first leaves the tracker holding only this pair, so repeated calls don't stack
         // observers.
-        clear.clearAll()
+        tracker.clearAll()
         // LiveData throws if the same observer is already attached under a different owner.
         liveData.observe(owner, observer)
-        clear.track(liveData, observer)
+        tracker.track(liveData, observer)
     }
 }

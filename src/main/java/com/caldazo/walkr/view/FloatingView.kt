@@ -250,10 +250,10 @@ class FloatingView @JvmOverloads constructor(
     }
 
     private fun isTouchInView(view: View, x: Int, y: Int): Boolean {
-        val vl = IntArray(2)
-        view.getLocationOnScreen(vl)
-        val left = vl[0]
-        val top = vl[1]
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        val left = location[0]
+        val top = location[1]
         val right = left + view.measuredWidth
         val bottom = top + view.measuredHeight
         return top <= y && y <= bottom && x >= left && x <= right
@@ -297,16 +297,16 @@ class FloatingView @JvmOverloads constructor(
             mainHandler.postDelayed({ this.updateLayout() }, 50)
             return
         }
-        val v = width
+        val w = width
         val h = height
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // screenFrame is the allowed range for the window's top-left corner, so the whole view
             // stays on screen. For example, a width of 1080 with a view of 120 allows x from 0 to
             // 960. Portrait uses the metrics size below the status bar, and landscape uses the
             // full size from the top.
-            screenFrame.set(0, statusBarHeight, metrics.widthPixels - v, metrics.heightPixels - h)
+            screenFrame.set(0, statusBarHeight, metrics.widthPixels - w, metrics.heightPixels - h)
         } else {
-            screenFrame.set(0, 0, screenWidth - v, screenHeight - h)
+            screenFrame.set(0, 0, screenWidth - w, screenHeight - h)
         }
         when (moveDirection) {
             MoveDirection.DIRECTION_DEFAULT -> {
@@ -571,14 +571,14 @@ class FloatingView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 // True when a long press already fired; in that case no click is performed.
-                val isClickOperation = longPressed
+                val wasLongPressed = longPressed
                 longPressed = false
                 longPressHandler.removeMessages(0)
                 if (downTime == ev.downTime) {
                     moveHandler.removeMessages(1)
                     if (inMove) {
                         snapToEdge()
-                    } else if (!isClickOperation) {
+                    } else if (!wasLongPressed) {
                         performClickAt(contentView, ev.rawX, ev.rawY)
                     }
                     // This is called on every release of the tracked gesture, after either the
