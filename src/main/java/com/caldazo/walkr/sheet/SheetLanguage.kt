@@ -59,12 +59,12 @@ class SheetLanguage(
         for (i in languages.indices) {
             // i % 3 picks the column round-robin. The 12 entries give 4 per column: 0, 3, 6, 9 go
             // to column 1.
-            val l = i % 3
-            val languageView = if (l == 0) {
+            val column = i % 3
+            val languageView = if (column == 0) {
                 val view = LayoutInflater.from(context).inflate(Layout.sheetLanguageItem, col1, false)
                 col1.addView(view)
                 view
-            } else if (l == 1) {
+            } else if (column == 1) {
                 val view = LayoutInflater.from(context).inflate(Layout.sheetLanguageItem, col2, false)
                 col2.addView(view)
                 view
@@ -116,9 +116,9 @@ class SheetLanguage(
         val selectedView = languageViews[locale]!!
         currentLanguage = locale
         // Reset every item first, then highlight the chosen one, so exactly one stays marked.
-        for (it in languageViews.values) {
-            val normal = it.findViewById<ThemeRectRelativeLayout>(Id.languageItemBg)
-            val text = it.findViewById<ThemeTextView>(Id.languageItemText)
+        for (view in languageViews.values) {
+            val normal = view.findViewById<ThemeRectRelativeLayout>(Id.languageItemBg)
+            val text = view.findViewById<ThemeTextView>(Id.languageItemText)
             normal.colorMode = 1
             text.colorMode = 5
         }

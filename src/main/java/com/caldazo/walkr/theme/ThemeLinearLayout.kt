@@ -18,12 +18,12 @@ class ThemeLinearLayout @JvmOverloads constructor(
     private var endColor: Int = 0
 
     init {
-        var obtainStyledAttributes = context.obtainStyledAttributes(attrs, Styleables.ThemeLinearLayout)
-        colorMode = obtainStyledAttributes.getInteger(Styleables.ThemeLinearLayout_colorMode, 0)
+        val a = context.obtainStyledAttributes(attrs, Styleables.ThemeLinearLayout)
+        colorMode = a.getInteger(Styleables.ThemeLinearLayout_colorMode, 0)
         // -1024 marks an unset color and is passed on to resolveColor as it is.
-        startColor = obtainStyledAttributes.getColor(Styleables.ThemeLinearLayout_startColor, -1024)
-        endColor = obtainStyledAttributes.getColor(Styleables.ThemeLinearLayout_endColor, -1024)
-        obtainStyledAttributes.recycle()
+        startColor = a.getColor(Styleables.ThemeLinearLayout_startColor, -1024)
+        endColor = a.getColor(Styleables.ThemeLinearLayout_endColor, -1024)
+        a.recycle()
         ThemeManager.addListener(this)
         // The color is applied at construction because a listener only reacts to later theme
         // changes.

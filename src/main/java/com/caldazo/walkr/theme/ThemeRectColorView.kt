@@ -71,13 +71,13 @@ class ThemeRectColorView : View, ThemeManager.ThemeChangeListener {
     }
 
     private fun createBackground(): Drawable {
-        val r0 = topLeftRadius.toFloat()
-        val r1 = topRightRadius.toFloat()
-        val r2 = bottomRightRadius.toFloat()
-        val r3 = bottomLeftRadius.toFloat()
+        val tl = topLeftRadius.toFloat()
+        val tr = topRightRadius.toFloat()
+        val br = bottomRightRadius.toFloat()
+        val bl = bottomLeftRadius.toFloat()
         // RoundRectShape takes x,y pairs in the order top-left, top-right, bottom-right,
         // bottom-left.
-        val radius = floatArrayOf(r0, r0, r1, r1, r2, r2, r3, r3)
+        val radius = floatArrayOf(tl, tl, tr, tr, br, br, bl, bl)
         val shape: Shape = RoundRectShape(
             radius,
             RectF(0f, 0f, width.toFloat(), height.toFloat()), radius

@@ -42,10 +42,10 @@ open class ThemeRectLinearLayout : LinearLayout, ThemeManager.ThemeChangeListene
     }
 
     private fun createBackground(): Drawable {
-        val r0 = topRadius.toFloat()
-        val r1 = bottomRadius.toFloat()
+        val top = topRadius.toFloat()
+        val bottom = bottomRadius.toFloat()
         // The top radius applies to both top corners and the bottom radius to both bottom corners.
-        val radius = floatArrayOf(r0, r0, r0, r0, r1, r1, r1, r1)
+        val radius = floatArrayOf(top, top, top, top, bottom, bottom, bottom, bottom)
         val shape: Shape = RoundRectShape(
             radius,
             RectF(0f, 0f, width.toFloat(), height.toFloat()), radius

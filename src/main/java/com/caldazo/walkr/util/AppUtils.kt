@@ -93,12 +93,12 @@ object AppUtils {
      * Scales each RGB channel and keeps alpha; a channel of 200 becomes 100 at 0.5, and 255
      * (clamped from 300) at 1.5.
      */
-    fun scaleColor(color: Int,  levelHex: Float): Int{
+    fun scaleColor(color: Int,  factor: Float): Int{
        return Color.argb(
            Color.alpha(color),
-           (Color.red(color) * levelHex).coerceIn(0f, 255f).toInt(),
-           (Color.green(color) * levelHex).coerceIn(0f, 255f).toInt(),
-           (Color.blue(color) * levelHex).coerceIn(0f, 255f).toInt()
+           (Color.red(color) * factor).coerceIn(0f, 255f).toInt(),
+           (Color.green(color) * factor).coerceIn(0f, 255f).toInt(),
+           (Color.blue(color) * factor).coerceIn(0f, 255f).toInt()
        )
    }
 }

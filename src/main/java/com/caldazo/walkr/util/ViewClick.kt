@@ -11,7 +11,7 @@ fun View.singleClick(listener: View.OnClickListener) {
 }
 
 // Ignores clicks that come within one second of the last accepted click
-private fun dispatchSingleClick(view: View, action: View.OnClickListener, it: View): Unit {
+private fun dispatchSingleClick(view: View, action: View.OnClickListener, clicked: View): Unit {
     val current = System.currentTimeMillis()
     if (view.tag != null) {
         val lastClickTime = view.tag as Long
@@ -21,7 +21,7 @@ private fun dispatchSingleClick(view: View, action: View.OnClickListener, it: Vi
     }
     // Only accepted clicks reset the window, so rapid tapping cannot keep extending it.
     view.tag = current
-    action.onClick(it)
+    action.onClick(clicked)
 }
 
 /** The name the list rows use for singleClick. */

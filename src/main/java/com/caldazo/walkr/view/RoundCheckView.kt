@@ -14,8 +14,8 @@ class RoundCheckView(context: Context, attrs: AttributeSet?) : CircleCheckView(c
      * and its y.
      */
     override fun createOvalDrawable(color: Int, radius: Int): Drawable {
-        val all_radius = radius.toFloat()
-        val pathShape = RoundRectShape(floatArrayOf(all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius), RectF(), floatArrayOf(all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius, all_radius))
+        val r = radius.toFloat()
+        val pathShape = RoundRectShape(floatArrayOf(r, r, r, r, r, r, r, r), RectF(), floatArrayOf(r, r, r, r, r, r, r, r))
         val drawable = ShapeDrawable(pathShape)
         drawable.paint.color = color
         return drawable

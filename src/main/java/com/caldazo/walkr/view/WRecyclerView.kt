@@ -120,7 +120,7 @@ open class WRecyclerView : RecyclerView {
                 return PresenterViewHolder(presenter)
             }
             // Unknown view types get a bare View with no presenters attached.
-            val bean = when (viewType) {
+            val binder = when (viewType) {
                 AppConstants.typeCornerShadow -> {
                     PresenterBinder(DensityUtil.inflate(parent, Layouts.corner_shadow) as ViewGroup)
                         .addToRoot(CornerShadowPresenter())
@@ -182,7 +182,7 @@ open class WRecyclerView : RecyclerView {
                 }
             }
 
-            return PresenterViewHolder(bean)
+            return PresenterViewHolder(binder)
         }
 
         protected abstract fun createPresenter(parent: ViewGroup, code: Int): PresenterBinder?
