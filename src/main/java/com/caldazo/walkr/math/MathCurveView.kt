@@ -207,21 +207,19 @@ class MathCurveView @JvmOverloads constructor(
                 values.add(0F)
             }
         }
-        // From here points holds pixel coordinates, and the parameter of the same name is
-        // shadowed.
-        val points = ArrayList<Point>()
+        val pixelPoints = ArrayList<Point>()
         // Points are right-aligned. With maxCounts 30 and 10 values, the first value lands in slot
         // 20 and the newest in the last column.
         val space = maxCounts - values.size
         for (i in values.indices) {
-            points.add(
+            pixelPoints.add(
                 Point(
                     (rect.left + pointStep * (i + space)).toInt(),
                     (rect.top + rect.height() - values[i]).toInt()
                 )
             )
         }
-        chart.setPoints(points, rect.top.toInt(), (rect.top + rect.height()).toInt())
+        chart.setPoints(pixelPoints, rect.top.toInt(), (rect.top + rect.height()).toInt())
     }
 
     private var primaryCurve = LineChartRenderer()
