@@ -180,15 +180,15 @@ class CircleImageView @JvmOverloads constructor(
     }
 
     fun setGray(gray: Boolean) {
-        var cm: ColorMatrixColorFilter? = null
+        var filter: ColorMatrixColorFilter? = null
         if (gray) {
             val cMatrix = ColorMatrix()
             // Saturation 0 builds a grayscale filter, and false clears it with null.
             cMatrix.setSaturation(0F)
-            cm = ColorMatrixColorFilter(cMatrix)
+            filter = ColorMatrixColorFilter(cMatrix)
         }
         // onDraw paints the circle with the shader paint, so the filter goes on that paint.
-        paint.colorFilter = cm
+        paint.colorFilter = filter
         invalidate()
     }
 
