@@ -96,7 +96,7 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
     private var fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var barPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var bgRect = RectF()
+    private var valueRect = RectF()
     private var barRect = RectF()
 
     private val barValues = ArrayList<Int>()
@@ -203,7 +203,7 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
         updateBars()
         barRect.top = 0F
         barRect.bottom = baseline
-        bgRect.bottom = baseline
+        valueRect.bottom = baseline
         // With fewer than 15 bars every label fits. Otherwise only every fifth label is drawn.
         val needDrawAllLabels = barValues.size < 15
         for (index in 0 until barValues.size) {
@@ -214,14 +214,14 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
             } else {
                 0F
             }
-            bgRect.left = (barGap + barWidth) * index
-            bgRect.right = bgRect.left + barWidth
-            bgRect.top = baseline - barHeight
-            barRect.left = bgRect.left
-            barRect.right = bgRect.right
+            valueRect.left = (barGap + barWidth) * index
+            valueRect.right = valueRect.left + barWidth
+            valueRect.top = baseline - barHeight
+            barRect.left = valueRect.left
+            barRect.right = valueRect.right
             // The full-height track is drawn first, then the bar over it.
             canvas.drawRoundRect(barRect, cornerRadius, cornerRadius, fillPaint)
-            canvas.drawRoundRect(bgRect, cornerRadius, cornerRadius, barPaint)
+            canvas.drawRoundRect(valueRect, cornerRadius, cornerRadius, barPaint)
             if ((index + 1) % 5 == 0 || needDrawAllLabels) {
                 canvas.drawText(
                     if (index == barValues.size - 1) {
@@ -234,7 +234,7 @@ class MathHistView(context: Context) : View(context), ThemeManager.ThemeChangeLi
                         // than under its bar.
                         width - labelRightMargin
                     } else {
-                        bgRect.left + barWidth / 2
+                        valueRect.left + barWidth / 2
                     },
                     (height - labelMargin),
                     textPaint,
