@@ -118,7 +118,7 @@ class FloatingActivity : BaseListActivity() {
                     FloatingModel(
                         "key_floating_pfs",
                         FpsFloatingWindow::class.java,
-                        FloatingFragmentLoadData2,
+                        GamePfsThemeApplier,
                         drawable,
                         getString(StringRes.floating_fps_title),
                         getString(StringRes.floating_fps_desc),
@@ -162,7 +162,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_temp",
                     FloatingCpuTemp::class.java,
-                    FloatingFragmentLoadData3,
+                    CpuTempThemeApplier,
                     drawable,
                     getString(StringRes.floating_cpu_temp_title),
                     getString(StringRes.floating_cpu_temp_desc),
@@ -188,7 +188,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_usage",
                     FloatingCpuUsage::class.java,
-                    FloatingFragmentLoadData4,
+                    CpuUsageThemeApplier,
                     drawable2,
                     getString(StringRes.floating_cpu_usage_title),
                     getString(StringRes.floating_cpu_usage_desc),
@@ -213,7 +213,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_progress",
                     CpuProgressFloatingWindow::class.java,
-                    FloatingFragmentLoadData5,
+                    CpuProgressThemeApplier,
                     drawable3,
                     getString(StringRes.floating_cpu_progress_title),
                     getString(StringRes.floating_cpu_progress_desc),
@@ -238,7 +238,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_cpu_curve",
                     CpuCurveWindow::class.java,
-                    FloatingFragmentLoadData6,
+                    CpuCurveThemeApplier,
                     drawable4,
                     getString(StringRes.floating_cpu_curve_title),
                     getString(StringRes.floating_cpu_curve_desc),
@@ -273,7 +273,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_battery_level",
                     BatteryLevelWindow::class.java,
-                    FloatingFragmentLoadData7,
+                    BatteryLevelThemeApplier,
                     drawable5,
                     getString(StringRes.floating_battery_level_title),
                     getString(StringRes.floating_battery_level_desc),
@@ -299,7 +299,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_battery_temp",
                     BatteryTempWindow::class.java,
-                    FloatingFragmentLoadData8,
+                    BatteryTempThemeApplier,
                     drawable,
                     getString(StringRes.floating_battery_temp_title),
                     getString(StringRes.floating_battery_temp_desc),
@@ -334,7 +334,7 @@ class FloatingActivity : BaseListActivity() {
                     FloatingModel(
                         "key_floating_pfs",
                         FpsFloatingWindow::class.java,
-                        FloatingFragmentLoadData9,
+                        PfsThemeApplier,
                         DrawableIds.ic_fps,
                         getString(StringRes.floating_fps_title),
                         getString(StringRes.floating_fps_desc),
@@ -359,7 +359,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_monitor",
                     FloatingMonitor::class.java,
-                    FloatingFragmentLoadData10,
+                    MonitorThemeApplier,
                     DrawableIds.ic_monitor,
                     getString(StringRes.floating_monitor_title),
                     getString(StringRes.floating_monitor_desc),
@@ -383,7 +383,7 @@ class FloatingActivity : BaseListActivity() {
                 FloatingModel(
                     "key_floating_ram_usage",
                     FloatingRamUsage::class.java,
-                    FloatingFragmentLoadData11,
+                    RamUsageThemeApplier,
                     DrawableIds.ic_ram_usage,
                     getString(StringRes.floating_ram_usage_title),
                     getString(StringRes.floating_ram_usage_desc),

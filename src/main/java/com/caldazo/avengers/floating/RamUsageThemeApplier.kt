@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the RAM usage theme.
  */
-object FloatingFragmentLoadData11 : (View) -> Unit {
+object RamUsageThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyRamUsageTheme(it)
     }

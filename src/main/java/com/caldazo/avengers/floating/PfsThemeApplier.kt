@@ -3,9 +3,9 @@ package com.caldazo.avengers.floating
 import android.view.View
 
 /**
- * Applies the same PFS theme as FloatingFragmentLoadData2 to the given view.
+ * Applies the same PFS theme as GamePfsThemeApplier to the given view.
  */
-object FloatingFragmentLoadData9 : (View) -> Unit {
+object PfsThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyPfsTheme(it)
     }

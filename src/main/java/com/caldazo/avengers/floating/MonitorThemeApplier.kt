@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the monitor theme.
  */
-object FloatingSimpleFragmentLoadData9 : (View) -> Unit {
+object MonitorThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyMonitorTheme(it)
     }

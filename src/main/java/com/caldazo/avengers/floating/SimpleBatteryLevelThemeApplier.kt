@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the battery level theme.
  */
-object FloatingFragmentLoadData7 : (View) -> Unit {
+object SimpleBatteryLevelThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyBatteryLevelTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the CPU curve theme.
  */
-object FloatingSimpleFragmentLoadData5 : (View) -> Unit {
+object SimpleCpuCurveThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyCpuCurveTheme(it)
     }

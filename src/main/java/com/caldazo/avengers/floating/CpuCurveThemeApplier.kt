@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the CPU curve theme.
  */
-object FloatingFragmentLoadData6 : (View) -> Unit {
+object CpuCurveThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyCpuCurveTheme(it)
     }

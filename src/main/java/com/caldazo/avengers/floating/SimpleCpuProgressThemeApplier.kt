@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the CPU progress theme.
  */
-object FloatingFragmentLoadData5 : (View) -> Unit {
+object SimpleCpuProgressThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyCpuProgressTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the CPU progress theme.
  */
-object FloatingSimpleFragmentLoadData4 : (View) -> Unit {
+object CpuProgressThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyCpuProgressTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the PFS theme.
  */
-object FloatingFragmentLoadData2 : (View) -> Unit {
+object SimplePfsThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyPfsTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the monitor theme.
  */
-object FloatingFragmentLoadData10 : (View) -> Unit {
+object SimpleMonitorThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyMonitorTheme(it)
     }

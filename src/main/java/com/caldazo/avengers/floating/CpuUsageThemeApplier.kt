@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the CPU usage theme.
  */
-object FloatingSimpleFragmentLoadData3 : (View) -> Unit {
+object CpuUsageThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyCpuUsageTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the CPU usage theme.
  */
-object FloatingFragmentLoadData4 : (View) -> Unit {
+object SimpleCpuUsageThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyCpuUsageTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the PFS theme.
  */
-object FloatingSimpleFragmentLoadData8 : (View) -> Unit {
+object GamePfsThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyPfsTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the battery temperature theme.
  */
-object FloatingFragmentLoadData8 : (View) -> Unit {
+object BatteryTempThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyBatteryTempTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the RAM usage theme.
  */
-object FloatingSimpleFragmentLoadData10 : (View) -> Unit {
+object SimpleRamUsageThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyRamUsageTheme(it)
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the battery level theme.
  */
-object FloatingSimpleFragmentLoadData6 : (View) -> Unit {
+object BatteryLevelThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyBatteryLevelTheme(it)
     }

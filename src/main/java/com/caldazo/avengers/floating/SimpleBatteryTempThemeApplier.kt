@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the battery temperature theme.
  */
-object FloatingSimpleFragmentLoadData7 : (View) -> Unit {
+object SimpleBatteryTempThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyBatteryTempTheme(it)
     }

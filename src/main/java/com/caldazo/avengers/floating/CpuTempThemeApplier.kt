@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Singleton callback that restyles the given view with the CPU temperature theme.
  */
-object FloatingSimpleFragmentLoadData2 : (View) -> Unit {
+object CpuTempThemeApplier : (View) -> Unit {
     override fun invoke(it: View) {
         FloatingControls.applyCpuTempTheme(it)
     }
