@@ -86,13 +86,11 @@ open class AppListFragment : BaseListFragment() {
      * otherwise no ad item is built.
      */
     private fun getAdUnitId(): String? {
-        val id: String?
-        id = if (context?.packageName == "com.caldazo.hulk") {
+        return if (context?.packageName == "com.caldazo.hulk") {
             "ca-app-pub-0000000000000000/0000000000"
         } else {
             null
         }
-        return id
     }
 
     override fun onDestroyView() {

@@ -180,7 +180,6 @@ class FloatingActivity : BaseListActivity() {
                 16.dp
             )
         )
-        val drawable2 = DrawableIds.ic_cpu_usage
         // CPU usage shares the floating_cpu layout with CPU temperature.
         items.add(
             ModelItem(
@@ -189,7 +188,7 @@ class FloatingActivity : BaseListActivity() {
                     "key_floating_cpu_usage",
                     FloatingCpuUsage::class.java,
                     CpuUsageThemeApplier,
-                    drawable2,
+                    DrawableIds.ic_cpu_usage,
                     getString(StringRes.floating_cpu_usage_title),
                     getString(StringRes.floating_cpu_usage_desc),
                     LayoutRes.floating_cpu
@@ -206,7 +205,6 @@ class FloatingActivity : BaseListActivity() {
                 16.dp
             )
         )
-        val drawable3 = DrawableIds.ic_cpu_progress
         items.add(
             ModelItem(
                 FloatingItemFactory.typeFloating(),
@@ -214,7 +212,7 @@ class FloatingActivity : BaseListActivity() {
                     "key_floating_cpu_progress",
                     CpuProgressFloatingWindow::class.java,
                     CpuProgressThemeApplier,
-                    drawable3,
+                    DrawableIds.ic_cpu_progress,
                     getString(StringRes.floating_cpu_progress_title),
                     getString(StringRes.floating_cpu_progress_desc),
                     LayoutRes.floating_cpu_progress
@@ -231,7 +229,6 @@ class FloatingActivity : BaseListActivity() {
                 16.dp
             )
         )
-        val drawable4 = DrawableIds.ic_cpu_curve
         items.add(
             ModelItem(
                 FloatingItemFactory.typeFloating(),
@@ -239,7 +236,7 @@ class FloatingActivity : BaseListActivity() {
                     "key_floating_cpu_curve",
                     CpuCurveWindow::class.java,
                     CpuCurveThemeApplier,
-                    drawable4,
+                    DrawableIds.ic_cpu_curve,
                     getString(StringRes.floating_cpu_curve_title),
                     getString(StringRes.floating_cpu_curve_desc),
                     LayoutRes.floating_cpu_curve
@@ -266,7 +263,6 @@ class FloatingActivity : BaseListActivity() {
                 16.dp
             )
         )
-        val drawable5 = DrawableIds.ic_battery_level
         items.add(
             ModelItem(
                 FloatingItemFactory.typeFloating(),
@@ -274,7 +270,7 @@ class FloatingActivity : BaseListActivity() {
                     "key_floating_battery_level",
                     BatteryLevelWindow::class.java,
                     BatteryLevelThemeApplier,
-                    drawable5,
+                    DrawableIds.ic_battery_level,
                     getString(StringRes.floating_battery_level_title),
                     getString(StringRes.floating_battery_level_desc),
                     LayoutRes.floating_battery_level

@@ -271,8 +271,6 @@ object FloatingControls {
     fun applyFlipClockTheme(view: View, theme: String) {
         val color = SettingsRepo.getColorRes(theme, view.context)
         val dimColor = SettingsRepo.getDimmedColor(theme, view.context)
-        @Suppress("UNUSED_VARIABLE")
-        val translucentColor = SettingsRepo.getTranslucentColor(theme, view.context)
         // The mask is the dim color made fully opaque
         val maskColor = Color.argb(255, Color.red(dimColor), Color.green(dimColor), Color.blue(dimColor))
 

@@ -40,8 +40,7 @@ class GameFragment : BaseListFragment() {
     }
 
     override fun onRecyclerSetup() {
-        val recycler = recyclerView
-        recycler.setLayoutManager(object : MixedLayoutManager(context, 4, adapter) {
+        recyclerView.setLayoutManager(object : MixedLayoutManager(context, 4, adapter) {
             override fun isFullSpan(position: Int): Boolean {
                 val item = this@GameFragment.adapter.getItemAt(position)
                 val type = if (item != null) item.modelType else null

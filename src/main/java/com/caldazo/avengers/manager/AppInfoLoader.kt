@@ -59,7 +59,6 @@ internal fun CoroutineScope.loadAppInfo(
             iconBitmap.height - 2 * j
         )
         val name = packageInfo.applicationInfo.loadLabel(pm).toString()
-        val packageName_ = packageInfo.packageName
         // The version name may be null, so a placeholder is shown instead.
         val versionName = packageInfo.versionName ?: "unknown"
         val targetSdkName = DeviceManager.sdkName(packageInfo.applicationInfo.targetSdkVersion)
@@ -81,7 +80,7 @@ internal fun CoroutineScope.loadAppInfo(
         val appInfo = DeviceManager.AppInfo(
             realIconBitmap,
             name,
-            packageName_,
+            packageInfo.packageName,
             versionName,
             targetSdkName,
             targetSdk,

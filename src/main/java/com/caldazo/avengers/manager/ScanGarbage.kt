@@ -70,8 +70,7 @@ fun scanGarbage(): ArrayList<DeviceManager.GarbageInfo> {
                 }
             }
             // No path is recorded on this branch.
-            val item = DeviceManager.GarbageInfo(pkg, size)
-            garbageList.add(item)
+            garbageList.add(DeviceManager.GarbageInfo(pkg, size))
         }
     }
     // 按垃圾大小逆序排序

@@ -42,8 +42,7 @@ class SensorActivity : BaseListActivity() {
         // The cast assumes SENSOR_SERVICE returns a SensorManager, and TYPE_ALL lists every sensor
         // on the device.
         val sensors = getSystemService(Context.SENSOR_SERVICE).let {
-            val sensorList = (it as SensorManager).getSensorList(Sensor.TYPE_ALL)
-            sensorList
+            (it as SensorManager).getSensorList(Sensor.TYPE_ALL)
         }
         val list = ArrayList<ModelItem>()
         // The ad row comes first, and only for the three listed package names.

@@ -38,8 +38,7 @@ open class SettingActivity : BaseSettingActivity() {
         val settings = ArrayList<ModelItem>()
 
         // ad
-        val unitId = getAdUnitId()
-        unitId?.let {
+        getAdUnitId()?.let {
             // The three pixel sizes are 16, 16 and 8 dp, converted with the system display metrics
             // rather than this activity's own resources.
             settings.add(

@@ -36,8 +36,7 @@ open class SettingFloatingActivity : BaseSettingActivity() {
         val settings = ArrayList<ModelItem>()
 
         // ad
-        val unitId = getAdUnitId()
-        unitId?.let {
+        getAdUnitId()?.let {
             // Sizes are 16, 16 and 8 dp, converted with the system display metrics.
             settings.add(
                 ModelItem(
