@@ -29,7 +29,7 @@ internal suspend fun DeviceManager.schedule() {
                 getCpuFrequencies(),
                 DeviceManager.readCpuMinFrequencies(),
                 DeviceManager.readCpuMaxFrequencies(),
-                DeviceManager.readCpuUsage().toInt()
+                DeviceManager.readCpuUsage()
             )
         }
         for (listener in getStorageListeners().toList()) {

@@ -15,7 +15,7 @@ internal suspend fun DeviceManager.scheduleCpuFrequency(): ArrayList<Long> {
     }
     var cpuFreqMax: Long = 0
     for (freq in DeviceManager.readCpuMaxFrequencies()) {
-        cpuFreqMax += freq.toLong()
+        cpuFreqMax += freq
     }
     // Sum of current over sum of max frequencies, e.g. 1.2 GHz against 2.4 GHz gives 50.
     updateValue(getCpuFrequencyHistory(), ((cpuFreqSum.toDouble() / cpuFreqMax) * 100).toInt())

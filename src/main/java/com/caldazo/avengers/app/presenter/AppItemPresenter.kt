@@ -18,8 +18,8 @@ open class AppItemPresenter : Presenter() {
         // margins stay.
         if (model.arg2 is Int && model.arg3 is Int) {
             (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                leftMargin = model.arg2 as Int
-                rightMargin = model.arg3 as Int
+                leftMargin = model.arg2
+                rightMargin = model.arg3
                 // Reassigning layoutParams makes the view pick up the changed margins.
                 view.layoutParams = this
             }

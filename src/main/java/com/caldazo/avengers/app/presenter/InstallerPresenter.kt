@@ -22,7 +22,7 @@ class InstallerPresenter : Presenter() {
     override fun bindModel(model: ModelItem) {
         // A null model or a non-List arg1 fails this cast and throws.
         val apps = model?.arg1 as List<PackageInfo>
-        val total = model!!.arg2 as Int
+        val total = model.arg2 as Int
         val index = model.arg3 as Int
         // Share of all apps in this group, e.g. 3 of 40 gives 7.5. A total of zero makes Infinity
         // or NaN, which BigDecimal rejects with an exception.

@@ -80,7 +80,7 @@ class CpuDashboardPresenter : Presenter() {
 
         view.findViewById<TextView>(ResourceIds.coreFrequencies).text = ValueFormatter.formatCoreFrequencies(DeviceManager.getMaxFrequencies())
         // This uses temperatureView, so it relies on bindModel having run first.
-        temperatureView.text = ValueFormatter.formatTemperatureValue(DeviceManager.getTemperature().toInt())
+        temperatureView.text = ValueFormatter.formatTemperatureValue(DeviceManager.getTemperature())
         percentView.text = DeviceManager.getUsagePercent().toString()
     }
 

@@ -58,7 +58,7 @@ class CpuTemperaturePresenter : Presenter() {
     }
 
     override suspend fun suspendBind(data: ModelItem) {
-        temperatureView.text = ValueFormatter.formatTemperatureValue(DeviceManager.getTemperature().toInt())
+        temperatureView.text = ValueFormatter.formatTemperatureValue(DeviceManager.getTemperature())
     }
 
     /**

@@ -41,7 +41,7 @@ class CpuUsageCurvePresenter: Presenter() {
     }
 
     override suspend fun suspendBind(model: ModelItem) {
-        percentView.text = DeviceManager.getCpuUsagePercent().toInt().toString()
+        percentView.text = DeviceManager.getCpuUsagePercent().toString()
     }
 
     override fun onRelease() {

@@ -3,7 +3,6 @@ package com.caldazo.avengers.floating.presenter
 import adapter.SettingsRepo
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.model.ModelItem
 import app.resources.DrawableIds
@@ -201,7 +200,7 @@ class FloatingHomeEntryPresenter : HomeEntryPresenterBase() {
         override fun createItemView(model: String): View {
             val itemView = DensityUtil.inflate(
                 popListView, LayoutRes.pop_item_theme
-            ) as ViewGroup
+            )
             // A string not listed here keeps whatever icon and text the inflated layout has by
             // default.
             when (model) {

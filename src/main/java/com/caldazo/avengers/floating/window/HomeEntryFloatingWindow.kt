@@ -202,21 +202,21 @@ class HomeEntryFloatingWindow : FloatingWindow {
         FloatingControls.applyHomeEntryTheme(root)
         leftEye = topView.findViewById(com.caldazo.floating.clock.timer.R.id.left)
         rightEye = topView.findViewById(com.caldazo.floating.clock.timer.R.id.right)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_lock) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_lock).imageResId =
             SettingsRepo.getEntryIcon(1, context)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_home) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_home).imageResId =
             SettingsRepo.getEntryIcon(2, context)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_recent) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_recent).imageResId =
             SettingsRepo.getEntryIcon(3, context)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_back) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_back).imageResId =
             SettingsRepo.getEntryIcon(4, context)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_screenshot) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_screenshot).imageResId =
             SettingsRepo.getEntryIcon(6, context)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_auto_rotate) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_auto_rotate).imageResId =
             SettingsRepo.getEntryIcon(7, context)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_volume_mute) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_volume_mute).imageResId =
             SettingsRepo.getEntryIcon(8, context)
-        (root.findViewById<View>(com.caldazo.floating.clock.timer.R.id.icon_flashlight) as ThemeIcon).imageResId =
+        root.findViewById<ThemeIcon>(com.caldazo.floating.clock.timer.R.id.icon_flashlight).imageResId =
             SettingsRepo.getEntryIcon(9, context)
 
         // Each item's tag holds its numeric entry key, read in handleClick and refreshIcon.
