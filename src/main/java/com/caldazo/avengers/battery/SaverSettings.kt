@@ -191,7 +191,7 @@ object SaverSettings {
             try {
                 // A value of 1 is the automatic brightness mode. The value 0 also serves as the
                 // default when the setting is absent.
-                return Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == 1
+                return Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -202,7 +202,7 @@ object SaverSettings {
     private fun setAutoBrightness(context: Context, enabled: Boolean) {
         if (PermissionUtils.hasWriteSettingsPermission(context)) {
             try {
-                Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, if (enabled) 1 else 0)
+                Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, if (enabled) Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC else Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -71,8 +71,8 @@ class GameFragment : BaseListFragment() {
                         2, adUnitId,
                         LayoutRes.adLayout,
                         true,
-                        DensityUtil.toPixel(TypedValue.applyDimension(1, 16f, Resources.getSystem().displayMetrics)), 0,
-                        DensityUtil.toPixel(TypedValue.applyDimension(1, 16f, Resources.getSystem().displayMetrics)), 0
+                        DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)), 0,
+                        DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)), 0
                     )
                 )
             )
@@ -80,7 +80,7 @@ class GameFragment : BaseListFragment() {
         list.add(
             ModelItem(
                 AppConstants.spaceType(),
-                DensityUtil.toPixel(TypedValue.applyDimension(1, 16f, Resources.getSystem().displayMetrics))
+                DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics))
             )
         )
         val gameList = SettingsRepo.getGamePackages()
@@ -105,7 +105,7 @@ class GameFragment : BaseListFragment() {
         list.add(
             ModelItem(
                 AppConstants.spaceType(),
-                DensityUtil.toPixel(TypedValue.applyDimension(1, 120f, Resources.getSystem().displayMetrics))
+                DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120f, Resources.getSystem().displayMetrics))
             )
         )
         adapter.setItems(list)

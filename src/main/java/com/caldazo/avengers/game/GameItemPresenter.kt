@@ -24,13 +24,13 @@ class GameItemPresenter : Presenter() {
         when (position % 4) {
             0 -> {
                 params.leftMargin =
-                    DensityUtil.toPixel(TypedValue.applyDimension(1, 10f, Resources.getSystem().displayMetrics))
+                    DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics))
                 params.rightMargin = 0
             }
             3 -> {
                 params.leftMargin = 0
                 params.rightMargin =
-                    DensityUtil.toPixel(TypedValue.applyDimension(1, 10f, Resources.getSystem().displayMetrics))
+                    DensityUtil.toPixel(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics))
             }
             else -> {
                 params.leftMargin = 0
