@@ -108,7 +108,7 @@ class GameBoostActivity : ThemeActivity() {
         val move = AnimatorSet()
         move.playTogether(bgAlpha, tx, ty, sx, sy)
         move.addListener(object : AnimatorEndListener() {
-            override fun onAnimationEnd(dot: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 dotView.setVisibility(View.VISIBLE)
                 dotView.start()
             }

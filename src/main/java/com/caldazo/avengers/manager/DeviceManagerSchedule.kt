@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 internal suspend fun DeviceManager.schedule() {
     // 获取数据
     while (DeviceManager.isRunning()) {
-        val cpuCount: Int = scheduleCpuTemperature()
+        val cpuTemperature: Int = scheduleCpuTemperature()
         updateCpuFrequencies(scheduleCpuFrequency())
         setMemAvail(scheduleMemAvail())
         setRomAvail(scheduleRomAvail())
@@ -22,7 +22,7 @@ internal suspend fun DeviceManager.schedule() {
         }
         // Listeners are iterated over copies so they may unregister while being notified
         for (listener in getCpuListeners().toList()) {
-            listener.update(cpuCount)
+            listener.update(cpuTemperature)
         }
         for (listener in getCpuFrequencyListeners().toList()) {
             listener.update(

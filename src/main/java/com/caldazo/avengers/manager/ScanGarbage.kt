@@ -35,10 +35,10 @@ fun scanGarbage(): ArrayList<DeviceManager.GarbageInfo> {
     // Up to Android 10, cache directories on each storage path are summed; later versions use
     // StorageStatsManager.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-        val loaderTasks = FileUtil.getStoragePaths(context)
+        val storagePaths = FileUtil.getStoragePaths(context)
         for (pkg in pkgNames) {
             val path = "/Android/data/$pkg/cache"
-            val files = FileUtil.resolvePaths(path, loaderTasks)
+            val files = FileUtil.resolvePaths(path, storagePaths)
             var size: Long = 0
             for (file in files) {
                 size += FileUtil.getFileSize(file)

@@ -63,9 +63,9 @@ class MemoryCleanActivity : BaseListActivity() {
             val data = DeviceManager.getRunningApps()
             // The total counts every running app, including system apps and packages that are
             // later left out of the list.
-            val floatingValue = data.sumOf { it.memorySize }.toDouble()
-            findViewById<ThemeTextView>(R.id.memory_size).text = ValueFormatter.formatSizeValue(floatingValue)
-            findViewById<ThemeTextView>(R.id.memory_unit).text = ValueFormatter.getSizeUnit(floatingValue)
+            val totalSize = data.sumOf { it.memorySize }.toDouble()
+            findViewById<ThemeTextView>(R.id.memory_size).text = ValueFormatter.formatSizeValue(totalSize)
+            findViewById<ThemeTextView>(R.id.memory_unit).text = ValueFormatter.getSizeUnit(totalSize)
 
             val list = ArrayList<ModelItem>()
             val packageManager = MarvelApp.instance.packageManager

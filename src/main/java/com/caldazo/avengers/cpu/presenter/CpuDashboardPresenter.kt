@@ -32,8 +32,8 @@ class CpuDashboardPresenter : Presenter() {
     }
 
     private val temperatureListener = object : DeviceManager.PercentListener {
-        override fun update(percent: Int) {
-            temperatureView.text = ValueFormatter.formatTemperatureValue(percent)
+        override fun update(temperature: Int) {
+            temperatureView.text = ValueFormatter.formatTemperatureValue(temperature)
         }
     }
 

@@ -19,10 +19,9 @@ class CpuTemperaturePresenter : Presenter() {
     private lateinit var temperatureView: ThemeTextView
 
     private val temperatureListener = object : DeviceManager.PercentListener {
-        override fun update(percent: Int) {
-            // The value named percent is plotted and also formatted as a temperature.
-            curveView.addPoint(BigDecimal(percent))
-            temperatureView.text = ValueFormatter.formatTemperatureValue(percent)
+        override fun update(temperature: Int) {
+            curveView.addPoint(BigDecimal(temperature))
+            temperatureView.text = ValueFormatter.formatTemperatureValue(temperature)
         }
     }
 

@@ -134,9 +134,7 @@ class FloatingClockPresenter : BaseClockPresenter() {
 
     private fun updateTime(context: Context) {
         val is24HourClock = SettingsRepo.is24HourClock
-        // Despite its name, this holds the seconds setting. It selects the with-second format in
-        // both 12h and 24h.
-        val is24HourClockFormat = SettingsRepo.isClockSecond
+        val withSecond = SettingsRepo.isClockSecond
         var formattedTime = ""
         // Only one loop runs: a new call replaces the pending tick.
         handler.removeCallbacksAndMessages(null)
@@ -144,13 +142,13 @@ class FloatingClockPresenter : BaseClockPresenter() {
         timeView?.let {
             if (is24HourClock) {
                 val date = Date()
-                formattedTime = if(is24HourClockFormat)
+                formattedTime = if(withSecond)
                     DateUtils.format24hWithSecond(date)
                 else
                     DateUtils.format24h(date)
             } else {
                 val date = Date()
-                formattedTime = if(is24HourClockFormat)
+                formattedTime = if(withSecond)
                     DateUtils.format12hWithSecond(date)
                 else
                     DateUtils.format12h(date)

@@ -54,8 +54,8 @@ class FloatingSettingPresenter : Presenter() {
             if (switch.isChecked) {
                 // When this call returns true, the switch is turned back off and the window is not
                 // shown, so the shown state keeps matching the switch.
-                val permissionOk = PermissionUtils.requestOverlayPermission(pContext.context, R.string.permission_floating)
-                if (permissionOk) {
+                val permissionRequested = PermissionUtils.requestOverlayPermission(pContext.context, R.string.permission_floating)
+                if (permissionRequested) {
                     switch.isChecked = false
                     return@setOnClickListener
                 }

@@ -52,13 +52,13 @@ class FloatingTimerPresenter : BaseClockPresenter() {
             timeView!!.layoutParams = layoutParams
         } else {
             val flipClockView = view.findViewById<FlipClockView>(R.id.flip_clock)
-            val padding = view.findViewById<ThemeRectRelativeLayout>(R.id.flip_clock_container)
+            val container = view.findViewById<ThemeRectRelativeLayout>(R.id.flip_clock_container)
 
             val extraPadding = view.context.resources.getDimensionPixelSize(R.dimen.padding_size_large)
             val textSize = TextSizeMetrics.getTextSize(flipClockView.clockWidth, "text_size_default")
             // The radius and margins scale with the text size. For example, size 36 gives a radius
             // of 8 and side margins of 6, each plus extraPadding.
-            padding.setRadius((2 * textSize / 9).toInt() + extraPadding)
+            container.setRadius((2 * textSize / 9).toInt() + extraPadding)
             val layoutParams = flipClockView.layoutParams as RelativeLayout.LayoutParams
             layoutParams.leftMargin = extraPadding + (textSize / 6).toInt()
             // The right margin copies the left one so the clock stays centred.

@@ -62,9 +62,9 @@ abstract class HomeEntryPresenterBase : Presenter() {
             if (switchOn) {
                 // The window opens at the detector view's on-screen position, so it first appears
                 // over the card.
-                val floatingFilter = view.findViewById<View>(ResourceIds.floating_detector)
+                val detector = view.findViewById<View>(ResourceIds.floating_detector)
                 val location = IntArray(2)
-                floatingFilter.getLocationOnScreen(location)
+                detector.getLocationOnScreen(location)
                 FloatingManager.show(pContext.context(), floatingClass, location[0], location[1])
                 settingContainer.visibility = View.VISIBLE
             } else {

@@ -24,7 +24,7 @@ class CpuCurveWindow : FloatingWindow {
             curFreqs: List<Long>,
             minFreqs: List<Long>,
             maxFreqs: List<Long>,
-            tempCpu: Int
+            usage: Int
         ) {
             for (i in curFreqs.indices) {
                 // Cores beyond the created curves are skipped. Curves were added left, right, left

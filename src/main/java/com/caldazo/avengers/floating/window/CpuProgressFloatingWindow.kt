@@ -36,17 +36,17 @@ class CpuProgressFloatingWindow : FloatingWindow {
 
     override fun createView(context: Context): View {
         val view = DensityUtil.inflate(context, com.caldazo.floating.clock.timer.R.layout.window_cpu_progress)
-        val coresSmall = view.findViewById<LinearLayout>(com.caldazo.floating.clock.timer.R.id.left)
+        val leftColumn = view.findViewById<LinearLayout>(com.caldazo.floating.clock.timer.R.id.left)
 
-        val coresLarge = view.findViewById<LinearLayout>(com.caldazo.floating.clock.timer.R.id.right)
+        val rightColumn = view.findViewById<LinearLayout>(com.caldazo.floating.clock.timer.R.id.right)
 
         // Each pass adds one core view to each of the two columns
         var i = 0
         // With an odd core count one extra view is made, e.g. 3 cores run two passes and create 4
         // views.
         while (i < DeviceManager.getCoreCount()) {
-            coresSmall.addView(createCoreView(view))
-            coresLarge.addView(createCoreView(view))
+            leftColumn.addView(createCoreView(view))
+            rightColumn.addView(createCoreView(view))
             i += 2
         }
         FloatingControls.applyCpuProgressTheme(view)
@@ -66,7 +66,7 @@ class CpuProgressFloatingWindow : FloatingWindow {
     }
 
     private val frequencyListener = object : DeviceManager.FrequencyListener {
-        override fun onFrequencyUpdate(freqList: List<Long>, minList: List<Long>, maxList: List<Long>, cpuState: Int) {
+        override fun onFrequencyUpdate(freqList: List<Long>, minList: List<Long>, maxList: List<Long>, usage: Int) {
             for (i in freqList.indices) {
                 // Entries beyond the views created are skipped.
                 if (i < progressBars.size) {

@@ -68,10 +68,10 @@ class FloatingMonitor : FloatingWindow {
 
     private inner class MonitorRamListener : DeviceManager.MemoryListener {
         override fun onRamUpdate(
-            availableBytes: Long,
-            usedBytes: Long,
-            totalBytes: Long,
-            maxBytes: Long,
+            memAvail: Long,
+            totalMem: Long,
+            romAvail: Long,
+            totalRom: Long,
         ) {
             // The byte counts passed in are ignored, and the RAM text is read again from
             // DeviceManager on every update.

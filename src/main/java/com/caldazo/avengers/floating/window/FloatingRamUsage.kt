@@ -28,10 +28,10 @@ class FloatingRamUsage : FloatingWindow {
 
     private inner class RamUsageListener : DeviceManager.MemoryListener {
         override fun onMemoryChanged(
-            memTotal: Long,
-            memAvailable: Long,
-            memCached: Long,
-            memSwap: Long
+            memAvail: Long,
+            totalMem: Long,
+            romAvail: Long,
+            totalRom: Long
         ) {
             // The callback arguments are ignored; both figures are read again from DeviceManager.
             val total = DeviceManager.totalMemory()

@@ -249,31 +249,31 @@ class MovingDotView(context: Context, attrs: AttributeSet?) : ViewGroup(context,
                 val degree = random.nextInt(360)
                 if (degree < 90) {
                     y = (-height / 2 - radius - random.nextInt(50)).toFloat()
-                    val radio = (degree - 45).let {
+                    val ratio = (degree - 45).let {
                         // The angle offset stays within 45 degrees, so the tangent is at most 1 in
                         // magnitude. The position along the edge therefore stays within half the
                         // edge length of its middle.
                         if (it < 0) -tan(it * PI / 180f) else tan(it * PI / 180f)
                     }
-                    x = (radio * width / 2).toInt().toFloat()
+                    x = (ratio * width / 2).toInt().toFloat()
                 } else if (degree < 180) {
                     x = width/2 + radius + random.nextInt(50)
-                    val radio = (degree - 135).let {
+                    val ratio = (degree - 135).let {
                         if (it < 0) -tan(it * PI / 180f) else tan(it * PI / 180f)
                     }
-                    y = (radio * height/2).toInt().toFloat()
+                    y = (ratio * height/2).toInt().toFloat()
                 } else if (degree < 270) {
                     y = height/2 + radius + random.nextInt(50)
-                    val radio = (degree - 225).let {
+                    val ratio = (degree - 225).let {
                         if (it < 0) tan(it * PI / 180f) else -tan(it * PI / 180f)
                     }
-                    x = (radio * width/2).toInt().toFloat()
+                    x = (ratio * width/2).toInt().toFloat()
                 } else {
                     x = -width/2 - radius - random.nextInt(50)
-                    val radio = (degree - 315).let {
+                    val ratio = (degree - 315).let {
                         if (it > 0) -tan(it * PI / 180f) else tan(it * PI / 180f)
                     }
-                    y = (radio * height/2).toInt().toFloat()
+                    y = (ratio * height/2).toInt().toFloat()
                 }
             }
         }
