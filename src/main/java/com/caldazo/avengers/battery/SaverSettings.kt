@@ -23,7 +23,7 @@ object SaverSettings {
     fun saveOldSettings() {
         val context = MarvelApp.instance.applicationContext
 
-        PrefsHelper.putBoolean("OLD_WIFI", isWifiEnabled2(context))
+        PrefsHelper.putBoolean("OLD_WIFI", isWifiEnabled(context))
         PrefsHelper.putBoolean("OLD_BLUETOOTH", isBluetoothEnabled())
         PrefsHelper.putBoolean("OLD_HAPTIC_VIBRATE", isHapticFeedbackEnabled(context))
         PrefsHelper.putBoolean("OLD_HAPTIC_SOUND", isSoundEffectsEnabled(context))
@@ -40,7 +40,7 @@ object SaverSettings {
     fun restoreOldSettings() {
         val context = MarvelApp.instance.applicationContext
 
-        setWifiEnabled2(context, PrefsHelper.getBoolean("OLD_WIFI", false))
+        setWifiEnabled(context, PrefsHelper.getBoolean("OLD_WIFI", false))
         setBluetoothEnabled(context, PrefsHelper.getBoolean("OLD_BLUETOOTH", false))
         setHapticFeedbackEnabled(context, PrefsHelper.getBoolean("OLD_HAPTIC_VIBRATE", false))
         setSoundEffectsEnabled(context, PrefsHelper.getBoolean("OLD_HAPTIC_SOUND", false))
@@ -62,7 +62,7 @@ object SaverSettings {
 
         val context = MarvelApp.instance.applicationContext
 
-        setWifiEnabled2(context, isWifiEnabledForMode())
+        setWifiEnabled(context, isWifiEnabledForMode())
         setBluetoothEnabled(context, isCustomBluetoothEnabled())
         setHapticFeedbackEnabled(context, isCustomHapticEnabled())
         setSoundEffectsEnabled(context, isCustomHapticEnabled())
@@ -209,7 +209,7 @@ object SaverSettings {
         }
     }
 
-    private fun isWifiEnabled2(context: Context): Boolean {
+    private fun isWifiEnabled(context: Context): Boolean {
         try {
             val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             return wifiManager.isWifiEnabled
@@ -219,7 +219,7 @@ object SaverSettings {
         return false
     }
 
-    private fun setWifiEnabled2(context: Context, enabled: Boolean) {
+    private fun setWifiEnabled(context: Context, enabled: Boolean) {
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifiManager.isWifiEnabled = enabled
     }

@@ -28,18 +28,18 @@ class FloatingViewModel : ViewModel() {
     val app8 = MutableLiveData<String>()
     val app9 = MutableLiveData<String>()
 
-    private val booleanSetting1 = MutableLiveData<Boolean>()
-    private val booleanSetting2 = MutableLiveData<Boolean>()
-    private val stringSetting1 = MutableLiveData<String>()
-    private val stringSetting2 = MutableLiveData<String>()
-    private val intSetting = MutableLiveData<Int>()
+    private val is24HourClock = MutableLiveData<Boolean>()
+    private val showSecond = MutableLiveData<Boolean>()
+    private val clockSize = MutableLiveData<String>()
+    private val timerSize = MutableLiveData<String>()
+    private val timerDuration = MutableLiveData<Int>()
 
     /**
      * Values are read once at construction. Later changes reach observers only through the setters
      * below.
      */
     init {
-        intSetting.value = SettingsRepo.getTimerDuration()
+        timerDuration.value = SettingsRepo.getTimerDuration()
         entry1.value = SettingsRepo.getEntryType(1)
         entry2.value = SettingsRepo.getEntryType(2)
         entry3.value = SettingsRepo.getEntryType(3)
@@ -56,10 +56,10 @@ class FloatingViewModel : ViewModel() {
         app7.value = SettingsRepo.getAppPackage(7)
         app8.value = SettingsRepo.getAppPackage(8)
         app9.value = SettingsRepo.getAppPackage(9)
-        booleanSetting1.value = SettingsRepo.is24HourClock()
-        booleanSetting2.value = SettingsRepo.isClockSecond()
-        stringSetting1.value = SettingsRepo.getClockSize()
-        stringSetting2.value = SettingsRepo.getTimerSize()
+        is24HourClock.value = SettingsRepo.is24HourClock()
+        showSecond.value = SettingsRepo.isClockSecond()
+        clockSize.value = SettingsRepo.getClockSize()
+        timerSize.value = SettingsRepo.getTimerSize()
     }
 
     // Persists the entry for the given slot, then publishes it

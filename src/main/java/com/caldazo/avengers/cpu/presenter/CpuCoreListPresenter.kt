@@ -64,19 +64,19 @@ class CpuCoreListPresenter: Presenter() {
         progressBars.clear()
         percentViews.clear()
         frequencyViews.clear()
-        val subItemList1 = view.findViewById<LinearLayout>(ResourceIds.coreListLeft)
-        subItemList1.removeAllViews()
-        val subItemList2 = view.findViewById<LinearLayout>(ResourceIds.coreListRight)
-        subItemList2.removeAllViews()
+        val leftColumn = view.findViewById<LinearLayout>(ResourceIds.coreListLeft)
+        leftColumn.removeAllViews()
+        val rightColumn = view.findViewById<LinearLayout>(ResourceIds.coreListRight)
+        rightColumn.removeAllViews()
         // Cores alternate between the two columns
         var i = 0
         // Views are created in core order (i, then i + 1), so the list indices stay aligned even
         // though the cores are split across two columns. With 5 cores, the left column shows 1, 3
         // and 5 and the right shows 2 and 4.
         while (i < coreCount) {
-            subItemList1.addView(createCoreView(i))
+            leftColumn.addView(createCoreView(i))
             if (i + 1 < coreCount) {
-                subItemList2.addView(createCoreView(i + 1))
+                rightColumn.addView(createCoreView(i + 1))
             }
             i += 2
         }

@@ -54,22 +54,22 @@ abstract class BaseClockPresenter : HomeEntryPresenterBase() {
      * added.
      */
     private fun applyClockStyle(style: String, reshow: Boolean = true) {
-        val flaContainer = view.findViewById<ViewGroup>(ResourceIds.fl_clock_container)
+        val container = view.findViewById<ViewGroup>(ResourceIds.fl_clock_container)
 
         if (style == "clock_style_flip") {
             val flipClock = ViewUtils.inflate(
                 pContext.context,
                 LayoutRes.floating_clock_flip
             )
-            flaContainer.removeAllViews()
-            flaContainer.addView(flipClock)
+            container.removeAllViews()
+            container.addView(flipClock)
         } else {
             val digitalClock = ViewUtils.inflate(
                 pContext.context,
                 LayoutRes.floating_clock_digital
             )
-            flaContainer.removeAllViews()
-            flaContainer.addView(digitalClock)
+            container.removeAllViews()
+            container.addView(digitalClock)
             // Looked up after addView, because tv_time exists only inside the digital layout.
             timeView = view.findViewById(ResourceIds.tv_time)
         }

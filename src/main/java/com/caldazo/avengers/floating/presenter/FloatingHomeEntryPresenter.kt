@@ -76,10 +76,10 @@ class FloatingHomeEntryPresenter : HomeEntryPresenterBase() {
                     if (switchOn) {
                         // Same placement as the base class: the window opens at the detector
                         // view's on-screen position.
-                        val floatingFilter =
+                        val detector =
                             this@FloatingHomeEntryPresenter.view.findViewById<View>(ResourceIds.floating_detector)
                         val location = IntArray(2)
-                        floatingFilter.getLocationOnScreen(location)
+                        detector.getLocationOnScreen(location)
                         FloatingManager.show(
                             pContext.context(),
                             HomeEntryFloatingWindow::class.java, location[0], location[1]
@@ -164,13 +164,13 @@ class FloatingHomeEntryPresenter : HomeEntryPresenterBase() {
             ResourceIds.entry_8_btn,
             ResourceIds.entry_9_btn
         ).forEach { id ->
-            view.findViewById<View>(id).setOnClickListener { view1 ->
+            view.findViewById<View>(id).setOnClickListener { button ->
                 // Each entry button carries its entry index as tag
-                val index = Integer.parseInt(view1.tag as String)
+                val index = Integer.parseInt(button.tag as String)
                 // The slot's current type from SettingsRepo is passed in as the preselected row.
                 // Choosing a row goes through MenuCallback into the view model.
-                val v = PopEntry(view1.context)
-                v.show(pContext.activity(), view1, MenuCallback(viewModel, index), SettingsRepo.getEntryType(index), 8)
+                val pop = PopEntry(button.context)
+                pop.show(pContext.activity(), button, MenuCallback(viewModel, index), SettingsRepo.getEntryType(index), 8)
             }
         }
     }
