@@ -14,14 +14,14 @@ import com.caldazo.walkr.util.DensityUtil
 
 /**
  * Lists device info groups as cards: each group's rows in order, then a 16dp gap, with a final
- * topPadding spacer at the end.
+ * bottomPadding spacer at the end.
  */
 class CameraFragment : BaseListFragment() {
     /**
      * 30dp converted to whole pixels at system density, e.g. 60px at density 2.0. Only used for
      * the last spacer in the list.
      */
-    var topPadding = DensityUtil.roundPx(
+    var bottomPadding = DensityUtil.roundPx(
         TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 30f, Resources.getSystem().displayMetrics
         )
@@ -92,7 +92,7 @@ class CameraFragment : BaseListFragment() {
                 }
 
             // Present even when no groups load, so an empty result still yields one item.
-            items.add(ModelItem(AppConstants.SPACE, topPadding))
+            items.add(ModelItem(AppConstants.SPACE, bottomPadding))
 
             // The adapter gets the finished list in a single call, never a partial one.
             adapter.setItems(items)

@@ -27,7 +27,7 @@ class CpuFragment : BaseListFragment() {
      * 30dp in whole pixels at system density, e.g. 90px at density 3.0. Appended as the last
      * spacer.
      */
-    var topPadding = DensityUtil.roundPx(
+    var bottomPadding = DensityUtil.roundPx(
         TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 30f, Resources.getSystem().displayMetrics
         )
@@ -152,7 +152,7 @@ class CpuFragment : BaseListFragment() {
             }
 
             // The last spacer keeps the final core row clear of the bottom edge.
-            items.add(ModelItem(AppConstants.SPACE, topPadding))
+            items.add(ModelItem(AppConstants.SPACE, bottomPadding))
 
             adapter.setItems(items)
         }

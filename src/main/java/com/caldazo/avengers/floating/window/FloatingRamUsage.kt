@@ -69,13 +69,13 @@ class FloatingRamUsage : FloatingWindow {
         DeviceManager.registerMemoryListener(listener)
         FloatingControls.styleCurveView(curveView)
 
-        val back = view.findViewById<View>(ResourceIds.controlPanel)
+        val controls = view.findViewById<View>(ResourceIds.controlPanel)
         view.findViewById<View>(ResourceIds.clickArea).setOnClickListener {
-            FloatingControls.animateVisibility(back, back.visibility == View.GONE)
+            FloatingControls.animateVisibility(controls, controls.visibility == View.GONE)
         }
         // Hide the control panel shortly after the window appears
         Handler(Looper.getMainLooper()).postDelayed({
-            FloatingControls.animateVisibility(back, false)
+            FloatingControls.animateVisibility(controls, false)
         }, 2500L)
         return view
     }
