@@ -40,13 +40,13 @@ class CpuTemperaturePresenter : Presenter() {
         curveView.showAxis = false
         curveView.showSecondary = false
 
-        val initialUsages = ArrayList<BigDecimal>()
+        val initialTemperatures = ArrayList<BigDecimal>()
         // History is truncated to Int, like the live points added by temperatureListener.
         DeviceManager.getTemperatureHistory().forEach {
-            initialUsages.add(BigDecimal(it.toInt()))
+            initialTemperatures.add(BigDecimal(it.toInt()))
         }
         
-        curveView.setPrimaryPoints(initialUsages)
+        curveView.setPrimaryPoints(initialTemperatures)
 
         view.findViewById<ThemeIcon>(ResourceIds.temperatureUnit).imageResId = ValueFormatter.getTemperatureUnitResId()
 

@@ -42,13 +42,13 @@ class CpuUsageCorePresenter : Presenter() {
         curveView = view.findViewById(ResourceIds.curveView)
         curveView.maxCounts = 39
         curveView.showAxis = false
-        val initialUsages = DeviceManager.getCoreFrequencyHistories()
+        val coreHistories = DeviceManager.getCoreFrequencyHistories()
 
-        val usages = ArrayList<BigDecimal>()
-        for (usage in initialUsages[position]) {
-            usages.add(BigDecimal(usage))
+        val points = ArrayList<BigDecimal>()
+        for (frequency in coreHistories[position]) {
+            points.add(BigDecimal(frequency))
         }
-        curveView.setPrimaryPoints(usages)
+        curveView.setPrimaryPoints(points)
         curveView.showSecondary = false
 
         // Mirror the horizontal margins for even and odd positions

@@ -35,16 +35,16 @@ class BatteryLevelWindow : FloatingWindow {
     }
 
     private fun applyLevel(level: Int) {
-        val background = view.findViewById<ThemeRectRelativeLayout>(ResourceIds.levelBar)
-        val params = background.layoutParams
+        val levelBar = view.findViewById<ThemeRectRelativeLayout>(ResourceIds.levelBar)
+        val params = levelBar.layoutParams
         // Multiplying before dividing keeps integer precision. With maxHeight 108 px, level 50
         // gives 54 px, while level 5 gives 5 px and is raised to minHeight.
         params.height = max(((maxHeight * level) / 100), minHeight)
-        background.layoutParams = params
+        levelBar.layoutParams = params
         view.findViewById<TextView>(ResourceIds.content).text = level.toString()
 
         // Only levels of 67 and above get rounded top corners, with a radius equal to minHeight.
-        background.topRadius = if (level < 67) 0 else minHeight
+        levelBar.topRadius = if (level < 67) 0 else minHeight
     }
 
     override fun createView(context: Context): View {
