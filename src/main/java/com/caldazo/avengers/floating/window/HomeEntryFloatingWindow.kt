@@ -110,8 +110,8 @@ class HomeEntryFloatingWindow : FloatingWindow {
         val wrapper = view as ViewGroup
         val icon = wrapper.getChildAt(0) as ThemeIcon
         // The tag must be a numeric string, and the wrapper's first child must be a ThemeIcon.
-        val keyCode = (wrapper.tag as String).toInt()
-        icon.imageResId = SettingsRepo.getEntryIcon(keyCode, topView.context)
+        val slot = (wrapper.tag as String).toInt()
+        icon.imageResId = SettingsRepo.getEntryIcon(slot, topView.context)
     }
 
     private fun blink() {
@@ -137,8 +137,8 @@ class HomeEntryFloatingWindow : FloatingWindow {
     }
 
     private fun handleClick(view: View) {
-        val keyCode = (view.tag as String).toInt()
-        when (SettingsRepo.getEntryType(keyCode)) {
+        val slot = (view.tag as String).toInt()
+        when (SettingsRepo.getEntryType(slot)) {
             "entry_back" -> {
                 SettingsRepo.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK)
                 // Drops pending blinks and collapses so only this 3 s collapse remains; blinking
